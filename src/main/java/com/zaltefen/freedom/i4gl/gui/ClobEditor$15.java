@@ -1,0 +1,17 @@
+package com.zaltefen.freedom.i4gl.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClobEditor$15 implements ActionListener {
+ private final ClobEditor.FindDialog dialog;
+
+ ClobEditor$15(ClobEditor.FindDialog dialog) {
+  this.dialog = dialog;
+ }
+
+ public void actionPerformed(ActionEvent evt) {
+  ClobEditor.FindDialog.getEditor(dialog).searchNext(dialog.getSearchedText(),
+      dialog.isSensitive(), dialog.isForward());
+ }
+}

@@ -1,0 +1,14 @@
+package com.zaltefen.freedom.i4gl.gui;
+
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+
+class DateChooser$11 extends JMenuItem {
+	DateChooser$11(Action action) {
+		super(action);
+	}
+
+	public boolean isFocusTraversable() {
+		return false;
+	}
+}

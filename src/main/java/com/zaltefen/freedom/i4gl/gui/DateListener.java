@@ -1,0 +1,6 @@
+package com.zaltefen.freedom.i4gl.gui;
+
+public interface DateListener {
+
+    public void dateChanged(DateEvent evt);
+}

@@ -1,0 +1,4 @@
+package com.zaltefen.freedom.i4gl.gui;
+
+public class DisplayAttribute extends Attribute {
+}

@@ -1,0 +1,5 @@
+package com.zaltefen.freedom.i4gl.gui;
+
+public class WindowAttribute extends DisplayAttribute
+{
+}

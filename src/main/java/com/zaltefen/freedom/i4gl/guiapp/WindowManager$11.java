@@ -1,0 +1,22 @@
+package com.zaltefen.freedom.i4gl.guiapp;
+
+import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
+import com.zaltefen.freedom.i4gl.gui.GUIUtilities;
+
+/**
+ * Queued task that raises the label above the window's other content.
+ */
+class WindowManager$11 implements Runnable {
+    private final GUIUtilities.SizedLabel val$label;
+    private final AbstractWindow val$window;
+
+    WindowManager$11(AbstractWindow window, GUIUtilities.SizedLabel label) {
+        this.val$window = window;
+        this.val$label = label;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.val$window.moveToFront(this.val$label);
+    }
+}

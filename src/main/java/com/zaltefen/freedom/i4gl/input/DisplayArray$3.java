@@ -1,0 +1,19 @@
+package com.zaltefen.freedom.i4gl.input;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DisplayArray$3 implements ActionListener
+{
+	private final DisplayArray this$0;
+	
+	DisplayArray$3(DisplayArray array)
+	{
+		this.this$0 = array;
+	}
+	
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		this$0.oneDown(false, true);
+	}
+}

@@ -1,0 +1,27 @@
+package com.zaltefen.freedom.i4gl.input;
+
+class DisplayArray$4 extends InputArray.DefaultArrayReferenceManager
+{
+	private final DisplayArray this$0;
+	
+	DisplayArray$4(DisplayArray array, InputArray outer)
+	{
+		outer.super();
+		this.this$0 = array;
+	}
+	
+	public int getRows()
+	{
+		int i = getCount();
+		if(FilteringProcessor.flowState == 0)
+			if(i == 0)
+				return super.getRows();
+		return i;
+	}
+	
+	public boolean scroll(int i)
+	{
+		DisplayArray.setRowMoving(this$0, true);
+		return super.scroll(i);
+	}
+}

@@ -1,0 +1,23 @@
+package com.zaltefen.freedom.i4gl.input;
+
+/**
+ * @see javax.swing.table.AbstractTableModel#fireTableRowsDeleted(int, int)
+ */
+class GridInputArray$2
+        implements Runnable {
+    private final int row;
+    private final GridInputArray.DefaultGridTableModel model;
+
+    GridInputArray$2(GridInputArray.DefaultGridTableModel model, int row) {
+        this.model = model;
+        this.row = row;
+    }
+
+    public void run() {
+        model.rowCount -= 1;
+        GridInputArray.DefaultGridTableModel.getGridInputArray(model).table.invalidate();
+        model.fireTableRowsDeleted(row, row);
+        GridInputArray.DefaultGridTableModel.getGridInputArray(model).table.validate();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zaltefen.freedom.i4gl.lang;
+
+@SuppressWarnings("serial")
+public class BreakException extends ExitBlockException {
+}

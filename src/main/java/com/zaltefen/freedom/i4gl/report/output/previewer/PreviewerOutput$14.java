@@ -1,0 +1,15 @@
+package com.zaltefen.freedom.i4gl.report.output.previewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PreviewerOutput$14 implements ActionListener {
+	private final PreviewerOutput owner;
+	PreviewerOutput$14(PreviewerOutput output) {
+		owner = output;
+	}
+	public void actionPerformed(ActionEvent e) {
+		// Steps forward one page from the current page.
+		owner.nextPage();
+	}
+}

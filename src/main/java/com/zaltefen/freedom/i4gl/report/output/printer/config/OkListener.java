@@ -1,0 +1,19 @@
+package com.zaltefen.freedom.i4gl.report.output.printer.config;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkListener
+    implements ActionListener {
+
+    private final ReportConfig config;
+
+    OkListener(ReportConfig config) {
+        this.config = config;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        config.onOk(e);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zaltefen.freedom.i4gl.report.output.printer.config;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TrailerFontListener
+    implements ActionListener {
+
+    //INSTANCE VARIABLES
+    private final ReportConfig.PanelReportSetup panel;
+
+    //CONSTRUCTORS
+    TrailerFontListener(ReportConfig.PanelReportSetup panel) {
+        this.panel = panel;
+    }
+
+    //EVENTHANDLERS
+    public void actionPerformed(ActionEvent e) {
+        panel.editTrailerFont(e);
+    }
+}

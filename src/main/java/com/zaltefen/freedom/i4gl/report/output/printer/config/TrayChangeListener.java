@@ -1,0 +1,19 @@
+package com.zaltefen.freedom.i4gl.report.output.printer.config;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class TrayChangeListener
+    implements ItemListener {
+
+    private final ReportConfig.PanelPageSetup panel;
+
+    TrayChangeListener(ReportConfig.PanelPageSetup panel) {
+        this.panel = panel;
+    }
+
+    public void itemStateChanged(ItemEvent e) {
+        panel.onTrayChanged(e);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.zaltefen.freedom.i4gl.sql;
+
+import com.zaltefen.freedom.i4gl.lang.Interval;
+import com.informix.jdbc.IfxPreparedStatement;
+import com.informix.lang.IntervalDF;
+import com.informix.lang.IntervalYM;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+/**
+ * Helper class to save INTERVAL-type objects to the database.
+ */
+class DatabaseConnection$3 extends TypeMapper.DefaultMappingToJDBC {
+
+    DatabaseConnection$3(int jdbcType) {
+        super(jdbcType);
+    }
+
+    public void set(PreparedStatement st, int param, Object value) throws SQLException {
+        if (value == null) {
+            st.setNull(param, 12);
+            return;
+        }
+        Interval interval = (Interval) value;
+        if (interval.isNull()) {
+            st.setNull(param, 12);
+            return;
+        }
+        int size = (byte) interval.getQualifierSize();
+        byte first = toQualifierByte(interval.getFirstQualifier());
+        byte second = toQualifierByte(interval.getSecondQualifier());
+        if (interval.isMonthInterval()) {
+            IntervalYM iym = new IntervalYM();
+            iym.setQualifier((byte) size, first, second);
+            iym.set(0, (int) interval.getSerial());
+            ((IfxPreparedStatement) st).setIntervalYM(param, iym);
+        } else {
+            IntervalDF idf = new IntervalDF();
+            idf.setQualifier((byte) size, first, second);
+            idf.set(0L, (int) interval.getSerial());
+            ((IfxPreparedStatement) st).setIntervalDF(param, idf);
+        }
+    }
+
+    // Maps an I4GL qualifier code to the Informix time unit code.
+    byte toQualifierByte(int qualifier) {
+        switch (qualifier) {
+            case 1000:
+                return 0;
+            case 1001:
+                return 2;
+            case 1002:
+                return 4;
+            case 1003:
+                return 6;
+            case 1004:
+                return 8;
+            case 1005:
+                return 10;
+            case 1006:
+                return 11;
+            case 1007:
+                return 12;
+            case 1008:
+                return 13;
+            case 1009:
+                return 14;
+            case 1010:
+                return 15;
+            default:
+                return 0;
+        }
+    }
+}

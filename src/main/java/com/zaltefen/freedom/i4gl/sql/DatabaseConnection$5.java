@@ -1,0 +1,43 @@
+package com.zaltefen.freedom.i4gl.sql;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Transcodes the contents of a stream from hexadecimal to binary.
+ */
+class DatabaseConnection$5 extends FilterInputStream {
+    byte[] buffer;
+    private final DatabaseConnection.ColumnLoader this$1;
+
+    DatabaseConnection$5(DatabaseConnection.ColumnLoader loader, InputStream stream) {
+        super(stream);
+        this.this$1 = loader;
+    }
+
+    public int read() throws IOException {
+        int i = super.read();
+        if (i != -1) {
+            int j = super.read();
+            if (j == -1) return -1;
+            i = 16 * this.this$1.convertDigit((char) i) + this.this$1.convertDigit((char) j);
+        }
+        return i;
+    }
+
+    public int read(byte[] buf, int pos, int len) throws IOException {
+        int hexLength = len * 2;
+        if (this.buffer == null || this.buffer.length < hexLength) {
+            this.buffer = new byte[hexLength];
+        }
+        int bytesRead = super.read(this.buffer, 0, hexLength);
+        if (bytesRead == -1) return -1;
+        int i = 0;
+        int k = pos;
+        while (i < bytesRead) {
+            buf[k++] = (byte) (this.this$1.convertDigit((char) this.buffer[i++]) * 16 + this.this$1.convertDigit((char) this.buffer[i++]));
+        }
+        return bytesRead / 2;
+    }
+}

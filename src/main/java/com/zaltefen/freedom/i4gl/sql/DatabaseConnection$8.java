@@ -1,0 +1,24 @@
+package com.zaltefen.freedom.i4gl.sql;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class DatabaseConnection$8 extends InputStream {
+    private final DatabaseConnection.IOFile val$ioFile;
+
+    DatabaseConnection$8(DatabaseConnection.IOFile iOFile) {
+        this.val$ioFile = iOFile;
+    }
+
+    public int read() throws IOException {
+        return this.val$ioFile.read();
+    }
+
+    public int read(byte[] param2, int param3, int param4) throws IOException {
+        return this.val$ioFile.read(param2, param3, param4);
+    }
+
+    public void close() throws IOException {
+        this.val$ioFile.close();
+    }
+}
