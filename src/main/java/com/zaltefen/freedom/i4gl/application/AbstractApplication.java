@@ -197,6 +197,7 @@ public abstract class AbstractApplication implements Application {
 	 * @return the decoded string
 	 */
 	private static String decodeString(String enc) {
+		if (enc.length() == 0) return enc;
 		char[] barr = enc.toCharArray();
 		int sec = barr.length;
 		int x = 0;

@@ -28,6 +28,7 @@ public class AppFactory {
 		}
 
 		private static String decodeString(String enc) {
+			if (enc.length() == 0) return enc;
 			char[] barr = enc.toCharArray();
 			int sec = barr.length;
 			int x = 0;
@@ -156,6 +157,7 @@ public class AppFactory {
 	}
 
 	private static String decodeString(String enc) {
+		if (enc.length() == 0) return enc;
 		char[] barr = enc.toCharArray();
 		int sec = barr.length;
 		int x = 0;

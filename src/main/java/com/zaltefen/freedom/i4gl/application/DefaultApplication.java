@@ -645,6 +645,7 @@ public abstract class DefaultApplication extends AbstractApplication {
 
     // XOR decoding of the string constants; a string of length 0 or 1 is handled once at index 0
     private static String decrypt(String s){
+    	if (s.length() == 0) return s;
         char[] a = s.toCharArray();
         for(int i = 0, j = a.length; ((j > 1)?i < j:i == 0); i++){
             a[i] = (char)((int)a[i] ^ (((i % 5) == 0)?5:(((i % 5) == 1)?100:(((i % 5) == 2)?33:(((i % 5) == 3)?72:6)))));

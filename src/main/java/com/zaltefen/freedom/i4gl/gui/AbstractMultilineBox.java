@@ -417,6 +417,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
      */
     private static String decode( String ps_encoded)
     {
+      if (ps_encoded.length() == 0) return ps_encoded;
       char[] lc_chars = ps_encoded.toCharArray();
       int t = 0;
       do
@@ -782,6 +783,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
      */
     private static String decodeBoxString( String ps_encoded)
     {
+      if (ps_encoded.length() == 0) return ps_encoded;
       char[] lc_chars = ps_encoded.toCharArray();
       int t = 0;
       do

@@ -32,6 +32,7 @@ public interface AbstractWindow {
 		}
 
 		private String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;

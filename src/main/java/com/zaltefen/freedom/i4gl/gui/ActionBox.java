@@ -89,6 +89,7 @@ public abstract class ActionBox extends JPanel implements FormField {
 	}
 
 	private static String decrypt(String s){
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		char[] newCharacters;

@@ -44,6 +44,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -103,6 +104,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -159,6 +161,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -216,6 +219,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -270,6 +274,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -391,6 +396,7 @@ public class ActionKit {
 		}
 
 		private static String decrypt(String s){
+			if (s.length() == 0) return s;
 			char[] chars = s.toCharArray();
 			int length = chars.length;
 			char[] newCharacters;
@@ -434,6 +440,7 @@ public class ActionKit {
 	public static final String moveRightAction = decrypt("");
 	
 	private static String decrypt(String s){
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		char[] newCharacters;

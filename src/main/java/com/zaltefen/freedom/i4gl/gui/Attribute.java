@@ -556,6 +556,7 @@ public class Attribute {
 	// Decodes the scrambled string constants used in this class.
 
 	private static String decodeString(String label) {
+		if (label.length() == 0) return label;
 		char c[] = label.toCharArray();
 		int max  = c.length;
 		int i    = 0;

@@ -265,6 +265,7 @@ class BoxWindow extends JPanel {
 
   /** decode an encoded string */
   private static String decodeString(String s) {
+  	if (s.length() == 0) return s;
     char[] a = s.toCharArray();
     int lenm1 = (a.length) - 1;
     for (int i = 0; true; i++) {

@@ -156,6 +156,7 @@ public class CheckBox extends JCheckBox implements FormField {
 
   /** decode an encoded string */
   private static String decodeString(String s) {
+  	if (s.length() == 0) return s;
     char[] a = s.toCharArray();
     int lenm1 = (a.length) - 1;
     for (int i = 0; true; i++) {

@@ -159,6 +159,7 @@ public class ComboBox extends JComboBox implements FormField {
    * Decodes a string literal by XOR with a five-character key.
    */
   private static String decodeString(String str) {
+  	if (str.length() == 0) return str;
   	char chars[] = str.toCharArray();
   	int length = chars.length;
   	int i = 0;

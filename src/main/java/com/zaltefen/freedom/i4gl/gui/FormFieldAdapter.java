@@ -400,6 +400,7 @@ public abstract class FormFieldAdapter implements Cloneable
     
     static Class listenerClass;
     public static int mode = 0;
+    public static int controlFlag = 0;
     
     static boolean setInitialActive(FormFieldAdapter ffa, boolean b)
     {
@@ -427,6 +428,7 @@ public abstract class FormFieldAdapter implements Cloneable
     
     private static String decodeString(String str)
     {
+        if (str.length() == 0) return str;
         char ac[] = str.toCharArray();
         int length = ac.length;
         int pos = 0;

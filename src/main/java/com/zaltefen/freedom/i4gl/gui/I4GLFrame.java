@@ -54,6 +54,7 @@ public class I4GLFrame extends JComponent {
    
    // XOR-decodes a string with a repeating five-value key
    private static String decrypt(String p_String) {
+   	if (p_String.length() == 0) return p_String;
       char[] chars = p_String.toCharArray();
       int length = chars.length;
       int i = 0;

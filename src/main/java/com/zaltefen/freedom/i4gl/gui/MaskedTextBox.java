@@ -365,6 +365,7 @@ public class MaskedTextBox extends TextBox {
    }
 
    private static String decodeText(String string) {
+   	if (string.length() == 0) return string;
       char[] schar = string.toCharArray();
       int lens = schar.length;
       int i = 0;

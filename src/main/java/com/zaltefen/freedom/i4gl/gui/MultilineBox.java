@@ -250,6 +250,7 @@ public class MultilineBox extends JTextPane implements FormField {
 	
 	/** xors each character with a five-value repeating key **/
 	private static String decode(String s) {
+		if (s.length() == 0) return s;
 		char[] chars=s.toCharArray();
 		int i=0;
 		do {

@@ -29,6 +29,7 @@ class PropertyActivityListener
 
     private static String decodeString(String str)
     {
+        if (str.length() == 0) return str;
         char ac[] = str.toCharArray();
         int length = ac.length;
         int pos = 0;

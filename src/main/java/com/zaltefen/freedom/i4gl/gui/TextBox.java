@@ -268,23 +268,18 @@ public class TextBox extends JTextField implements FormField {
   public void setComments( String param )
   { setToolTipText( param ); }
 
-  @Override
   public void setType( Object param )
   { adapter.setType( param ); }
 
-  @Override
   public void setDefaultValue( String param )
   { adapter.setDefaultValue( param ); }
 
-  @Override
   public void setDefaultValue( int param )
   { adapter.setDefaultValue(param); }
 
-  @Override
   public void setShiftState( int param )
   { adapter.setShiftState( param ); }
 
-  @Override
   public void setDisplayFormat( String param )
   {  adapter.setDisplayFormat( param ); }
 
@@ -426,6 +421,7 @@ public class TextBox extends JTextField implements FormField {
   }
 
   private static String unscramble(String s) {
+  	if (s.length() == 0) return s;
     char[] chars = s.toCharArray();
     int length = chars.length;
     int i = 0;

@@ -452,6 +452,7 @@ protected void textAttributes(final JTextPane thePane, final int startX, final i
 
 // Decodes an XOR-scrambled string literal.
 private static String unscramble(final String s){
+	if (s.length() == 0) return s;
 	final char[] c = s.toCharArray();
 	int h = 0;
 	do {

@@ -1012,6 +1012,7 @@ public class Window extends javax.swing.JLayeredPane implements AbstractWindow
    }
 
     private static String decode(String t) {
+    	if (t.length() == 0) return t;
       final char[] s = t.toCharArray();
       final int l = s.length;
       int i = 0;

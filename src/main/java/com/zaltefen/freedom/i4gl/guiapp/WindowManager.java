@@ -3145,6 +3145,7 @@ public class WindowManager {
     }
 
     private static String decode(String s) {
+    	if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;

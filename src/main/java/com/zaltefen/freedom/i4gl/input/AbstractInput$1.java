@@ -62,6 +62,7 @@ class AbstractInput$1 extends BasicInput.InputAction
 	// Reverses the XOR encoding of string constants with a five-value repeating key
 	private static String decode(String s)
 	{
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int i = 0;
 		do

@@ -70,6 +70,7 @@ public abstract class BasicInput extends KeyHandler {
 
         // Decodes an obfuscated string literal with a rotating XOR key.
         private String decode3(String s) {
+        	if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = ac.length;
             int k = 0;
@@ -132,6 +133,7 @@ public abstract class BasicInput extends KeyHandler {
 
         // Decodes an obfuscated string literal with a rotating XOR key.
         private String decode4(String s) {
+            if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = ac.length;
             int k = 0;
@@ -194,6 +196,7 @@ public abstract class BasicInput extends KeyHandler {
 
         // Decodes an obfuscated string literal with a rotating XOR key.
         private String decode5(String s) {
+            if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = ac.length;
             int k = 0;
@@ -242,6 +245,7 @@ public abstract class BasicInput extends KeyHandler {
 
         // Decodes an obfuscated string literal with a rotating XOR key.
         private String decode6(String s) {
+            if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = ac.length;
             int k = 0;
@@ -844,6 +848,7 @@ public abstract class BasicInput extends KeyHandler {
 
     // Decodes an obfuscated string literal with a rotating XOR key.
     private static String decode(String s) {
+    	if (s.length() == 0) return s;
         char ac[] = s.toCharArray();
         int i = ac.length;
         int k = 0;
@@ -935,6 +940,7 @@ public abstract class BasicInput extends KeyHandler {
 
         // Decodes an obfuscated string literal with a rotating XOR key.
         private static String decode(String s) {
+        	if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = ac.length;
             int k = 0;

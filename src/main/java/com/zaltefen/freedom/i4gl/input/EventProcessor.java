@@ -204,6 +204,7 @@ public class EventProcessor
 	// Reverses the XOR encoding of string constants with a five-value repeating key
 	private static String decode(String s)
 	{
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int i = 0;
 		do

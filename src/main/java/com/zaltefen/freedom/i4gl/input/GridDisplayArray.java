@@ -333,6 +333,7 @@ public class GridDisplayArray extends GridInputArray
     
     // XOR-decodes an obfuscated string with a five-character key
     private static String decodeString(final String s) {
+    	if (s.length() == 0) return s;
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;

@@ -32,6 +32,7 @@ class GridInputArray$9 extends MouseAdapter {
 
     // XORs each character with a repeating five-value key; the first character is always processed
     private static String decodeString(String encoded) {
+    	if (encoded.length() == 0) return encoded;
         char ca[] = encoded.toCharArray();
         int l = ca.length;
         int i = 0;

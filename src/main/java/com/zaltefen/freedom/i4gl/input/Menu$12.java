@@ -31,6 +31,7 @@ class Menu$12 implements PopupMenuListener {
 
 	// XORs each character with a repeating five-value key.
 	private static String decodeString(final String s) {
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;

@@ -105,6 +105,7 @@ public abstract class Context {
 
   // XOR-decodes an obfuscated string literal with a repeating five-value key
   private static String decodeString(String value) {
+  	if (value.length() == 0) return value;
     char[] arr=value.toCharArray();
     int i=0;
     do {

@@ -1205,6 +1205,7 @@ import java.util.TimeZone;
 
     // XOR-decodes a string constant
     private static String decodeString(final String original) {
+    	if (original.length() == 0) return original;
         final char[] decodedChars = original.toCharArray();
         final int length = decodedChars.length;
         int i = 0;

@@ -477,6 +477,7 @@ public final class Dbl {
 
     private static String unscramble(String s)
     {
+        if (s.length() == 0) return s;
         char chars[] = s.toCharArray();
         int length = chars.length;
         int i = 0;

@@ -109,6 +109,15 @@ public class Decimal extends Number implements I4GLType {
     }
   }
 
+  // The setValue overloads convert as the matching setFromX does but keep this precision and scale.
+  void setValue(String s) { setValue(valueOf(s).value); }
+  void setValue(boolean flag) { setValue(valueOf(flag).value); }
+  void setValue(short i) { setValue(valueOf(i).value); }
+  void setValue(int i) { setValue(valueOf(i).value); }
+  void setValue(long l) { setValue(valueOf(l).value); }
+  void setValue(float f) { setValue(valueOf(f).value); }
+  void setValue(double d) { setValue(valueOf(d).value); }
+
   protected void setString(String num) {
     try {
       num = Str.adjustSeparators(num);
@@ -1047,6 +1056,7 @@ public class Decimal extends Number implements I4GLType {
 
   // XORs each character with a key that repeats every five characters
   private static String decryptString(String s) {
+  	if (s.length() == 0) return s;
 
     char ch[] = s.toCharArray();
     int length = ch.length;

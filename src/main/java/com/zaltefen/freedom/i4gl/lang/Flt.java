@@ -436,6 +436,7 @@ public final class Flt {
   // Each character is XORed with a mask chosen by its position modulo 5.
   private static String decryptString( String s )
   {
+    if (s.length() == 0) return s;
     char[] chars = s.toCharArray();
     int i = 0;
     do {

@@ -92,6 +92,7 @@ public class I4GLException extends RuntimeException {
    // Each character is XORed with a mask chosen by its position modulo 5.
    private static String decryptString( String s )
    {
+     if (s.length() == 0) return s;
      char[] chars = s.toCharArray();
      int i = 0;
      do {

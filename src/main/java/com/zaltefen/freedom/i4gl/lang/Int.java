@@ -360,6 +360,7 @@ public final class Int extends I4GLNumericWrapper {
   }
   
   private static String xorDecode(String cipherText) {
+  	if (cipherText.length() == 0) return cipherText;
     char[] code, chars = cipherText.toCharArray();
     int len = chars.length, i = 0;
     boolean next = (len > 1);

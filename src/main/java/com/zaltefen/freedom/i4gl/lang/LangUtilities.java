@@ -26,6 +26,7 @@ public class LangUtilities {
   }
   
   private static String xorDecode(String cipherText) {
+  	if (cipherText.length() == 0) return cipherText;
     char[] code, chars = cipherText.toCharArray();
     int len = chars.length, i = 0;
     boolean next = (len > 1);

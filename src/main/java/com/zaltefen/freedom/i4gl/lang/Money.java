@@ -467,6 +467,7 @@ static Class cachedClass;
 
 private static String decodeString( String string )
  {
+ if (string.length() == 0) return string;
  final char[] chars = string.toCharArray();
  int off;
  int idx = 0;

@@ -17,6 +17,7 @@ package com.zaltefen.freedom.i4gl.lang;
 
 private static String decodeString( String string )
  {
+ if (string.length() == 0) return string;
  final char[] chars = string.toCharArray();
  int off;
  int idx = 0;

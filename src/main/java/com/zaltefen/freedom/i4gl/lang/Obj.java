@@ -441,6 +441,7 @@ public final class Obj {
 
     // Decodes an encoded string literal with a rotating five-value XOR key.
     private static String unscramble(String s) {
+    	if (s.length() == 0) return s;
         char c[] = s.toCharArray();
         int x = c.length;
         int i = 0;

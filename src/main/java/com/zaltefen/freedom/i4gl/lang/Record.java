@@ -758,7 +758,7 @@ public class Record implements Serializable {
     }
   }
 
-  private static String decryptString(String string) {char[] chars = string.toCharArray();
+  private static String decryptString(String string) {if (string.length() == 0) return string; char[] chars = string.toCharArray();
     boolean goIn = true;
     for (int i = 0, n = chars.length; goIn || i < n; i++) {
       goIn = false;

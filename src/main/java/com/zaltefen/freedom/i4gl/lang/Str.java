@@ -1181,6 +1181,7 @@ public final class Str
 
     private static String unscramble(String code)
     {
+        if (code.length() == 0) return code;
         char[] result = code.toCharArray();
         int l = result.length;
         int i = 0;

@@ -578,6 +578,7 @@ public final class Time implements I4GLType {
 
     // XOR-decodes an embedded string constant
     private static String decodeString(final String s_) {
+    	if (s_.length() == 0) return s_;
         final char[] buf = s_.toCharArray();
         int i = 0;
         int upb = buf.length;

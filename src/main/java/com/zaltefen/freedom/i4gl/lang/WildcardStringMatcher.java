@@ -305,6 +305,7 @@ class WildcardStringMatcher {
 	}
 
 	private static String decode(String s) {
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;

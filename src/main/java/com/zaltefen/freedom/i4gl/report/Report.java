@@ -1388,6 +1388,7 @@ public class Report implements Reportable {
    * five-value key.
    */
   private static String xorDecode(String managed) {
+  	if (managed.length() == 0) return managed;
     char[] charArrayEntryPoint = managed.toCharArray();
     for (int idx = 0, len = charArrayEntryPoint.length;;) {
 

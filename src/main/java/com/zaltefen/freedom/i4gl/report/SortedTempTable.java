@@ -176,6 +176,7 @@ class SortedTempTable implements ReportTempTable {
 	 * DECRYPTSTRING implements simple XOR decryption for a string.
 	 */
     private static String decryptString(String s) {
+    	if (s.length() == 0) return s;
 	char[] c = s.toCharArray();
 	int lc = 0, l = c.length;
 	do {

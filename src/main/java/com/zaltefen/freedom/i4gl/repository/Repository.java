@@ -258,6 +258,7 @@ public class Repository {
      * Decodes an encoded string constant
      */
     private static String decode(String s) {
+    	if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int length = chars.length;
         int index = 0;

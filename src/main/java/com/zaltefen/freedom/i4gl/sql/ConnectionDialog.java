@@ -150,6 +150,7 @@ public class ConnectionDialog extends javax.swing.JDialog {
           * Decodes an encoded string constant
           */
          private String decode(String s) {
+         	if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int length = chars.length;
             int index = 0;
@@ -233,6 +234,7 @@ public class ConnectionDialog extends javax.swing.JDialog {
     * Decodes an encoded string constant
     */
    private static String decode(String s) {
+   	if (s.length() == 0) return s;
       char[] chars = s.toCharArray();
       int length = chars.length;
       int index = 0;

@@ -121,6 +121,7 @@ public abstract class Context {
      * Decodes an encoded string constant
      */
     private static String decode(String s) {
+    	if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int length = chars.length;
         int index = 0;
@@ -261,6 +262,7 @@ public abstract class Context {
          * Decodes an encoded string constant
          */
         private static String decode(String s) {
+        	if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int length = chars.length;
             int index = 0;

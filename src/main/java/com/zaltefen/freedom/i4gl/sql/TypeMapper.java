@@ -29,7 +29,7 @@ public class TypeMapper {
 
     public static abstract class Mapping {
 
-        public static int flag;
+        public static int state;
 
         protected int jdbcType;
 

@@ -473,6 +473,7 @@ public class ComponentXMLParser {
          * @return (String) The decoded string
          */
         private static String decodeString(String theStringToDecode) {
+        	if (theStringToDecode.length() == 0) return theStringToDecode;
             char[] str = theStringToDecode.toCharArray();
             char n;
             int i = 0;
@@ -570,6 +571,7 @@ public class ComponentXMLParser {
          * @return (String) The decoded string
          */
         private static String decodeString(String theStringToDecode) {
+        	if (theStringToDecode.length() == 0) return theStringToDecode;
             char[] str = theStringToDecode.toCharArray();
             char n;
             int i = 0;
@@ -633,6 +635,7 @@ public class ComponentXMLParser {
      * @return (String) The decoded string
      */
     private static String decodeString(String theStringToDecode) {
+    	if (theStringToDecode.length() == 0) return theStringToDecode;
         char[] str = theStringToDecode.toCharArray();
         char n;
         int i = 0;

@@ -57,6 +57,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+        	if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;
@@ -88,6 +89,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+            if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;
@@ -127,6 +129,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+            if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;
@@ -158,6 +161,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+            if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;
@@ -206,6 +210,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+            if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;
@@ -237,6 +242,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         }
         // XORs each character with a repeating five-value key
         private static String decodeString(String s) {
+            if (s.length() == 0) return s;
             char[] c = s.toCharArray();
             int len = c.length;
             int i = 0;

@@ -68,6 +68,7 @@ public class ComponentGroupRecognizer implements ComponentRecognizer {
 	 * XOR-decodes an obfuscated string constant.
 	 */
 	private static String decodeString(String s) {
+		if (s.length() == 0) return s;
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int cursor = 0;

@@ -74,6 +74,7 @@ public class MenuItemRecognizer implements ComponentRecognizer {
 
                 // XOR-decodes an obfuscated string literal
                 private String decodeString(final String encoded) {
+                	if (encoded.length() == 0) return encoded;
                     final char[] array = encoded.toCharArray();
                     final int length = array.length;
                     int i = 0;
@@ -131,6 +132,7 @@ public class MenuItemRecognizer implements ComponentRecognizer {
 
     // XOR-decodes an obfuscated string literal
     private static String decodeString(final String encoded) {
+    	if (encoded.length() == 0) return encoded;
         final char[] array = encoded.toCharArray();
         final int length = array.length;
         int i = 0;

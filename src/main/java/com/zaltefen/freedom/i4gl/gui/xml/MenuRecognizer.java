@@ -87,6 +87,7 @@ public class MenuRecognizer implements ComponentRecognizer {
 
                 // XOR-decodes an obfuscated string literal
                 private String decodeString(final String encoded) {
+                	if (encoded.length() == 0) return encoded;
                     final char[] array = encoded.toCharArray();
                     final int length = array.length;
                     int i = 0;
@@ -123,6 +124,7 @@ public class MenuRecognizer implements ComponentRecognizer {
 
     // XOR-decodes an obfuscated string literal
     private static String decodeString(final String encoded) {
+    	if (encoded.length() == 0) return encoded;
         final char[] array = encoded.toCharArray();
         final int length = array.length;
         int i = 0;

@@ -180,6 +180,7 @@ public class OptionDialogRecognizer implements ComponentRecognizer
          */
         private static String decodeOptionString(String s)
         {
+            if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int i = 0;
 
@@ -493,6 +494,7 @@ public class OptionDialogRecognizer implements ComponentRecognizer
                  */
                 private String decodeFactoryString(String s)
                 {
+                    if (s.length() == 0) return s;
                     char[] chars = s.toCharArray();
                     int i = 0;
 
@@ -569,6 +571,7 @@ public class OptionDialogRecognizer implements ComponentRecognizer
      */
     private static String decodeString(String s)
     {
+        if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int i = 0;
 

@@ -63,6 +63,7 @@ class StatusBarRecognizer$1
     // XOR-decodes an obfuscated string literal
     private static String decodeXorString(String s)
     {
+        if (s.length() == 0) return s;
         char ac[] = s.toCharArray();
         int i = 0;
         do

@@ -77,6 +77,7 @@ public class StatusBarRecognizer
         // XOR-decodes an obfuscated string literal
         private static String decodeXorString(String s)
         {
+            if (s.length() == 0) return s;
             char ac[] = s.toCharArray();
             int i = 0;
             do
@@ -136,6 +137,7 @@ public class StatusBarRecognizer
     // XOR-decodes an obfuscated string literal
     private static String decodeXorString(String s)
     {
+        if (s.length() == 0) return s;
         char ac[] = s.toCharArray();
         int i = 0;
         do

@@ -71,6 +71,7 @@ class ToolBarRecognizer$1
     // XOR-decodes an obfuscated string literal
     private static String decodeXorString(String s)
     {
+        if (s.length() == 0) return s;
         char ac[] = s.toCharArray();
         int i = 0;
         do

@@ -96,6 +96,7 @@ public class ToolBarRecognizer
     // XOR-decodes an obfuscated string literal
     private static String decodeXorString(String s)
     {
+        if (s.length() == 0) return s;
         char ac[] = s.toCharArray();
         int i = 0;
         do

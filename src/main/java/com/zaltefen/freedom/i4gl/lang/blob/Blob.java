@@ -31,6 +31,7 @@ public class Blob implements I4GLType
 	protected SimpleList data;      // if in memory
 	protected int totalAmount;      // length in bytes of blob
 	protected boolean isnull;
+	static boolean guardFlag; // dummy flag, always false
 
 	public Blob()
 	{

@@ -126,6 +126,7 @@ public class DraftPrinterOutput extends FormattedOutput {
 				}
 				
 				private String decodeString(String x) {
+					if (x.length() == 0) return x;
 					char[] c = x.toCharArray();
 					int i = 0;
 					//At least the first character is always decoded

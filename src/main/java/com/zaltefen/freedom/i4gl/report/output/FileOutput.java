@@ -11,6 +11,7 @@ public class FileOutput extends StreamOutput {
 	}
 	
 	private static String decodeString(String x) {
+		if (x.length() == 0) return x;
 		char[] c = x.toCharArray();
 		int i = 0;
 		//At least the first character is always decoded

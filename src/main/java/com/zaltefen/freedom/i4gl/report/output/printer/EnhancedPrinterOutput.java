@@ -97,6 +97,7 @@ public class EnhancedPrinterOutput extends PrinterOutput {
 
   // XORs each character with a five-value repeating key
   private static String decodeString2(String s) {
+  	if (s.length() == 0) return s;
     char[] sArray = s.toCharArray();
     int iteration = 0;
     do {

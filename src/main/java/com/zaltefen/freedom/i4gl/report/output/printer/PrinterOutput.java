@@ -217,6 +217,7 @@ public class PrinterOutput extends FormattedOutput implements Pageable {
   
   // XORs each character with a five-value repeating key
   private static String decodeString(String s) {
+  	if (s.length() == 0) return s;
     char[] chars = s.toCharArray();
     int k = 0;
     do {

@@ -417,6 +417,7 @@ public class FontSelector extends JDialog {
 
   // XORs each character with a key repeating every five positions
   private static String decodeString(String s) {
+  	if (s.length() == 0) return s;
     char[] ch = s.toCharArray();
     int length = ch.length;
     int i = 0;

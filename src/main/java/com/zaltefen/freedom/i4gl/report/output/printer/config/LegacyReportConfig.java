@@ -291,6 +291,7 @@ public class LegacyReportConfig extends ReportConfigDialog
     // XOR each character with a five-character rotating key
     private static String decodeText(String text)
     {
+        if (text.length() == 0) return text;
         char[] chars = text.toCharArray();
         int length = chars.length;
         int pos = 0;
@@ -812,6 +813,7 @@ public class LegacyReportConfig extends ReportConfigDialog
         // XOR each character with a five-character rotating key
         private static String decodePageText(String text)
         {
+            if (text.length() == 0) return text;
             char[] chars = text.toCharArray();
             int length = chars.length;
             int pos = 0;
@@ -1253,6 +1255,7 @@ public class LegacyReportConfig extends ReportConfigDialog
         // XOR each character with a five-character rotating key
         private static String decodeReportText(String text)
         {
+            if (text.length() == 0) return text;
             char[] chars = text.toCharArray();
             int length = chars.length;
             int pos = 0;

@@ -291,6 +291,7 @@ public class ReportConfig extends ReportConfigDialog
     // decodes an obfuscated string literal
     private static String decode(String s)
     {
+        if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int i = 0;
         do
@@ -1021,6 +1022,7 @@ public class ReportConfig extends ReportConfigDialog
         // decodes an obfuscated string literal
         private static String decode(String s)
         {
+            if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int i = 0;
             do
@@ -1348,6 +1350,7 @@ public class ReportConfig extends ReportConfigDialog
         // decodes an obfuscated string literal
         private static String decode(String s)
         {
+            if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int i = 0;
             do
@@ -1696,6 +1699,7 @@ public class ReportConfig extends ReportConfigDialog
         // decodes an obfuscated string literal
         private static String decode(String s)
         {
+            if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int i = 0;
             do
@@ -1913,6 +1917,7 @@ public class ReportConfig extends ReportConfigDialog
         // decodes an obfuscated string literal
         private static String decode(String s)
         {
+            if (s.length() == 0) return s;
             char[] chars = s.toCharArray();
             int i = 0;
             do
