@@ -1,0 +1,12 @@
+package com.calbeza.record;
+
+import com.zaltefen.freedom.i4gl.lang.Char;
+import com.zaltefen.freedom.i4gl.lang.Record;
+
+/**
+ * Stock key.
+ */
+public class Rec001601CNYUBV extends Record {
+	public short stock_num;
+	public Char manu_code = new Char(3);
+}
