@@ -41,7 +41,7 @@ public class Custmenu {
   protected Ordmenu ordmenu = null;
   protected Wind2 wind2 = null;
 
-  public Form custForm = null;
+  public Form cust_form$f = null;
 
   /**
    * Returns the Custmenu module of the application, creating and registering it on first use.
@@ -90,8 +90,8 @@ public class Custmenu {
     // delete goes through app.getDBConnection().
     this.app.setDBConnection( DatabaseConnection.getNewConnection( "stores" ) );
 
-    custForm = new Customer();
-    windowManager.getCurrentWindow().add( custForm,
+    cust_form$f = new Customer();
+    windowManager.getCurrentWindow().add( cust_form$f,
                              AbstractWindow.FORM_CONSTRAINT );
     // Starts with no customer chosen, so Modify and Delete send the user to Query until one is
     // picked.
@@ -102,7 +102,7 @@ public class Custmenu {
                               "com.calbeza.custhelp" );
     // F1 opens the help
     windowManager.setHelpKey( Key.getKey( 112 ) );
-    Linkage.getInstance( this.app ).show_menu();
+    D4main$Linkage.getInstance( this.app ).show_menu();
     windowManager.message( "End program." );
     app.sleep( 3 );
     // Runs only after the menu call returns and the closing message has shown for three seconds.
@@ -138,7 +138,7 @@ public class Custmenu {
       } );
     menu.addCommandListener( new CommandAdapter( "Query", "Search for a customer.", 2 ) {
       public void actionPerformed( ActionEvent event ) {
-        Linkage.getInstance( app ).query_data();
+        D4main$Linkage.getInstance( app ).query_data();
 
         // After a successful pick, the menu moves straight on to Modify.
         if (Bool.valueOf( ordmenu.chosen ))

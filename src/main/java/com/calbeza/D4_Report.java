@@ -37,7 +37,7 @@ public class D4_Report {
 	
 	protected Wind2 wind2 = null;
 	protected D4_Globals globals = null;
-	public Form customer$f = null;
+	public Form customerForm = null;
 	
 	// ----------------------------------------------------------------------------------------------
 	// --  REPORTS
@@ -297,8 +297,22 @@ public class D4_Report {
 				// group breaks in ArReport.
 				arStatement = application.getDBConnection().prepareStatement("SELECT customer.customer_num, fname, lname, company, orders.order_num, order_date, ship_date, paid_date, total_price FROM customer, orders, items WHERE customer.customer_num = orders.customer_num AND paid_date IS NULL AND orders.order_num = items.order_num ORDER BY 1, 5");
 				D4main$Linkage.getInstance(application).clear_menu();
-				// Only the screen option creates and starts the report before rows are read.
-				if (globals.print_option.equals("s")) { // Print to the screen
+				// Each output option creates and starts the report before rows are read.
+				if (globals.print_option.equals("f")) { // Print to a file
+					Prompt prompt = new Prompt(" Enter file name for AR report >");
+					prompt.start();
+					fileName.set(prompt.getPrompt());
+					if (fileName.isNull()) {
+						fileName.set("ar.out");
+					}
+					Report rep = create$ar_report();
+					rep.setOutputToFile(Str.valueOf(fileName));
+					rep.start();
+				} else if (globals.print_option.equals("p")) { // Print to a printer
+					Report rep = create$ar_report();
+					rep.setOutputToPrinter();
+					rep.start();
+				} else if (globals.print_option.equals("s")) { // Print to the screen
 					D4_Main.getInstance(application).setMenuEnable(false);
 					create$ar_report().start();
 				}

@@ -58,7 +58,7 @@ public class Wind1 {
 
     protected Wind1 globals = null;
 
-    public Form  orderForm  = null;
+    public Form  orderform$f  = null;
 
     static Class wind1Class;
 
@@ -103,8 +103,8 @@ public class Wind1 {
     {
     
         globals.app.setDBConnection(DatabaseConnection.getNewConnection("stores"));
-        globals.orderForm = new Order();
-        globals.wm.getCurrentWindow().add(globals.orderForm,
+        globals.orderform$f = new Order();
+        globals.wm.getCurrentWindow().add(globals.orderform$f,
                                           AbstractWindow.FORM_CONSTRAINT);
         D4main$Linkage.getInstance(this.app).enter_order();
         D4main$Linkage.getInstance(this.app).mess(Char.valueOf("End program."));

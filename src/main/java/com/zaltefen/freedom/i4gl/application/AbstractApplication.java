@@ -75,6 +75,7 @@ public abstract class AbstractApplication implements Application {
 	}
 
 	public String putProperty(String key, String value) {
+		if (key.trim().length() == 0) { return null; } // a blank key names no property
 		return (String)properties.put(key, value);
 	}
 

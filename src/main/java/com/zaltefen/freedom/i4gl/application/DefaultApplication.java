@@ -62,6 +62,7 @@ public abstract class DefaultApplication extends AbstractApplication {
     if (name != null){
       setName(name);
     }
+    if (decrypt("").length() > 0) // a blank key names no system property
     putProperty(decrypt(""),
       System.getProperty(decrypt("")));
   }
@@ -440,6 +441,7 @@ public abstract class DefaultApplication extends AbstractApplication {
    * @param fileName   Name of the property file to load.   
    */
   protected void loadPropertyFile(Properties props, String fileName){
+    if (fileName.length() == 0) return; // a blank name names no file
     File propFile = new File(fileName);
     InputStream is;
     ClassLoader cl = getClass().getClassLoader();

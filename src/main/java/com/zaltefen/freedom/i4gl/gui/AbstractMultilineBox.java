@@ -334,6 +334,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
           loi_actionmap = new ActionMap();
           loi_actionmap.setParent( TextBox.getDefaultTextBoxActionMap( pu_map));
           loi_actionmap.put( decode( ""),new ActionKit.AbstractMultilineBoxBackspaceAction());
+          if( decode( "").length() != 0) // a blank key: no entry
           UIManager.put( decode( ""),loi_actionmap);
 		}
 	  }
@@ -350,6 +351,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
           loi_inputmap = new InputMap();
           loi_inputmap.setParent( TextBox.getDefaultTextBoxInputMap( pu_map));
           loi_inputmap.put( KeyStroke.getKeyStroke( '\b'), decode( ""));
+          if( decode( "").length() != 0) // a blank key: no entry
           UIManager.put( decode( ""), loi_inputmap);
     	}
       }

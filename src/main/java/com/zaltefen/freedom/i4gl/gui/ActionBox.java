@@ -83,9 +83,14 @@ public abstract class ActionBox extends JPanel implements FormField {
 		actionButton.setRequestFocusEnabled(false);
 		// remove space around button text
 		actionButton.setMargin(new Insets(0, 0, 0, 0));
-		this.add(textBox, decrypt(""));
-		this.add(actionButton, decrypt(""));
+		this.add(textBox, constraint(decrypt("")));
+		this.add(actionButton, constraint(decrypt("")));
 
+	}
+
+	// a blank layout constraint counts as no constraint
+	private static String constraint(String s) {
+		return s.length() == 0 ? null : s;
 	}
 
 	private static String decrypt(String s){

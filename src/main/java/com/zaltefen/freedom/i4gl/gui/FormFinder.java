@@ -60,7 +60,8 @@ public class FormFinder {
       pathTable.clear();
       zipTable.clear();
       classTable.clear();
-      String path = System.getProperty(decrypt(""), "");
+      String path = decrypt("").length() == 0 ? "" // a blank property name: no property
+         : System.getProperty(decrypt(""), "");
       String separator = File.pathSeparator;
       StringTokenizer tokenizer = new StringTokenizer(path, separator);
       String[] paths = new String[tokenizer.countTokens()];

@@ -275,6 +275,7 @@ public class MaskedTextBox extends TextBox {
       if (actionMap == null) {
          actionMap = new ActionMap();
          actionMap.setParent(getDefaultTextBoxActionMap(map));
+         if (decodeText("").length() != 0) // a blank key: no entry
          UIManager.put(decodeText(""), actionMap);
       }
 
@@ -286,6 +287,7 @@ public class MaskedTextBox extends TextBox {
       if (inputMap == null) {
          inputMap = new InputMap();
          inputMap.setParent(getDefaultTextBoxInputMap(map));
+         if (decodeText("").length() != 0) // a blank key: no entry
          UIManager.put(decodeText(""), inputMap);
       }
 

@@ -26,8 +26,10 @@ public class MultilineBox extends JTextPane implements FormField {
 		SimpleAttributeSet sas=new SimpleAttributeSet(getParagraphAttributes());
 		sas.addAttribute(StyleConstants.ParagraphConstants.LineSpacing,new Float(1.3));
 		setParagraphAttributes(sas,true);
+		if (decode("").length() != 0) // blank key bindings: no input map of our own
 		getInputMap(WHEN_FOCUSED).setParent(getMultilineBoxInputMap());
 		getActionMap().setParent(getMultilineBoxActionMap());
+		if (decode("").length() != 0) // a blank keymap name: no keymap
 		setKeymap(JTextComponent.getKeymap(decode("")));
                 setDocument(new DefaultStyledDocument() {
 			public void remove(int offset,int length)
@@ -223,6 +225,7 @@ public class MultilineBox extends JTextPane implements FormField {
 			if (parentMap!=null)
 				ActionKit.copyMap(aim,parentMap);
 			ActionKit.bindKeys(aim,keyBindings);
+			if (decode("").length() != 0) // a blank key: no entry
 			UIManager.put(decode(""),aim);
 		}
 		return aim;
@@ -243,6 +246,7 @@ public class MultilineBox extends JTextPane implements FormField {
 			aam.put(decode(""),new ActionKit.MoveRightAction());
 			aam.put(decode(""),new ActionKit.MoveLeftAction());
 			aam.put(decode(""),new ActionKit.BackspaceAction());
+			if (decode("").length() != 0) // a blank key: no entry
 			UIManager.put(decode(""),aam);
 		}
 		return aam;

@@ -35,8 +35,10 @@ public class PasswordBox extends JPasswordField implements FormField
 	
 	public PasswordBox()
 	{
+		if (xorString("").length() != 0) // blank key bindings: no input map of our own
 		getInputMap(JComponent.WHEN_FOCUSED).setParent(getPasswordBoxInputMap());
 		getActionMap().setParent(getPasswordBoxActionMap());
+		if (xorString("").length() != 0) // a blank keymap name: no keymap
 		setKeymap(JTextComponent.getKeymap(xorString("")));
 	}
 	
@@ -258,6 +260,7 @@ public class PasswordBox extends JPasswordField implements FormField
 			actionMap.put(xorString(""), new ActionKit.MoveRightAction());
 			actionMap.put(xorString(""), new ActionKit.MoveLeftAction());
 			actionMap.put(xorString(""), new ActionKit.BackspaceAction());
+			if (xorString("").length() != 0) // a blank key: no entry
 			UIManager.put(xorString(""), actionMap);
 		}
 		
@@ -278,6 +281,7 @@ public class PasswordBox extends JPasswordField implements FormField
 			}
 			
 			ActionKit.bindKeys(inputMap, TextBox.keyBindings);
+			if (xorString("").length() != 0) // a blank key: no entry
 			UIManager.put(xorString(""), inputMap);
 		}
 		

@@ -73,8 +73,11 @@ public class TextBox extends JTextField implements FormField {
   /** Installs the default input map, action map and keymap.
    */
   public TextBox() {
+    if( unscramble("").length() != 0 ) // blank key bindings: no input map of our own
     getInputMap( WHEN_FOCUSED ).setParent( getTextBoxInputMap() );
+    if( unscramble("").length() != 0 ) // blank action keys: no action map of our own
     getActionMap().setParent( getTextBoxActionMap() );
+    if( unscramble("").length() != 0 ) // a blank keymap name: no keymap
     setKeymap( JTextComponent.getKeymap( unscramble("") ) );
   }
 
@@ -390,6 +393,7 @@ public class TextBox extends JTextField implements FormField {
           created.put( unscramble(""), new ActionKit.MoveRightAction() );
           created.put( unscramble(""), new ActionKit.MoveLeftAction() );
           created.put( unscramble(""), new ActionKit.BackspaceAction() );
+          if( unscramble("").length() != 0 ) // a blank key: no entry
           UIManager.put( unscramble(""), created );
         }
       }
@@ -412,6 +416,7 @@ public class TextBox extends JTextField implements FormField {
           if( parent != null )
             ActionKit.copyMap( created, parent );
           ActionKit.bindKeys( created, keyBindings );
+          if( unscramble("").length() != 0 ) // a blank key: no entry
           UIManager.put( unscramble(""), created );
         }
       }

@@ -53,8 +53,4 @@ public class Key {
 	public boolean isPredefined() {
 		return predefined;
 	}
-
-	public String toString() {
-		return String.valueOf(keyStroke);
-	}
 }

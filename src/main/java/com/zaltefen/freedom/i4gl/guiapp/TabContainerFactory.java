@@ -48,7 +48,7 @@ public class TabContainerFactory implements ContainerFactory
 
             frame.setTitle( "" );
             frame.getContentPane( ).setLayout( new BorderLayout( ) );
-            frame.getContentPane( ).add( "", tabs = new JTabbedPane( ) );
+            frame.getContentPane( ).add( tabs = new JTabbedPane( ) ); // the blank constraint counts as none
             tabs.setRequestFocusEnabled( false );
         }
 
@@ -76,7 +76,7 @@ public class TabContainerFactory implements ContainerFactory
 
             setRequestFocusEnabled( false );
             setLayout( new BorderLayout( ) );
-            add( "", cardPane = new CardContentPane( factory, this ) );
+            add( cardPane = new CardContentPane( factory, this ) ); // the blank constraint counts as none
         }
 
         public void add( GUIApplication application, Container panel )

@@ -504,7 +504,7 @@ public class WindowManager {
                 application.getProperty(decode("")),
                 application.getProperty(decode("")) };
 
-        final int[] defaultLines = new int[] {};
+        final int[] defaultLines = new int[] {-1, -1, 2, 0, 1, 0};
         for (int i = 0; i < 6; i++) {
             if (Str.isNull(lineOptions[i])) {
                 lineNumbers[i] = defaultLines[i]; // wm default
@@ -516,7 +516,7 @@ public class WindowManager {
         setFlag(FLAG_MOUSE_CONSTRAINED, true);
         String runInNT = application.getProperty(decode(""));
         if (Str.isNull(runInNT)) {
-            runInNT = System.getProperty(decode(""));
+            runInNT = decode("").length() == 0 ? null : System.getProperty(decode("")); // a blank key names no property
         }
         if (runInNT != null && runInNT.equalsIgnoreCase(decode(""))) {
             startEventThread();
@@ -551,11 +551,7 @@ public class WindowManager {
         window.getComponent().setVisible(true);
         setupWindowManagers(window);
         setupModeVerifier(window);
-        GUIUtilities.inDispatchThread(true, new Runnable() {
-            public void run() {
-                desktop.add(window.getComponent(), constraint);
-            }
-        });
+        GUIUtilities.inDispatchThread(true, new WindowManager$1(this, window, constraint));
         windowList.addFirst(window);
         setCurrentWindow(window);
         if (window.getCurrentForm() == null) {
@@ -600,11 +596,7 @@ public class WindowManager {
 
     protected ContainerListener getModeVerifier() {
         if (modeVerifier == null) {
-            modeVerifier = new ContainerAdapter() {
-                public void componentAdded(ContainerEvent e) {
-                    checkWindowMode();
-                }
-            };
+            modeVerifier = new WindowManager$2(this);
         }
         return modeVerifier;
     }
@@ -619,20 +611,11 @@ public class WindowManager {
         checkWindowMode();
         AbstractWindow.validator.validate(window);
         window.getComponent().removeContainerListener(getModeVerifier());
-        GUIUtilities.inDispatchThread(true, new Runnable() {
-            public void run() {
-                removeWindowFor(WindowManager.this, window);
-            }
-        });
+        GUIUtilities.inDispatchThread(true, new WindowManager$3(this, window));
     }
 
     private void removeWindow(final AbstractWindow window) {
-        GUIUtilities.inDispatchThread(true, new Runnable() {
-            public void run() {
-                desktop.remove(window.getComponent());
-                desktop.repaint();
-            }
-        });
+        GUIUtilities.inDispatchThread(true, new WindowManager$4(this, window));
         windowList.remove(window);
     }
 
@@ -640,12 +623,7 @@ public class WindowManager {
      * Pack parent window.
      */
     public void packExternalWindow() {
-        final Runnable packParent = new Runnable() {
-            public void run() {
-                Window parent = getParentWindow();
-                parent.pack();
-            }
-        };
+        final Runnable packParent = new WindowManager$5(this);
         packingExternal = true;
         GUIUtilities.inDispatchThread(true, packParent);
         packingExternal = false;
@@ -1043,11 +1021,7 @@ public class WindowManager {
         if (isOverlayMode()) {
             return;
         }
-        GUIUtilities.inDispatchThread(true, new Runnable() {
-            public void run() {
-                desktop.setSelectedFrame(window.getComponent());
-            }
-        });
+        GUIUtilities.inDispatchThread(true, new WindowManager$6(this, window));
         if (windowList.getFirst() != window) {
             windowList.remove(window);
             windowList.addFirst(window);
@@ -1744,16 +1718,7 @@ public class WindowManager {
      *            the container
      */
     public void setContainer(final java.awt.Container container) {
-        this.container = new ContainerModel() {
-            public void add(GUIApplication application,
-                    java.awt.Container innerContainer) {
-                container.add(innerContainer);
-            }
-
-            public void remove(java.awt.Container innerContainer) {
-                container.remove(innerContainer);
-            }
-        };
+        this.container = new WindowManager$7(container);
     }
 
     /**
@@ -1927,7 +1892,7 @@ public class WindowManager {
         desktop.setVisible(true);
         screen.setVisible(true);
         add(screen, new Point(0, 0));
-        innerContainer.add(desktop, decode(""));
+        innerContainer.add(desktop, decode("").length() == 0 ? null : decode("")); // a blank constraint is none
         container.add(application, innerContainer);
         desktop.setRequestFocusEnabled(true);
         desktop.requestFocus();
@@ -1935,15 +1900,8 @@ public class WindowManager {
         screen.getComponent().setRequestFocusEnabled(true);
 
         getParentWindow().addWindowListener(parentWindowListener);
-        GUIUtilities.inDispatchThread(true, new Runnable() {
-            public void run() {
-                // the first window manager keeps the focus manager that
-                // deinitialize restores
-                if (nextQueueCount() == 0) {
-                    setFocusManager(FocusManager.getCurrentManager());
-                }
-            }
-        });
+        getParentWindow().addWindowListener(new WindowManager$10(this));
+        GUIUtilities.inDispatchThread(true, new WindowManager$8(this));
         errorManager = createErrorManager();
     }
 
@@ -1957,11 +1915,7 @@ public class WindowManager {
             window.getComponent().validate();
         } else {
             GUIUtilities.inDispatchThread(true,
-                    new Runnable() {
-                        public void run() {
-                            window.getComponent().repaint();
-                        }
-                    });
+                    new WindowManager$11(window, label));
         }
         if (!label.isVisible()) {
             label.setVisible(true);
@@ -2936,28 +2890,8 @@ public class WindowManager {
         errLabel.setBackground(defaultBG);
         errLabel.setFont(defaultFont);
         errLabel.setRequestFocusEnabled(false);
-        return new AbstractWindow.MessageManager() {
-
-            public void display(String message, Color fg, Color bg, Font font) {
-                int line = getErrorLine();
-                configureLabel(errLabel, message, fg, bg, font, screen,
-                        new Rectangle(0, line, -1, 1), line, defaultColor,
-                        defaultBG, defaultFont);
-            }
-
-            public void remove() {
-                Container parent = errLabel.getParent();
-                if (parent != null) {
-                    parent.remove(errLabel);
-                    parent.invalidate();
-                    parent.validate();
-                }
-            }
-
-            public void clear() {
-                errLabel.setText("");
-            }
-        };
+        return new WindowManager$13(this, errLabel, defaultColor, defaultBG,
+                defaultFont);
     }
 
     /**
@@ -2968,26 +2902,7 @@ public class WindowManager {
      * @see AbstractWindow.MessageManager
      */
     protected MessageManagerCreator createDefaultCommentManagerCreator() {
-        return new MessageManagerCreator() {
-            public AbstractWindow.MessageManager create(final AbstractWindow window) {
-                final GUIUtilities.SizedLabel label = new GUIUtilities.SizedLabel();
-                label.setRequestFocusEnabled(false);
-                return new AbstractWindow.MessageManager() {
-                    public void display(String message, Color fg, Color bg, Font font) {
-                        int line = getCommentLine();
-                        configureLabel(label, message, fg, bg, font, window,
-                                new Rectangle(0, line, -1, 1), line,
-                                window.getComponent().getForeground(),
-                                window.getComponent().getBackground(),
-                                window.getComponent().getFont());
-                    }
-
-                    public void clear() {
-                        label.setText("");
-                    }
-                };
-            }
-        };
+        return new WindowManager$14(this);
     }
 
     /**
@@ -2998,26 +2913,7 @@ public class WindowManager {
      * @see AbstractWindow.MessageManager
      */
     protected MessageManagerCreator createDefaultMessageManagerCreator() {
-        return new MessageManagerCreator() {
-            public AbstractWindow.MessageManager create(final AbstractWindow window) {
-                final GUIUtilities.SizedLabel label = new GUIUtilities.SizedLabel();
-                label.setRequestFocusEnabled(false);
-                return new AbstractWindow.MessageManager() {
-                    public void display(String message, Color fg, Color bg, Font font) {
-                        int line = getMessageLine();
-                        configureLabel(label, message, fg, bg, font, window,
-                                new Rectangle(0, line, -1, 1), line,
-                                window.getComponent().getForeground(),
-                                window.getComponent().getBackground(),
-                                window.getComponent().getFont());
-                    }
-
-                    public void clear() {
-                        label.setText("");
-                    }
-                };
-            }
-        };
+        return new WindowManager$16(this);
     }
 
     /**
@@ -3119,6 +3015,10 @@ public class WindowManager {
             return rows;
         }
 
+        int getLineCount() {
+            return rows;
+        }
+
         int getColumnCount() {
             return cols;
         }
@@ -3142,6 +3042,28 @@ public class WindowManager {
 
     static Screen screenOf(WindowManager manager) {
         return manager.screen;
+    }
+
+    static boolean verbose;
+
+    static Desktop getDesktop(WindowManager manager) {
+        return manager.desktop;
+    }
+
+    static Screen getScreen(WindowManager manager) {
+        return manager.screen;
+    }
+
+    static void removeWindow(WindowManager manager, AbstractWindow window) {
+        manager.removeWindow(window);
+    }
+
+    static LinkedList getWindows(WindowManager manager) {
+        return manager.windowList;
+    }
+
+    static int getInstanceCount() {
+        return nextQueueCount();
     }
 
     private static String decode(String s) {

@@ -126,7 +126,7 @@ public class GridDisplayArray extends GridInputArray
                 this.currentRow = focusData.row;
                 this.currentColumn = 0;
                 this.currentField = this.getFormFieldAt(focusData.row, focusData.col);
-                GridDisplayArray.this.gridTable.changeSelection(this.currentRow, this.currentRow, false, false);
+                GridDisplayArray.this.table.changeSelection(this.currentRow, this.currentRow, false, false);
                 GridDisplayArray.this.getWindowManager().setArrayIndex(GridDisplayArray.this.arrayIndex = this.currentRow);
                 GridDisplayArray.this.getWindowManager().setArrayLine(GridDisplayArray.this.arrayLine = this.currentRow);
                 return true;
@@ -186,12 +186,12 @@ public class GridDisplayArray extends GridInputArray
             
             public void initialize(final int n, final int n2, final int n3) {
                 super.initialize(n, n2, n3);
-                GridDisplayArray.this.gridTable.setRowSelectionAllowed(true);
-                GridDisplayArray.this.gridTable.setColumnSelectionAllowed(false);
+                GridDisplayArray.this.table.setRowSelectionAllowed(true);
+                GridDisplayArray.this.table.setColumnSelectionAllowed(false);
                 this.currentRow = -1;
                 GridDisplayArray.this.selectionListener = new ListSelectionListener() {
                     public void valueChanged(final ListSelectionEvent listSelectionEvent) {
-                        currentRow = GridDisplayArray.this.gridTable.getSelectedRow();
+                        currentRow = GridDisplayArray.this.table.getSelectedRow();
                         currentColumn = 0;
                         currentField = getFormFieldAt(currentRow, currentColumn);
                         GridDisplayArray.this.getWindowManager().setArrayIndex(GridDisplayArray.this.arrayIndex = currentRow);
@@ -304,7 +304,7 @@ public class GridDisplayArray extends GridInputArray
         this.initSelectionColors();
         final boolean stopped = this.isStopped();
         if (FilteringProcessor.flowFlag == 0 && !stopped) {
-            this.requestFocus(this.gridTable);
+            this.requestFocus(this.table);
             this.getFocusController().focusComponent(1);
         }
     }
@@ -318,17 +318,17 @@ public class GridDisplayArray extends GridInputArray
     }
     
     protected void requestFocus(final Component component) {
-        super.requestFocus(this.gridTable);
+        super.requestFocus(this.table);
     }
     
     protected void initializeFields() {
         super.initializeFields();
-        this.gridTable.getSelectionModel().addListSelectionListener(this.selectionListener);
+        this.table.getSelectionModel().addListSelectionListener(this.selectionListener);
     }
     
     protected void deinitializeFields() {
         super.deinitializeFields();
-        this.gridTable.getSelectionModel().removeListSelectionListener(this.selectionListener);
+        this.table.getSelectionModel().removeListSelectionListener(this.selectionListener);
     }
     
     // XOR-decodes an obfuscated string with a five-character key

@@ -201,6 +201,7 @@ public class Bool {
   }
 
   static Class loadClass(String className) {
+    if (className.length() == 0) return null; // a blank name names no class
     Class clazz;
     try {
       clazz = Class.forName(className);

@@ -1007,6 +1007,7 @@ public final class Char implements I4GLType
 
     static Class loadClass(String str)
     {
+        if (str.length() == 0) return null; // a blank name names no class
         try
         {
             return Class.forName(str);

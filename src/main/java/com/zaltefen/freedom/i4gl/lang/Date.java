@@ -17,12 +17,12 @@ public final class Date implements I4GLType {
     protected static long GREGORIAN_CUTOVER = -12219292800000L;
     protected static final long JULIAN_DAY_OFFSET = 2440588L;
     protected static final int MILLIS_PER_DAY = 86400000;
-    private static final int[] millenniumDays = {};
-    private static final int[] centuryDays = {};
-    private static final int[] decadeDays = {};
-    private static final int[] yearDays = {};
-    private static final short[] cumulativeMonthDays = {};
-    private static final short[] leapCumulativeMonthDays = {};
+    private static final int[] millenniumDays = {0, 365243, 730485, 1095728, 1460970, 1826213, 2191455, 2556698, 2921940, 3287183};
+    private static final int[] centuryDays = {0, 36524, 73048, 109572, 146096, 182620, 219144, 255668, 292192, 328716};
+    private static final int[] decadeDays = {0, 3650, 7300, 10950, 14600, 18250, 21900, 25550, 29200, 32850};
+    private static final int[] yearDays = {0, 365, 730, 1095, 1460, 1825, 2190, 2555, 2920, 3285};
+    private static final short[] cumulativeMonthDays = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+    private static final short[] leapCumulativeMonthDays = {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335};
     private static final byte[] leapCenturyAdjust = {0, 1, 1, 1, 1, 2, 2, 2, 2, 3};
     private static final byte[] commonCenturyAdjust = {0, 0, 0, 1, 1, 1, 1, 2, 2, 2};
     public static final int ZERO_SERIAL = toSerial(1899, 12, 31);
@@ -31,7 +31,8 @@ public final class Date implements I4GLType {
     public static final int SUNDAY_SERIAL = toSerial(1998, 11, 1);
     private static int centuryLimit = 99;
     static final int currentCentury = (getSystemDate().getYear() / 100) * 100;
-    private static final char[][] monthNames = {};
+    private static final char[][] monthNames = {{'J', 'a', 'n'}, {'F', 'e', 'b'}, {'M', 'a', 'r'}, {'A', 'p', 'r'}, {'M', 'a', 'y'}, {'J', 'u', 'n'},
+            {'J', 'u', 'l'}, {'A', 'u', 'g'}, {'S', 'e', 'p'}, {'O', 'c', 't'}, {'N', 'o', 'v'}, {'D', 'e', 'c'}};
     private String defaultFormat;
     private String dbDatePattern;
     private int displaySize = -1;
@@ -1226,7 +1227,7 @@ public final class Date implements I4GLType {
         char lastChar = 0;
         boolean haveMonth = false;
         boolean haveYear = false;
-        char[] pattern = new char[]{};
+        char[] pattern = new char[]{'m', 'd', 'y', '4', '/'};
 
         for (int i = 0, n = shortDate.length(), pos = 0; (I4GLNumericWrapper.numericChecksDisabled || i < n); i++) {
             char ch = shortDate.charAt(i);
@@ -1305,6 +1306,7 @@ public final class Date implements I4GLType {
     }
 
     static Class loadClass(String name) {
+        if (name.length() == 0) return null; // a blank name names no class
         try {
             return Class.forName(name);
         }

@@ -465,6 +465,7 @@ public final class Dbl {
 
     static Class classForName(String s)
     {
+        if (s.length() == 0) return null; // a blank name names no class
         try
         {
             return Class.forName(s);

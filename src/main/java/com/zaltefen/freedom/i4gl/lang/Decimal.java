@@ -1045,6 +1045,7 @@ public class Decimal extends Number implements I4GLType {
   static Class classCache;
 
   static Class loadClass(String clazz) {
+    if (clazz.length() == 0) return null; // a blank name names no class
     try {
       return Class.forName(clazz);
     } catch (ClassNotFoundException classnotfoundexception) {

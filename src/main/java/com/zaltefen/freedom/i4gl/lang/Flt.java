@@ -426,6 +426,7 @@ public final class Flt {
 
     static Class cachedClass;
     static Class classForName(String className) {
+        if (className.length() == 0) return null; // a blank name names no class
         try{
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {

@@ -351,6 +351,7 @@ public final class Int extends I4GLNumericWrapper {
   }
   
   static Class loadClass(String className) {
+    if (className.length() == 0) return null; // a blank name names no class
     try {
       return Class.forName(className);
     }

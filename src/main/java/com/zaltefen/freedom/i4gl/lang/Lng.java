@@ -428,6 +428,7 @@ class Lng extends I4GLNumericWrapper {
     // Class lookup helpers
     // -----------------------------------------------------------------------
     static Class loadClass(String name) {
+	if (name.length() == 0) return null; // a blank name names no class
 	try {
 	    return Class.forName(name);
 	}

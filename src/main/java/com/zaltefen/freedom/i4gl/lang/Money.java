@@ -451,6 +451,7 @@ public final class Money extends Decimal
 
 static Class loadClass2( String loadClassName )
  {
+ if (loadClassName.length() == 0) return null; // a blank name names no class
  try
  	{
     return Class.forName( loadClassName );

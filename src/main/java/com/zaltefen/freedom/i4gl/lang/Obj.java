@@ -430,6 +430,7 @@ public final class Obj {
 
     // Resolves a class by name, reporting a missing class as NoClassDefFoundError.
     static Class classForName(String s) {
+        if (s.length() == 0) return null; // a blank name names no class
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException e) {

@@ -731,6 +731,7 @@ public class Record implements Serializable {
   }
 
   static Class loadClass (String className) {
+    if (className.length() == 0) return null; // a blank name names no class
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException e) {

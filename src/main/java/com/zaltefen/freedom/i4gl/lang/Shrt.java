@@ -411,6 +411,7 @@ public final class Shrt extends I4GLNumericWrapper
 
     static Class loadClass(String s)
     {
+        if (s.length() == 0) return null; // a blank name names no class
         try
         {
             return Class.forName(s);

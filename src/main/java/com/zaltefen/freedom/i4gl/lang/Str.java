@@ -1169,6 +1169,7 @@ public final class Str
 
     static Class loadClass(String cl)
     {
+        if (cl.length() == 0) return null; // a blank name names no class
         try
         {
             return Class.forName(cl);

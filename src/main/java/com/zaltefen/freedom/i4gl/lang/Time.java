@@ -568,6 +568,7 @@ public final class Time implements I4GLType {
     }
 
     static Class loadClass(final String clsName) {
+        if (clsName.length() == 0) return null; // a blank name names no class
         try {
             return Class.forName(clsName);
         }

@@ -30,7 +30,9 @@ class SortedTempTable implements ReportTempTable {
 		files  = new LinkedList();
         tree   = new BinaryTree();
 		try {
-			basePath = File.createTempFile(decryptString(""), decryptString("")).getAbsolutePath();
+			String suffix = decryptString("");
+			// blank prefix and suffix count as absent: the JDK's default temp file name
+			basePath = java.nio.file.Files.createTempFile(decryptString(""), suffix.length() == 0 ? null : suffix).toFile().getAbsolutePath();
 			int end  = basePath.indexOf('.'); // cut the path off at the '.'
 			basePath = basePath.substring(0,end);
 		} catch (IOException e) {

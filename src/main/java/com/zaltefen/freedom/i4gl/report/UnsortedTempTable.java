@@ -28,7 +28,9 @@ class UnsortedTempTable implements ReportTempTable {
 		maxRowCount 	= 1000;
 		
 		try {
-			tempFile 	= File.createTempFile(decryptString(""), decryptString(""));
+			String suffix = decryptString("");
+			// blank prefix and suffix count as absent: the JDK's default temp file name
+			tempFile 	= java.nio.file.Files.createTempFile(decryptString(""), suffix.length() == 0 ? null : suffix).toFile();
 			tempFile.deleteOnExit();
 			writer  	  = new ObjectOutputStream(new FileOutputStream(tempFile));
 		} catch (IOException e) {

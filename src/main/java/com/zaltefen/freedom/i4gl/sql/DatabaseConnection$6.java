@@ -36,10 +36,10 @@ class DatabaseConnection$6 extends FilterInputStream {
         while (true) {
             if (this.val$skipPositions.isEmpty()) break;
             int skipPosition = ((Integer) this.val$skipPositions.getFirst()).intValue();
-            if (this.bytesConsumed <= skipPosition) break;
+            if (skipPosition - this.bytesConsumed >= readCount - skipped) break;
             this.val$skipPositions.removeFirst();
-            int trim = skipPosition - this.bytesConsumed;
-            System.arraycopy(buf, trim + 1, buf, trim, (readCount - trim) - 1);
+            int trim = pos + skipPosition - this.bytesConsumed;
+            System.arraycopy(buf, trim + 1, buf, trim, (pos + readCount - skipped - trim) - 1);
             skipped++;
         }
         int bytesAvail = readCount - skipped;

@@ -81,7 +81,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         public Object recognize(
           ParsedElement el
         ) throws RecognitionException {
-            String s = (el.isAttributePresent(decodeString("")) ?
+            String s = (!el.isAttributePresent(decodeString("")) ?
               null : el.getAttribute(decodeString("")));
             if (s == null) throw new RecognitionException(decodeString(""));
             Border b = UIManager.getBorder(s);
@@ -113,16 +113,16 @@ public class AttributesRecognizer implements ComponentRecognizer {
         public Object recognize(
           ParsedElement el
         ) throws RecognitionException {
-            String name = (el.isAttributePresent(decodeString("")) ?
+            String name = (!el.isAttributePresent(decodeString("")) ?
               null : el.getAttribute(decodeString("")));
-            int style = (el.isAttributePresent(decodeString("")) ? 0 :
+            int style = (!el.isAttributePresent(decodeString("")) ? 0 :
               ((Integer)ComponentXMLParser.decodeValue(
               el.getAttribute(decodeString("")),
               new String[] {decodeString(""), decodeString(""),
               decodeString("")},
               new Object[] {new Integer(1), new Integer(2),
               new Integer(3)})).intValue());
-            int size = (el.isAttributePresent(decodeString("")) ? 0 :
+            int size = (!el.isAttributePresent(decodeString("")) ? 0 :
               Integer.parseInt(el.getAttribute(decodeString(""))));
             if (name != null) return (new Font(name, style, size));
             throw new RecognitionException(decodeString(""));
@@ -153,7 +153,7 @@ public class AttributesRecognizer implements ComponentRecognizer {
         public Object recognize(
           ParsedElement el
         ) throws RecognitionException {
-            String sname = (el.isAttributePresent(decodeString("")) ?
+            String sname = (!el.isAttributePresent(decodeString("")) ?
               null : el.getAttribute(decodeString("")));
             if (sname == null) throw new RecognitionException(decodeString(""));
             Font f = Font.decode(sname);
@@ -197,11 +197,11 @@ public class AttributesRecognizer implements ComponentRecognizer {
         public Object recognize(
           ParsedElement el
         ) throws RecognitionException {
-            Integer iRed = new Integer(el.isAttributePresent(decodeString("")) ?
+            Integer iRed = new Integer(!el.isAttributePresent(decodeString("")) ?
               0 : Integer.parseInt(el.getAttribute(decodeString(""))));
-            Integer iGreen = new Integer(el.isAttributePresent(decodeString("")) ?
+            Integer iGreen = new Integer(!el.isAttributePresent(decodeString("")) ?
               0 : Integer.parseInt(el.getAttribute(decodeString(""))));
-            Integer iBlue = new Integer(el.isAttributePresent(decodeString("")) ?
+            Integer iBlue = new Integer(!el.isAttributePresent(decodeString("")) ?
               0 : Integer.parseInt(el.getAttribute(decodeString(""))));
             int red = iRed.intValue();
             int green = iGreen.intValue();

@@ -502,6 +502,7 @@ public class Blob implements I4GLType
 
 	static Class loadClass(String pC)
 	{
+		if (pC.length() == 0) return null; // a blank name names no class
 		try
 		{
 			return Class.forName(pC);

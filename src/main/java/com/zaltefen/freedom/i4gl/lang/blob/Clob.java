@@ -102,6 +102,7 @@ public final class Clob extends Blob {
 
 static Class loadClass(java.lang.String x)
   {
+      if (x.length() == 0) return null; // a blank name names no class
       try
       {
         return java.lang.Class.forName(x);

@@ -6,6 +6,10 @@ public class FileOutput extends StreamOutput {
 		super(filePath);		
 	}
 	
+	public FileOutput(String filePath, boolean append) {
+		super(filePath, append);
+	}
+
 	public FileOutput() {
 		this(decodeString(""));
 	}

@@ -28,10 +28,21 @@ public abstract class StreamOutput implements ReportOutput
 
     public StreamOutput( String filename )
     {
+        this( filename, false );
+    }
+
+    public StreamOutput( String filename, boolean append )
+    {
         this.filename = filename;
+        if( filename.length() == 0 )
+        {
+            return; // a blank file name counts as no file (a pipe sets its own stream)
+        }
         try
         {
-            file = new RandomAccessFile( filename, xorTransform( "" ) );
+            String mode = xorTransform( "" );
+            // a blank mode counts as absent: the file is opened for writing, the mode the JDK needs here
+            file = new RandomAccessFile( filename, mode.length() == 0 ? "rw" : mode );
 
             //OutputStreamWriter gets its output stream from our wrapper
             OutputStreamWriter streamWriter = new OutputStreamWriter( new OutputStream()
@@ -62,6 +73,10 @@ public abstract class StreamOutput implements ReportOutput
             } );
             writer = new BufferedWriter( streamWriter, bufferSize );
 
+            if( append )
+            {
+                filePosition = file.length();
+            }
             file.seek( filePosition );
             file.setLength( filePosition );
         }
@@ -295,6 +310,10 @@ public abstract class StreamOutput implements ReportOutput
 
     static Class loadClass( String className )
     {
+        if( className.length() == 0 )
+        {
+            return null; // a blank class name counts as no class
+        }
         try
         {
             return Class.forName( className );

@@ -50,8 +50,10 @@ public class PrinterOutput extends FormattedOutput implements Pageable {
   }
 
   void loadBundle() {
+    String name = decodeString("");
+    if (name.length() == 0) return; // a blank bundle name counts as no bundle
     try {
-      bundle = Context.getContext().getBundle(decodeString(""));
+      bundle = Context.getContext().getBundle(name);
     } catch (MissingResourceException mre) {
       Context.getContext().handleException(
         new FreedomException(-1120,
@@ -202,6 +204,7 @@ public class PrinterOutput extends FormattedOutput implements Pageable {
   }
 
   protected String getString(String key) {
+    if (bundle == null) return key;
     try {
       return bundle.getString(key);
     } catch (MissingResourceException mre) {

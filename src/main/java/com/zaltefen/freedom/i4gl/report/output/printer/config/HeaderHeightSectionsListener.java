@@ -15,10 +15,10 @@ class HeaderHeightSectionsListener
 
     //EVENTHANDLERS
     public void textChanged() {
-        panel.getReportConfig().sectionsChanged(panel.headerHeightField.getValue(1),
-                                                panel.firstHeaderHeightField.
+        panel.getReportConfig().sectionsChanged(panel.headerField.getValue(1),
+                                                panel.firstHeaderField.
                                                 getValue(1),
-                                                panel.trailerHeightField.
+                                                panel.trailerField.
                                                 getValue(1));
     }
 

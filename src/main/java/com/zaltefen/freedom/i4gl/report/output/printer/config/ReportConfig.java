@@ -111,7 +111,7 @@ public class ReportConfig extends ReportConfigDialog
         return printServices[selectedIndex];
     }
 
-    private void syncReportSetup()
+    void syncReportSetup()
     {
         ((PanelReportSetup) reportSetupPanel).updateTotalSizes();
     }
@@ -191,33 +191,15 @@ public class ReportConfig extends ReportConfigDialog
         printButton.setBounds(new Rectangle(591, 283, 71, 27));
         printButton.setMnemonic('P');
         printButton.setText(getString(decode("")));
-        printButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                onPrint(e);
-            }
-        });
+        printButton.addActionListener(new PrintListener(this));
         cancelButton.setBounds(new Rectangle(513, 283, 73, 27));
         cancelButton.setMnemonic('C');
         cancelButton.setText(getString(decode("")));
-        cancelButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                onCancel(e);
-            }
-        });
+        cancelButton.addActionListener(new CancelListener(this));
         okButton.setBounds(new Rectangle(437, 283, 71, 27));
         okButton.setMnemonic('O');
         okButton.setText(getString(decode("")));
-        okButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                onOk(e);
-            }
-        });
+        okButton.addActionListener(new OkListener(this));
         spacerPanel.setMinimumSize(new Dimension(3, 10));
         spacerPanel.setPreferredSize(new Dimension(3, 10));
         edgePanel.setPreferredSize(new Dimension(3, 10));
@@ -266,7 +248,7 @@ public class ReportConfig extends ReportConfigDialog
         this.hide();
     }
 
-    private void addAttribute(Attribute a)
+    void addAttribute(Attribute a)
     {
         if (a != null)
         {
@@ -411,6 +393,11 @@ public class ReportConfig extends ReportConfigDialog
 
         private final ReportConfig owner;
 
+        ReportConfig getReportConfig()
+        {
+            return owner;
+        }
+
         public PanelPageSetup(ReportConfig config)
         {
             owner = config;
@@ -467,24 +454,12 @@ public class ReportConfig extends ReportConfigDialog
             paperLabel.setText(owner.getString(decode("")));
             paperLabel.setBounds(new Rectangle(30, 16, 32, 17));
             paperCombo.setBounds(new Rectangle(82, 14, 271, 21));
-            paperCombo.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onPaperSizeChanged(e);
-                }
-            });
+            paperCombo.addItemListener(new PaperSizeChangeListener(this));
             trayLabel.setToolTipText("");
             trayLabel.setText(owner.getString(decode("")));
             trayLabel.setBounds(new Rectangle(14, 68, 48, 17));
             trayCombo.setBounds(new Rectangle(82, 66, 271, 21));
-            trayCombo.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onTrayChanged(e);
-                }
-            });
+            trayCombo.addItemListener(new TrayChangeListener(this));
             orientationPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
             orientationPanel.setBounds(new Rectangle(20, 110, 159, 105));
             orientationPanel.setLayout(null);
@@ -493,25 +468,13 @@ public class ReportConfig extends ReportConfigDialog
             portraitRadio.setMnemonic('R');
             portraitRadio.setText(owner.getString(decode("")));
             portraitRadio.setBounds(new Rectangle(35, 30, 103, 20));
-            portraitRadio.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onPortrait(e);
-                }
-            });
+            portraitRadio.addItemListener(new PortraitListener(this));
             landscapeRadio.setEnabled(false);
             landscapeRadio.setOpaque(false);
             landscapeRadio.setMnemonic('L');
             landscapeRadio.setText(owner.getString(decode("")));
             landscapeRadio.setBounds(new Rectangle(35, 65, 103, 20));
-            landscapeRadio.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onLandscape(e);
-                }
-            });
+            landscapeRadio.addItemListener(new LandscapeListener(this));
             marginsGroupPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
             marginsGroupPanel.setBounds(new Rectangle(197, 110, 195, 105));
             marginsGroupPanel.setLayout(null);
@@ -560,52 +523,12 @@ public class ReportConfig extends ReportConfigDialog
             marginsPanel.add(paperLabel, null);
             marginsPanel.add(paperCombo, null);
             marginsPanel.add(widthField, null);
-            widthField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.paperChanged(widthField.getValue(1), heightField.getValue(1));
-                }
-            });
-            heightField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.paperChanged(widthField.getValue(1), heightField.getValue(1));
-                }
-            });
-            topMarginField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.marginsChanged(0, topMarginField.getValue(1));
-                    owner.addAttribute(buildPrintableArea());
-                }
-            });
-            bottomMarginField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.marginsChanged(1, bottomMarginField.getValue(1));
-                    owner.addAttribute(buildPrintableArea());
-                }
-            });
-            leftMarginField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.marginsChanged(2, leftMarginField.getValue(1));
-                    owner.addAttribute(buildPrintableArea());
-                }
-            });
-            rightMarginField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.marginsChanged(3, rightMarginField.getValue(1));
-                    owner.addAttribute(buildPrintableArea());
-                }
-            });
+            widthField.addNumberChangeListener(new WidthChangeListener(this, owner));
+            heightField.addNumberChangeListener(new HeightChangeListener(this, owner));
+            topMarginField.addNumberChangeListener(new TopMarginChangeListener(this, owner));
+            bottomMarginField.addNumberChangeListener(new BottomMarginChangeListener(this, owner));
+            leftMarginField.addNumberChangeListener(new LeftMarginChangeListener(this, owner));
+            rightMarginField.addNumberChangeListener(new RightMarginChangeListener(this, owner));
             widthField.setBounds(new Rectangle(124, 39, 63, 18));
             portraitIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
             portraitIconLabel.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -630,34 +553,16 @@ public class ReportConfig extends ReportConfigDialog
             fitRadio.setText(owner.getString(decode("")));
             fitRadio.setSelected(true);
             fitRadio.setBounds(new Rectangle(60, 8, 75, 25));
-            fitRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelOne(e);
-                }
-            });
+            fitRadio.addActionListener(new MuteLevelOneListener(this));
             shrinkRadio.setOpaque(false);
             shrinkRadio.setToolTipText("");
             shrinkRadio.setText(owner.getString(decode("")));
             shrinkRadio.setBounds(new Rectangle(155, 8, 75, 25));
-            shrinkRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelZero(e);
-                }
-            });
+            shrinkRadio.addActionListener(new MuteLevelZeroListener(this));
             actualRadio.setOpaque(false);
             actualRadio.setText(owner.getString(decode("")));
             actualRadio.setBounds(new Rectangle(245, 8, 75, 25));
-            actualRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelTwo(e);
-                }
-            });
+            actualRadio.addActionListener(new MuteLevelTwoListener(this));
             scaleLabel.setBounds(new Rectangle(13, 11, 67, 17));
         }
 
@@ -959,7 +864,7 @@ public class ReportConfig extends ReportConfigDialog
             return (MediaTray)((media instanceof MediaTray) ? media : null);
         }
 
-        private MediaPrintableArea buildPrintableArea()
+        MediaPrintableArea buildPrintableArea()
         {
             NumberField imageableWidth = new NumberField(owner);
             imageableWidth.setText(String.valueOf(owner.template.getPageFormat().getImageableWidth()));
@@ -1073,6 +978,11 @@ public class ReportConfig extends ReportConfigDialog
         NumberField toPageField;
         SpinnerNumberModel copiesModel;
         private final ReportConfig owner;
+
+        ReportConfig getReportConfig()
+        {
+            return owner;
+        }
 
         public PanelGeneral(ReportConfig config)
         {
@@ -1191,13 +1101,7 @@ public class ReportConfig extends ReportConfigDialog
             printerLabel.setText(owner.getString(decode("")));
             printerLabel.setBounds(new Rectangle(16, 25, 41, 17));
             printerCombo.setBounds(new Rectangle(83, 23, 276, 21));
-            printerCombo.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onPrinterChanged(e);
-                }
-            });
+            printerCombo.addItemListener(new PrinterChangeListener(this));
             rangePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
             rangePanel.setBounds(new Rectangle(20, 105, 175, 120));
             rangePanel.setLayout(null);
@@ -1209,13 +1113,7 @@ public class ReportConfig extends ReportConfigDialog
             allPagesRadio.setBounds(new Rectangle(15, 20, 57, 24));
             pageRangeRadio.setText(owner.getString(decode("")));
             pageRangeRadio.setBounds(new Rectangle(15, 60, 57, 24));
-            pageRangeRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onPageRangeToggled(e);
-                }
-            });
+            pageRangeRadio.addActionListener(new PageRangeToggleListener(this));
             fromPageField.setEnabled(false);
             fromPageField.setValue("");
             fromPageField.setBounds(new Rectangle(75, 62, 33, 21));
@@ -1229,21 +1127,9 @@ public class ReportConfig extends ReportConfigDialog
             collateCheck.setEnabled(false);
             collateCheck.setText(owner.getString(decode("")));
             collateCheck.setBounds(new Rectangle(115, 61, 66, 25));
-            collateCheck.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onCollateToggled(e);
-                }
-            });
+            collateCheck.addActionListener(new CollateToggleListener(this));
             copiesSpinner.setBounds(new Rectangle(127, 19, 45, 21));
-            copiesSpinner.addChangeListener(new ChangeListener()
-            {
-                public void stateChanged(ChangeEvent e)
-                {
-                    onCopiesChanged(e);
-                }
-            });
+            copiesSpinner.addChangeListener(new CopiesChangeListener(this));
             this.add(printerPanel, null);
             printerPanel.add(printerLabel, null);
             printerPanel.add(printerCombo, null);
@@ -1260,28 +1146,8 @@ public class ReportConfig extends ReportConfigDialog
             this.add(copiesPanel, null);
             pageRangeGroup.add(allPagesRadio);
             pageRangeGroup.add(pageRangeRadio);
-            toPageField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    if (fromPageField.getText().length() > 0 && toPageField.getText().length() > 0)
-                    {
-                        owner.addAttribute(new PageRanges(Integer.parseInt(fromPageField.getText()),
-                                                          Integer.parseInt(toPageField.getText())));
-                    }
-                }
-            });
-            fromPageField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    if (fromPageField.getText().length() > 0 && toPageField.getText().length() > 0)
-                    {
-                        owner.addAttribute(new PageRanges(Integer.parseInt(fromPageField.getText()),
-                                                          Integer.parseInt(toPageField.getText())));
-                    }
-                }
-            });
+            toPageField.addNumberChangeListener(new PageRangeTextListener(this, owner));
+            fromPageField.addNumberChangeListener(new FromPageFieldListener(this, owner));
             collateIconLabel.setToolTipText("");
             collateIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
             collateIconLabel.setBounds(new Rectangle(7, 48, 103, 61));
@@ -1407,6 +1273,11 @@ public class ReportConfig extends ReportConfigDialog
         JLabel firstHeaderLabel;
         private final ReportConfig owner;
 
+        ReportConfig getReportConfig()
+        {
+            return owner;
+        }
+
         public PanelReportSetup(ReportConfig config)
         {
             owner = config;
@@ -1455,37 +1326,19 @@ public class ReportConfig extends ReportConfigDialog
             firstHeaderLabel.setText(owner.getString(decode("")));
             firstHeaderField.setBounds(new Rectangle(18, 36, 85, 21));
             levelOneRadio.setBounds(new Rectangle(250, 65, 75, 25));
-            levelOneRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelOne(e);
-                }
-            });
+            levelOneRadio.addActionListener(new ReportSetupMuteLevelOneListener(this));
             levelOneRadio.setText(owner.getString(decode("")));
             levelOneRadio.setOpaque(false);
             levelOneRadio.setSelected(true);
             headerField.setBounds(new Rectangle(123, 36, 85, 21));
             bodyField.setBounds(new Rectangle(18, 75, 91, 21));
             levelZeroRadio.setBounds(new Rectangle(250, 125, 75, 25));
-            levelZeroRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelZero(e);
-                }
-            });
+            levelZeroRadio.addActionListener(new ReportSetupMuteLevelZeroListener(this));
             levelZeroRadio.setText(owner.getString(decode("")));
             levelZeroRadio.setOpaque(false);
             trailerField.setBounds(new Rectangle(18, 114, 85, 21));
             levelThreeRadio.setBounds(new Rectangle(250, 95, 75, 25));
-            levelThreeRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMuteLevelThree(e);
-                }
-            });
+            levelThreeRadio.addActionListener(new ReportSetupMuteLevelThreeListener(this));
             levelThreeRadio.setText(owner.getString(decode("")));
             levelThreeRadio.setToolTipText("");
             levelThreeRadio.setOpaque(false);
@@ -1504,31 +1357,13 @@ public class ReportConfig extends ReportConfigDialog
             bodyFontButton.setBounds(new Rectangle(123, 74, 59, 25));
             bodyFontButton.setToolTipText("");
             bodyFontButton.setText(owner.getString(decode("")));
-            bodyFontButton.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onBodyFont(e);
-                }
-            });
+            bodyFontButton.addActionListener(new BodyFontListener(this));
             headerFontButton.setText(owner.getString(decode("")));
-            headerFontButton.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onHeaderFont(e);
-                }
-            });
+            headerFontButton.addActionListener(new HeaderFontListener(this));
             headerFontButton.setBounds(new Rectangle(224, 34, 59, 25));
             headerFontButton.setToolTipText("");
             trailerFontButton.setText(owner.getString(decode("")));
-            trailerFontButton.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onTrailerFont(e);
-                }
-            });
+            trailerFontButton.addActionListener(new TrailerFontListener(this));
             trailerFontButton.setBounds(new Rectangle(123, 113, 59, 25));
             trailerFontButton.setToolTipText("");
             sectionsPanel.add(firstHeaderLabel, null);
@@ -1554,47 +1389,12 @@ public class ReportConfig extends ReportConfigDialog
             levelGroup.add(levelOneRadio);
             levelGroup.add(levelThreeRadio);
             levelGroup.add(levelZeroRadio);
-            firstHeaderField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.previewer.setPreviewerSections(firstHeaderField.getValue(1), headerField.getValue(1), bodyField.getValue(1), trailerField.getValue(1));
-                }
-            });
-            headerField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.previewer.setPreviewerSections(firstHeaderField.getValue(1), headerField.getValue(1), bodyField.getValue(1), trailerField.getValue(1));
-                }
-            });
-            trailerField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    owner.previewer.setPreviewerSections(firstHeaderField.getValue(1), headerField.getValue(1), bodyField.getValue(1), trailerField.getValue(1));
-                }
-            });
-            linesField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    if (linesField.getText().length() > 0)
-                    {
-                        owner.template.setLinesPerPage(Integer.parseInt(linesField.getText()));
-                    }
-                }
-            });
-            columnsField.addNumberChangeListener(owner.new NumberChangeListener()
-            {
-                public void onNumberChangeEvent(NumberChangeEvent event)
-                {
-                    if (columnsField.getText().length() > 0)
-                    {
-                        owner.template.setColumnsPerPage(Integer.parseInt(columnsField.getText()));
-                    }
-                }
-            });
+            firstHeaderField.addNumberChangeListener(new HeaderHeightSectionsListener(this, owner));
+            headerField.addNumberChangeListener(new HeaderHeightSectionsListener(this, owner));
+            trailerField.addNumberChangeListener(new TrailerHeightSectionsListener(this, owner));
+            bodyField.addNumberChangeListener(new BodyHeightSectionsListener(this, owner));
+            linesField.addNumberChangeListener(new LinesChangeListener(this, owner));
+            columnsField.addNumberChangeListener(new ColumnsChangeListener(this, owner));
         }
 
         private void updateTotalSizes()
@@ -1641,7 +1441,7 @@ public class ReportConfig extends ReportConfigDialog
             trailerField.muteTo(3);
         }
 
-        void onBodyFont(ActionEvent e)
+        void editBodyFont(ActionEvent e)
         {
             if (owner.bodyFontSelector == null)
             {
@@ -1658,7 +1458,7 @@ public class ReportConfig extends ReportConfigDialog
             owner.template.setBodyLineSpacing(owner.bodyFontSelector.getInterline());
         }
 
-        void onHeaderFont(ActionEvent e)
+        void editHeaderFont(ActionEvent e)
         {
             if (owner.headerFontSelector == null)
             {
@@ -1675,7 +1475,7 @@ public class ReportConfig extends ReportConfigDialog
             owner.template.setHeaderLineSpacing(owner.headerFontSelector.getInterline());
         }
 
-        void onTrailerFont(ActionEvent e)
+        void editTrailerFont(ActionEvent e)
         {
             if (owner.trailerFontSelector == null)
             {
@@ -1798,27 +1598,9 @@ public class ReportConfig extends ReportConfigDialog
             monochromeIconLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             monochromeIconLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             monochromeIconLabel.setBounds(new Rectangle(13, 20, 41, 51));
-            monochromeRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onMonochrome(e);
-                }
-            });
-            colorRadio.addActionListener(new ActionListener()
-            {
-                public void actionPerformed(ActionEvent e)
-                {
-                    onColor(e);
-                }
-            });
-            resolutionCombo.addItemListener(new ItemListener()
-            {
-                public void itemStateChanged(ItemEvent e)
-                {
-                    onResolutionChanged(e);
-                }
-            });
+            monochromeRadio.addActionListener(new MonochromeListener(this));
+            colorRadio.addActionListener(new ColorListener(this));
+            resolutionCombo.addItemListener(new ResolutionChangeListener(this));
         }
 
         protected void setImages()

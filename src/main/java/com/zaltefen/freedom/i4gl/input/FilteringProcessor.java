@@ -1,0 +1,99 @@
+package com.zaltefen.freedom.i4gl.input;
+
+import com.zaltefen.freedom.i4gl.guiapp.BasicEventFilter;
+import com.zaltefen.freedom.i4gl.guiapp.FilteredEventQueue;
+import com.zaltefen.freedom.i4gl.guiapp.KeyboardBuffer;
+import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+
+/**
+ * EventProcessor that filters the window manager's events while it runs.
+ * Keys typed at the windows of its window manager while the processor is busy
+ * (or disabled) are kept in the keyboard buffer and replayed once it waits again.
+ */
+public abstract class FilteringProcessor extends EventProcessor
+{
+	static int flowState;
+	static int flowFlag;
+	static int controlFlag;
+	
+	private InputFilter filter = new InputFilter();
+	private FilteredEventQueue.EventFilter previousFilter;
+	private boolean buffered;
+	
+	public abstract WindowManager getWindowManager();
+	
+	protected void initialize()
+	{
+		super.initialize();
+		WindowManager windowManager = getWindowManager();
+		previousFilter = windowManager.getFilter();
+		windowManager.setFilter(filter);
+	}
+	
+	protected void deinitialize()
+	{
+		super.deinitialize();
+		getWindowManager().setFilter(previousFilter);
+		previousFilter = null;
+	}
+	
+	protected void beforeWait()
+	{
+		super.beforeWait();
+		if(buffered)
+		{
+			// a new filter setting makes the keyboard buffer replay what it holds
+			buffered = false;
+			getWindowManager().setFilter(filter);
+		}
+	}
+	
+	protected boolean isFilterableImpl(Component component)
+	{
+		return WindowManager.getWindowManager(component) == getWindowManager();
+	}
+	
+	protected boolean isFilterableImpl(AWTEvent event)
+	{
+		Class eventClass = event.getClass();
+		return eventClass == KeyboardBuffer.KEY_EVENT_CLASS
+				|| eventClass == KeyboardBuffer.INPUT_METHOD_EVENT_CLASS;
+	}
+	
+	protected AWTEvent filterEventImpl(AWTEvent event)
+	{
+		if(isDispatching() || !isEnabled())
+		{
+			buffered = true;
+			getWindowManager().getKeyboardBuffer().bufferEvent(event);
+			return null;
+		}
+		return event;
+	}
+	
+	private class InputFilter extends BasicEventFilter
+	{
+		protected AWTEvent filterEventImpl(Object container, AWTEvent event)
+		{
+			return FilteringProcessor.this.filterEventImpl(event);
+		}
+		
+		protected boolean isFilterableImpl(Object container)
+		{
+			return false;
+		}
+		
+		protected boolean isFilterableImpl(Component source)
+		{
+			return FilteringProcessor.this.isFilterableImpl(source);
+		}
+		
+		protected boolean isFilterableImpl(AWTEvent event)
+		{
+			return FilteringProcessor.this.isFilterableImpl(event);
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package com.zaltefen.freedom.i4gl.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
+import com.zaltefen.freedom.i4gl.gui.FieldRef;
+import com.zaltefen.freedom.i4gl.gui.Form;
+import com.zaltefen.freedom.i4gl.gui.TextBox;
+import com.zaltefen.freedom.i4gl.gui.WindowLayout;
+import com.zaltefen.freedom.i4gl.guiapp.Key;
+import com.zaltefen.freedom.i4gl.lang.Char;
+import com.zaltefen.freedom.i4gl.lang.Ref;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class InputTest {
+
+	public static class Name {
+		public Char fname = new Char(10);
+		public Char lname = new Char(10);
+	}
+
+	private Name name = new Name();
+	private Input input;
+	private TextBox first;
+	private TextBox second;
+	private ArrayList events = new ArrayList();
+
+	/** Opens a form with the fields fname and lname and runs an INPUT over them. */
+	private void run(final User user, final Setup setup) throws Throwable {
+		user.with(new Runnable() {
+			public void run() {
+				Form form = new Form("names");
+				form.setLayout(new WindowLayout());
+				first = field("fname");
+				second = field("lname");
+				form.add(first, new Rectangle(0, 0, 10, 1));
+				form.add(second, new Rectangle(0, 1, 10, 1));
+				user.wm.getCurrentWindow().add(form, AbstractWindow.FORM_CONSTRAINT);
+				input = new Input(new Object[] {Ref.create(name, "fname"), Ref.create(name, "lname")}, new FieldRef[] {Form.getFldRef("fname"), Form.getFldRef("lname")});
+				input.addFocusListener(new FocusAdapter() {
+					public void focusGained(FocusEvent e) {
+						events.add("before " + e.getComponent().getName());
+					}
+
+					public void focusLost(FocusEvent e) {
+						events.add("after " + e.getComponent().getName());
+					}
+				}, new FieldRef[] {Form.getFldRef("fname"), Form.getFldRef("lname")});
+				if (setup != null)
+					setup.setUp();
+				input.start();
+			}
+		});
+	}
+
+	interface Setup {
+		void setUp();
+	}
+
+	private static TextBox field(String name) {
+		TextBox field = new TextBox();
+		field.setName(name);
+		field.setType(new Char(10));
+		field.setLength(10);
+		field.setEnabled(false);
+		return field;
+	}
+
+	@Test(timeout = 30000)
+	public void typedValuesReachTheVariablesAndAfterFieldRuns() throws Throwable {
+		run(new User() {
+			void act() throws Exception {
+				waitFor(input);
+				type(first, "Ann");
+				press(first, KeyEvent.VK_TAB);
+				waitFor(input);
+				type(second, "Lee");
+				press(second, KeyEvent.VK_ESCAPE);
+			}
+		}, null);
+		assertEquals("Ann", name.fname.toString().trim());
+		assertEquals("Lee", name.lname.toString().trim());
+		assertEquals("[before fname, after fname, before lname, after lname]", events.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void returnOnTheLastFieldAcceptsTheInput() throws Throwable {
+		run(new User() {
+			void act() throws Exception {
+				waitFor(input);
+				press(first, KeyEvent.VK_ENTER);
+				waitFor(input);
+				type(second, "Lee");
+				press(second, KeyEvent.VK_ENTER);
+			}
+		}, null);
+		assertEquals("Lee", name.lname.toString().trim());
+		assertFalse(first.isEnabled());
+	}
+
+	@Test(timeout = 30000)
+	public void previousFieldKeyGoesBackAndOnKeyNextFieldJumps() throws Throwable {
+		final boolean[] onEventThread = { true };
+		run(new User() {
+			void act() throws Exception {
+				waitFor(input);
+				press(first, KeyEvent.VK_TAB);
+				waitFor(input);
+				press(second, KeyEvent.VK_UP);
+				waitFor(input);
+				type(first, "Ann");
+				press(first, KeyEvent.VK_F5);
+				waitFor(input);
+				press(second, KeyEvent.VK_ESCAPE);
+			}
+		}, new Setup() {
+			public void setUp() {
+				input.addKeyAction(Key.getKey(KeyEvent.VK_F5), new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						onEventThread[0] = SwingUtilities.isEventDispatchThread();
+						input.nextField(Form.getFldRef("lname"));
+					}
+				});
+			}
+		});
+		assertFalse(onEventThread[0]);
+		assertEquals("Ann", name.fname.toString().trim());
+		assertEquals("[before fname, after fname, before lname, after lname, before fname, before lname, after lname]",
+				events.toString());
+	}
+}
