@@ -183,7 +183,7 @@ public class D4_Report {
 		
 					Warning.warning("** W0108 **: The use of report-to-file must be reviewed.");
 					Report rep = create$labels_report();
-					rep.setOutputToFile(Str.valueOf(fileName));
+					rep.setOutputToFile(fileName.rTrim());
 					rep.start();
 				} else if (globals.print_option.equals("p")) { // Print to a printer
 					windowManager.message("Printing mailing labels -- Please wait");
@@ -306,7 +306,7 @@ public class D4_Report {
 						fileName.set("ar.out");
 					}
 					Report rep = create$ar_report();
-					rep.setOutputToFile(Str.valueOf(fileName));
+					rep.setOutputToFile(fileName.rTrim());
 					rep.start();
 				} else if (globals.print_option.equals("p")) { // Print to a printer
 					Report rep = create$ar_report();

@@ -2,14 +2,24 @@ package com.calbeza.form;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zaltefen.freedom.i4gl.application.AppFactory;
 import com.zaltefen.freedom.i4gl.gui.Form;
 import com.zaltefen.freedom.i4gl.gui.ScreenRecord;
+import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 
 import java.awt.Component;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class FormsTest {
+
+	@BeforeClass
+	public static void application() {
+		// forms take their settings from the running application
+		GUIApplication.setFactory();
+		AppFactory.create("FormsTest", new String[0]);
+	}
 
 	private static String names(Form form, String record) {
 		ScreenRecord r = form.getRecord(record);

@@ -335,7 +335,8 @@ public abstract class FormFieldAdapter implements Cloneable
             if(listenerClass == null)
                 listenerClass = loadClass(decodeString(""));
             
-            EventListener listeners[] = c.getListeners(listenerClass);
+            EventListener listeners[] = (listenerClass == null) ? new EventListener[0] // no class: no listeners
+                : c.getListeners(listenerClass);
             for(int i = 0; i < listeners.length; i++)
                 c.removePropertyChangeListener((PropertyChangeListener)listeners[i]);
                 
@@ -419,6 +420,7 @@ public abstract class FormFieldAdapter implements Cloneable
 
     static Class loadClass(String s)
     {
+        if (s.length() == 0) return null; // a blank class name: no class
         try
             { return Class.forName(s); }
         catch(ClassNotFoundException cnfe)

@@ -224,6 +224,10 @@ public class MaskedTextBox extends TextBox {
 
                String text = MaskedTextBox.this.adapter.getTextSource().getText();
                int textLength = text.length();
+               if (textLength == 0) { // an empty box takes the text as it is: the blank mask of setMask
+                  super.insertString(offset, str, a);
+                  return;
+               }
                Object oDefault = MaskedTextBox.this.adapter.getDefaultValue();
                if (oDefault != null && text.equals(MaskedTextBox.this.getBlankMask()) && oDefault.toString().length() != 0) {
                   if (str.equals(MaskedTextBox.this.adapter.getDefaultValue())) {

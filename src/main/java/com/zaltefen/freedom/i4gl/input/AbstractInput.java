@@ -131,6 +131,7 @@ public abstract class AbstractInput extends FocusHandler
 	
 	protected void deinitialize()
 	{
+		focusListenerActive = false;
 		try
 		{
 			deinitializeFields();

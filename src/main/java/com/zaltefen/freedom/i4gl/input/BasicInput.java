@@ -907,10 +907,11 @@ public abstract class BasicInput extends KeyHandler {
         public InputAction(String s, String s2) {
             super();
             loadBundle();
-            Object obj = UIManager.get(s);
+            Object obj = s.length() == 0 ? null : UIManager.get(s); // a blank key is no entry
             Object obj1 = obj;
             if (FilteringProcessor.controlFlag == 0) {
                 if (obj1 == null) {
+                    if (s.length() == 0) obj = getDefaultImage(); else
                     UIManager.put(s, obj = getDefaultImage());
                     putValue(decode(""), obj);
                     putValue(decode(""), getLocalizedString(s2));

@@ -4,6 +4,7 @@ import com.zaltefen.freedom.i4gl.gui.FieldRef;
 import com.zaltefen.freedom.i4gl.gui.FormField;
 
 import java.awt.Component;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.swing.text.JTextComponent;
@@ -15,6 +16,7 @@ import javax.swing.text.JTextComponent;
 public class Construct extends AbstractInput
 {
     private String[] columnNames;
+    private HashMap lengths = new HashMap();
 
     /**
      * @param columnNames the column of each field, in the order of the fields
@@ -32,13 +34,24 @@ public class Construct extends AbstractInput
     }
 
     /**
-     * Every field starts empty and unmodified.
+     * Every field starts empty and unmodified; criteria may be longer than
+     * the field.
      */
     protected void initializeField(FormField field, Object ufk)
     {
         super.initializeField(field, ufk);
         field.getAdapter().clear();
         field.getAdapter().setModified(false);
+        lengths.put(field, new Integer(field.getAdapter().getLength()));
+        field.getAdapter().setLength(-1);
+    }
+
+    protected void deinitializeField(FormField field, Object ufk)
+    {
+        Integer length = (Integer)lengths.remove(field);
+        if (length != null)
+            field.getAdapter().setLength(length.intValue());
+        super.deinitializeField(field, ufk);
     }
 
     /**
@@ -125,6 +138,19 @@ public class Construct extends AbstractInput
             buffer.append(c);
         }
         return buffer.append('\'').toString();
+    }
+
+    /**
+     * CONTINUE CONSTRUCT: a resume in AFTER CONSTRUCT keeps the construct
+     * going instead of ending it.
+     */
+    public void resume()
+    {
+        if (getCurrentEventCode() == 1011) {
+            postEventFire();
+            resume(3);
+        }
+        super.resume();
     }
 
     protected boolean validateField(FormField field, Object ufk)

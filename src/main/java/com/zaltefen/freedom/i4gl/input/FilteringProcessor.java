@@ -10,8 +10,9 @@ import java.awt.Component;
 
 /**
  * EventProcessor that filters the window manager's events while it runs.
- * Keys typed at the windows of its window manager while the processor is busy
- * (or disabled) are kept in the keyboard buffer and replayed once it waits again.
+ * Keys typed at the windows of its window manager while the processor does not
+ * wait for events (busy, not started yet, or disabled) are kept in the keyboard
+ * buffer and replayed once it waits again.
  */
 public abstract class FilteringProcessor extends EventProcessor
 {
@@ -22,6 +23,7 @@ public abstract class FilteringProcessor extends EventProcessor
 	private InputFilter filter = new InputFilter();
 	private FilteredEventQueue.EventFilter previousFilter;
 	private boolean buffered;
+	private volatile boolean waiting;
 	
 	public abstract WindowManager getWindowManager();
 	
@@ -29,6 +31,7 @@ public abstract class FilteringProcessor extends EventProcessor
 	{
 		super.initialize();
 		WindowManager windowManager = getWindowManager();
+		windowManager.initialize(); // the filter exists once the screen is up (a PROMPT may come first)
 		previousFilter = windowManager.getFilter();
 		windowManager.setFilter(filter);
 	}
@@ -43,12 +46,19 @@ public abstract class FilteringProcessor extends EventProcessor
 	protected void beforeWait()
 	{
 		super.beforeWait();
+		waiting = true;
 		if(buffered)
 		{
 			// a new filter setting makes the keyboard buffer replay what it holds
 			buffered = false;
 			getWindowManager().setFilter(filter);
 		}
+	}
+	
+	protected void afterWait()
+	{
+		waiting = false;
+		super.afterWait();
 	}
 	
 	protected boolean isFilterableImpl(Component component)
@@ -65,7 +75,8 @@ public abstract class FilteringProcessor extends EventProcessor
 	
 	protected AWTEvent filterEventImpl(AWTEvent event)
 	{
-		if(isDispatching() || !isEnabled())
+		// keys typed before the input waits for the user are kept for then
+		if(!waiting || !isEnabled())
 		{
 			buffered = true;
 			getWindowManager().getKeyboardBuffer().bufferEvent(event);

@@ -143,9 +143,9 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	{
 		Component component = field.getComponent();
 		component.removeFocusListener(focusListener);
-		component.setEnabled(false);
 		if(component instanceof JComponent && ((JComponent)component).getInputVerifier() == verifier)
 			((JComponent)component).setInputVerifier(null);
+		component.setEnabled(false);
 	}
 	
 	protected void deinitialize()
@@ -174,6 +174,16 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 			}
 		}
 		return null;
+	}
+	
+	/**
+	 * Enabled again (a nested input ended): the current field gets the focus back.
+	 */
+	protected void setEnabled(boolean enabled)
+	{
+		super.setEnabled(enabled);
+		if(enabled)
+			restoreApplicationFocus();
 	}
 	
 	protected void restoreApplicationFocus()

@@ -146,6 +146,7 @@ public class GridInputArray extends InputArray
         tableModel = createGridTableModel(gridReferenceManager, focusController, getReferenceManager2(this).getCount(), columnCount);
         focusController.initialize(rows, columnCount, rows);
         super.linkReferences();
+        tableModel.loadCells();
     }
 
     private static JTable findTable(Container container)
@@ -171,7 +172,6 @@ public class GridInputArray extends InputArray
     protected void initialize()
     {
         super.initialize();
-        tableModel.loadCells();
         tableInputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         table.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, new InputMap());
     }
@@ -209,9 +209,12 @@ public class GridInputArray extends InputArray
         super.deleteCurrentRow();
     }
 
+    /**
+     * The cells show the array as it is: the grid only repaints. A field
+     * gets the value of its cell when the cell is edited.
+     */
     protected void refreshFields()
     {
-        super.refreshFields();
         table.repaint();
     }
 
@@ -260,7 +263,7 @@ public class GridInputArray extends InputArray
         }
 
         /**
-         * Called when the input starts, before the table shows the model.
+         * Called once the cells stand for the references of the array.
          */
         void loadCells()
         {
@@ -280,13 +283,6 @@ public class GridInputArray extends InputArray
         {
             Reference reference = referenceManager.getReference(focusController.getUFK(row, column));
             return reference == null ? null : reference.retrieve();
-        }
-
-        public void setValueAt(Object value, int row, int column)
-        {
-            Reference reference = referenceManager.getReference(focusController.getUFK(row, column));
-            if (reference != null && value != null)
-                reference.store(value);
         }
 
         public boolean isCellEditable(int row, int column)
@@ -377,7 +373,7 @@ public class GridInputArray extends InputArray
         FocusData findNextField(int direction)
         {
             FocusData focusData = new FocusData();
-            focusData.row = currentRow == -1 ? 0 : currentRow;
+            focusData.row = currentRow;
             focusData.col = currentRow == -1 ? 0 : currentColumn;
             focusData.direction = direction;
             return findNextField(focusData);
@@ -417,6 +413,8 @@ public class GridInputArray extends InputArray
                     focusData.row = rowIndex;
                     break;
             }
+            if (currentRow == -1)
+                focusData.row = rowIndex;
             return focusData;
         }
 

@@ -3,6 +3,8 @@ package com.zaltefen.freedom.i4gl.input;
 import com.zaltefen.freedom.i4gl.guiapp.Key;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -20,7 +22,7 @@ import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
-import javax.swing.UIManager;
+import javax.swing.SwingUtilities;
 
 /**
  * Binds the keys of an input to actions that run on the input thread.
@@ -141,24 +143,32 @@ public abstract class KeyHandler extends FilteringProcessor
 	protected void beforeDispatchLoop()
 	{
 		installBindings();
-		UIManager.addPropertyChangeListener(keysListener);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", keysListener);
 		super.beforeDispatchLoop();
 	}
 	
 	protected void deinitialize()
 	{
-		UIManager.removePropertyChangeListener(keysListener);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", keysListener);
 		uninstallBindings();
 		super.deinitialize();
 	}
 	
+	/**
+	 * The focus went to a component of the input's window outside its owner
+	 * (where its keys are not bound): the input takes it back.
+	 */
 	void handlePropertyChange()
 	{
-		if(boundOwner == null)
+		Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+		JComponent owner = boundOwner;
+		if(focusOwner == null || owner == null || !isEnabled() || SwingUtilities.isDescendingFrom(focusOwner, owner)
+				|| SwingUtilities.getWindowAncestor(focusOwner) != SwingUtilities.getWindowAncestor(owner))
 			return;
-		uninstallBindings();
-		installBindings();
+		restoreApplicationFocus();
 	}
+	
+	protected abstract void restoreApplicationFocus();
 	
 	private void loadBindings()
 	{

@@ -660,7 +660,7 @@ public final class Char implements I4GLType
 	 */
 	public boolean equals(Object object)
 	{
-		if(object.getClass() == CLASS)
+		if(object.getClass() == CLASS || object instanceof Char)
         {
             return(equals((Char) object));
         }
@@ -984,7 +984,7 @@ public final class Char implements I4GLType
 
 	public boolean store(Object value)
 	{
-		boolean b= value.getClass() == Str.CLASS;
+		boolean b= value.getClass() == Str.CLASS || value instanceof String;
 		if (b)
             set((String) value);
 		return b;
@@ -992,7 +992,7 @@ public final class Char implements I4GLType
 
 	public boolean isValidValue(Object value)
 	{
-		return value.getClass() == Str.CLASS;
+		return value.getClass() == Str.CLASS || value instanceof String;
 	}
 
 	public static final Class CLASS;

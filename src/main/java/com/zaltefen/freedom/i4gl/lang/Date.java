@@ -568,19 +568,19 @@ public final class Date implements I4GLType {
 
     public I4GLType set(Object v) {
         Class c = v.getClass();
-        if (I4GLNumericWrapper.numericChecksDisabled || c == Date.CLASS) {
+        if (I4GLNumericWrapper.numericChecksDisabled || c == Date.CLASS || v instanceof Date) {
             set((Date) v);
             if (!I4GLNumericWrapper.numericChecksDisabled) {
                 return this;
             }
         }
-        else if (I4GLNumericWrapper.numericChecksDisabled || c == Char.CLASS) {
+        else if (I4GLNumericWrapper.numericChecksDisabled || c == Char.CLASS || v instanceof Char) {
             set((Char) v);
             if (!I4GLNumericWrapper.numericChecksDisabled) {
                 return this;
             }
         }
-        else if (I4GLNumericWrapper.numericChecksDisabled || c == Str.CLASS) {
+        else if (I4GLNumericWrapper.numericChecksDisabled || c == Str.CLASS || v instanceof String) {
             set((String) v);
             if (!I4GLNumericWrapper.numericChecksDisabled) {
                 return this;
@@ -719,7 +719,7 @@ public final class Date implements I4GLType {
     }
 
     public boolean equals(Object v) {
-        if ((I4GLNumericWrapper.numericChecksDisabled || v.getClass() == CLASS)) {
+        if ((I4GLNumericWrapper.numericChecksDisabled || v.getClass() == CLASS || v instanceof Date)) {
             if ((I4GLNumericWrapper.numericChecksDisabled || equals((Date) v))) {
                 return true;
             }
@@ -831,7 +831,7 @@ public final class Date implements I4GLType {
     }
 
     public boolean isValidValue(Object value) {
-        if (I4GLNumericWrapper.numericChecksDisabled || value.getClass() == Str.CLASS) {
+        if (I4GLNumericWrapper.numericChecksDisabled || value.getClass() == Str.CLASS || value instanceof String) {
             if ((I4GLNumericWrapper.numericChecksDisabled || parseDate((String) value) != null)) {
                 return true;
             }
@@ -938,7 +938,7 @@ public final class Date implements I4GLType {
     }
 
     public boolean store(Object value) {
-        if (I4GLNumericWrapper.numericChecksDisabled || value.getClass() == Str.CLASS) {
+        if (I4GLNumericWrapper.numericChecksDisabled || value.getClass() == Str.CLASS || value instanceof String) {
             String dateStr = (String) value;
             if (I4GLNumericWrapper.numericChecksDisabled || Str.isNull(dateStr)) {
                 setNull();
@@ -1168,10 +1168,10 @@ public final class Date implements I4GLType {
     public static Date valueOf(Object v) {
         Class c = v.getClass();
 
-        if ((I4GLNumericWrapper.numericChecksDisabled || c == Date.CLASS)) {
+        if ((I4GLNumericWrapper.numericChecksDisabled || c == Date.CLASS || v instanceof Date)) {
             return (Date) v;
         }
-        else if ((I4GLNumericWrapper.numericChecksDisabled || c == Str.CLASS)) {
+        else if ((I4GLNumericWrapper.numericChecksDisabled || c == Str.CLASS || v instanceof String)) {
             return Date.valueOf((String) v);
         }
         else if ((I4GLNumericWrapper.numericChecksDisabled || v instanceof I4GLType)) {

@@ -334,7 +334,7 @@ public class Decimal extends Number implements I4GLType {
   public I4GLType set(Object object) {
     Class class1 = object.getClass();
     Object value = object;
-    if (class1 == CLASS || class1 == Money.CLASS) {
+    if (class1 == CLASS || class1 == Money.CLASS || value instanceof Decimal) {
       set((Decimal) value);
       return this;
     }
@@ -344,7 +344,7 @@ public class Decimal extends Number implements I4GLType {
       return this;
     }
 
-    if (class1 == Str.CLASS) {
+    if (class1 == Str.CLASS || value instanceof String) {
       set((String) value);
       return this;
     }
@@ -575,12 +575,12 @@ public class Decimal extends Number implements I4GLType {
   public static Decimal valueOf(Object object) {
     Class class1 = object.getClass();
     Object value = object;
-    if (class1 != Decimal.CLASS && class1 != Money.CLASS) {
-      if (class1 == Str.CLASS) {
+    if (class1 != Decimal.CLASS && class1 != Money.CLASS && !(value instanceof Decimal)) {
+      if (class1 == Str.CLASS || value instanceof String) {
         return Decimal.valueOf((String) value);
       }
 
-      if (class1 == Char.CLASS) {
+      if (class1 == Char.CLASS || value instanceof Char) {
         return Decimal.valueOf((Char) value);
       }
 
@@ -588,15 +588,15 @@ public class Decimal extends Number implements I4GLType {
         return Decimal.valueOf((BigDecimal) value);
       }
 
-      if (class1 == Int.CLASS) {
+      if (class1 == Int.CLASS || value instanceof Integer) {
         return Decimal.valueOf(((Integer) value).intValue());
       }
 
-      if (class1 == Shrt.CLASS) {
+      if (class1 == Shrt.CLASS || value instanceof Short) {
         return Decimal.valueOf(((Short) value).shortValue());
       }
 
-      if (class1 == Lng.CLASS) {
+      if (class1 == Lng.CLASS || value instanceof Long) {
         return Decimal.valueOf(((Long) value).longValue());
       }
 
@@ -910,7 +910,7 @@ public class Decimal extends Number implements I4GLType {
   public boolean isValidValue(Object object) {
     boolean result = false;
 
-    if (object.getClass() == Str.CLASS) {
+    if (object.getClass() == Str.CLASS || object instanceof String) {
       result = isValidValue((String) object);
     }
 
@@ -1002,7 +1002,7 @@ public class Decimal extends Number implements I4GLType {
   public boolean store(Object object) {
     boolean result = false;
 
-    if (object.getClass() == Str.CLASS) {
+    if (object.getClass() == Str.CLASS || object instanceof String) {
       result = isValidValue((String) object);
     }
 

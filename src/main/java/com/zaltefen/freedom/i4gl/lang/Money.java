@@ -179,11 +179,11 @@ public final class Money extends Decimal
   {
   Class c;
 
-  if ( ( c = fValue.getClass()) == CLASS )
+  if ( ( c = fValue.getClass()) == CLASS || fValue instanceof Money )
 	{
     return (Money)fValue ;
     }
-  else if ( ( c == Decimal.CLASS ) )
+  else if ( ( c == Decimal.CLASS || fValue instanceof Decimal ) )
     {
     final Decimal decimal = (Decimal)fValue ;
 
@@ -197,21 +197,21 @@ public final class Money extends Decimal
     return money ;
     }
 
-  else if ( ( c == Str.CLASS ) )
+  else if ( ( c == Str.CLASS || fValue instanceof String ) )
     {
     return valueOf( (String)fValue );
     }
-  else if ( ( c == Char.CLASS ) )
+  else if ( ( c == Char.CLASS || fValue instanceof Char ) )
     {
     return Decimal.valueOf( (Char)fValue );
     }
   else if ( !( fValue instanceof BigDecimal ))
     {
-    if ( ( c == Int.CLASS ) )
+    if ( ( c == Int.CLASS || fValue instanceof Integer ) )
       {
       return valueOf(((Integer)fValue ).intValue());
       }
-   else if ( ( c == Shrt.CLASS ) )
+   else if ( ( c == Shrt.CLASS || fValue instanceof Short ) )
       {
       return valueOf(((Short)fValue ).shortValue());
       }

@@ -235,7 +235,7 @@ public class Record implements Serializable {
     Object object = getFieldsOwner();
     try {
       for (int i = 0, n = fields.length; i < n; i++) {
-        if (recordClass.isAssignableFrom(fields[i].getType())) { // it is or implements
+        if (recordClass != null ? recordClass.isAssignableFrom(fields[i].getType()) : fields[i].get(object) instanceof Record) { // it is or implements
           ((Record) fields[i].get(object)).collectReferences(references);
         } else {
           references.add(Ref.create(object, fields[i]));

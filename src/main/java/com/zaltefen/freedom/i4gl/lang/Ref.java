@@ -164,7 +164,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                return r.getClass() == Str.CLASS;
+                return (r.getClass() == Str.CLASS || r instanceof String);
             }
 
             public boolean store(Object r) {
@@ -201,7 +201,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                return r.getClass() == Str.CLASS;
+                return (r.getClass() == Str.CLASS || r instanceof String);
             }
 
             public boolean store(Object r) {
@@ -239,7 +239,7 @@ public class Ref {
                 }
 
                 public boolean isValidValue(Object r) {
-                    if (r.getClass() == Str.CLASS)
+                    if ((r.getClass() == Str.CLASS || r instanceof String))
                         return Int.isValidValue((String)r);
                     else
                         return false;
@@ -281,7 +281,7 @@ public class Ref {
                                      }
 
                                      public boolean isValidValue(Object r) {
-                                         if (r.getClass() == Str.CLASS)
+                                         if ((r.getClass() == Str.CLASS || r instanceof String))
                                              return Int.isValidValue((String)r);
                                          else
                                              return false;
@@ -328,7 +328,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Shrt.isValidValue((String)r);
                 else
                     return false;
@@ -370,7 +370,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Shrt.isValidValue((String)r);
                 else
                     return false;
@@ -410,7 +410,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Lng.isValidValue((String)r);
                 else
                     return false;
@@ -452,7 +452,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS) {
+                if ((r.getClass() == Str.CLASS || r instanceof String)) {
                     return Lng.isValidValue((String)r);
                 } else
                     return false;
@@ -492,7 +492,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Dbl.isValidValue((String)r);
                 else
                     return false;
@@ -534,7 +534,7 @@ public class Ref {
              }
 
              public boolean isValidValue(Object r) {
-                 if (r.getClass() == Str.CLASS) {
+                 if ((r.getClass() == Str.CLASS || r instanceof String)) {
                      return Dbl.isValidValue((String)r);
                  } else
                      return false;
@@ -574,7 +574,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Flt.isValidValue((String)r);
                 else
                     return false;
@@ -616,7 +616,7 @@ public class Ref {
              }
 
              public boolean isValidValue(Object r) {
-                 if (r.getClass() == Str.CLASS) {
+                 if ((r.getClass() == Str.CLASS || r instanceof String)) {
                      return Flt.isValidValue((String)r);
                  } else
                      return false;
@@ -650,7 +650,7 @@ public class Ref {
             }
 
             public boolean isValidValue(Object r) {
-                if (r.getClass() == Str.CLASS)
+                if ((r.getClass() == Str.CLASS || r instanceof String))
                     return Str.length((String)r) == 1;
                 else
                     return false;
@@ -692,7 +692,7 @@ public class Ref {
              }
 
              public boolean isValidValue(Object r) {
-                 if (r.getClass() == Str.CLASS)
+                 if ((r.getClass() == Str.CLASS || r instanceof String))
                      return Str.length((String)r) == 1;
                  else
                      return false;

@@ -445,7 +445,7 @@ public final class Str
 
         String value = d.toAdjustedBigDecimal().toString();
 
-        if (d.getClass() == Money.CLASS)
+        if (d.getClass() == Money.CLASS || d instanceof Money)
         {
             String leading = EMPTY;
             String trailing = EMPTY;
@@ -491,25 +491,25 @@ public final class Str
     {
         Class clazz = v.getClass();
 
-        if (clazz == Int.CLASS)
+        if (clazz == Int.CLASS || v instanceof Integer)
             return valueOf(((Integer) v).intValue());
 
-        if (clazz == Decimal.CLASS || clazz == Money.CLASS)
+        if (clazz == Decimal.CLASS || clazz == Money.CLASS || v instanceof Decimal)
             return valueOf((Decimal) v);
 
-        if (clazz == Char.CLASS)
+        if (clazz == Char.CLASS || v instanceof Char)
             return valueOf((Char) v);
 
-        if (clazz == CLASS)
+        if (clazz == CLASS || v instanceof String)
             return valueOf((String) v);
         
-        if (clazz == Shrt.CLASS)
+        if (clazz == Shrt.CLASS || v instanceof Short)
         	return valueOf(((Short)v).shortValue());
 
         if (v instanceof I4GLType)
             return valueOf((I4GLType)v);
 
-        if (clazz == Lng.CLASS)
+        if (clazz == Lng.CLASS || v instanceof Long)
             return valueOf(((Long) v).longValue());
 
         if (clazz == Dbl.CLASS)

@@ -13,9 +13,16 @@ import java.util.GregorianCalendar;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DateChooserTest {
+
+	@BeforeClass
+	public static void installContexts() {
+		Context.setContext(new Context.DefaultContext());
+		com.zaltefen.freedom.i4gl.lang.Context.setContext(new com.zaltefen.freedom.i4gl.lang.Context.DefaultContext());
+	}
 
 	private static String dateText(int year, int month, int day) {
 		return new com.zaltefen.freedom.i4gl.lang.Date().set(new GregorianCalendar(year, month, day).getTime())

@@ -11,12 +11,46 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TextFieldAdapterTest {
+
+	@BeforeClass
+	public static void installContexts() {
+		Context.setContext(new Context.DefaultContext());
+		com.zaltefen.freedom.i4gl.lang.Context.setContext(new com.zaltefen.freedom.i4gl.lang.Context.DefaultContext());
+	}
+
+	private JFrame frame = new JFrame();
+
+	@After
+	public void disposeFrame() {
+		frame.dispose();
+	}
+
+	// a focused box on the screen: key events reach only showing components,
+	// and go astray while the focus is on its way
+	private TextBox shownBox() throws Exception {
+		final TextBox box = new TextBox();
+		box.setFocusTraversalKeysEnabled(false);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.getContentPane().add(box);
+				frame.pack();
+				frame.setVisible(true);
+				box.requestFocus();
+			}
+		});
+		for (int i = 0; i < 100 && !box.isFocusOwner(); i++)
+			Thread.sleep(20);
+		return box;
+	}
 
 	private static TextFieldAdapter adapter(TextBox box) {
 		return (TextFieldAdapter) box.getAdapter();
@@ -56,7 +90,7 @@ public class TextFieldAdapterTest {
 
 	@Test
 	public void freshTextBoxTakesTypedKeysAndEditingKeys() throws Exception {
-		TextBox box = new TextBox();
+		TextBox box = shownBox();
 		type(box, 'a');
 		type(box, 'b');
 		key(box, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, '\b');
@@ -81,7 +115,7 @@ public class TextFieldAdapterTest {
 	@Test
 	public void fullFieldMovesOnWithTabOnlyWhenAutoNext() throws Exception {
 		final ArrayList keys = new ArrayList();
-		TextBox box = new TextBox();
+		TextBox box = shownBox();
 		box.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				keys.add(new Integer(e.getKeyCode()));
@@ -134,7 +168,7 @@ public class TextFieldAdapterTest {
 	}
 
 	@Test
-	public void maskedBoxValueGoesThroughTheMaskWithoutLooping() {
+	public void maskedBoxShowsValuesThroughItsMask() {
 		MaskedTextBox box = new MaskedTextBox();
 		box.setMask("###-####");
 		box.getAdapter().setValue("5551234");

@@ -21,8 +21,9 @@ import org.junit.Test;
 public class WindowLayoutTest {
 
 	@BeforeClass
-	public static void installContext() {
+	public static void installContexts() {
 		Context.setContext(new Context.DefaultContext());
+		com.zaltefen.freedom.i4gl.lang.Context.setContext(new com.zaltefen.freedom.i4gl.lang.Context.DefaultContext());
 	}
 
 	// the pixels of the cells (col, row, width, height) of a layout

@@ -82,10 +82,10 @@ public class InputTest {
 	public void typedValuesReachTheVariablesAndAfterFieldRuns() throws Throwable {
 		run(new User() {
 			void act() throws Exception {
-				waitFor(input);
+				waitForInput();
 				type(first, "Ann");
 				press(first, KeyEvent.VK_TAB);
-				waitFor(input);
+				waitForInput();
 				type(second, "Lee");
 				press(second, KeyEvent.VK_ESCAPE);
 			}
@@ -99,9 +99,9 @@ public class InputTest {
 	public void returnOnTheLastFieldAcceptsTheInput() throws Throwable {
 		run(new User() {
 			void act() throws Exception {
-				waitFor(input);
+				waitForInput();
 				press(first, KeyEvent.VK_ENTER);
-				waitFor(input);
+				waitForInput();
 				type(second, "Lee");
 				press(second, KeyEvent.VK_ENTER);
 			}
@@ -115,14 +115,14 @@ public class InputTest {
 		final boolean[] onEventThread = { true };
 		run(new User() {
 			void act() throws Exception {
-				waitFor(input);
+				waitForInput();
 				press(first, KeyEvent.VK_TAB);
-				waitFor(input);
+				waitForInput();
 				press(second, KeyEvent.VK_UP);
-				waitFor(input);
+				waitForInput();
 				type(first, "Ann");
 				press(first, KeyEvent.VK_F5);
-				waitFor(input);
+				waitForInput();
 				press(second, KeyEvent.VK_ESCAPE);
 			}
 		}, new Setup() {

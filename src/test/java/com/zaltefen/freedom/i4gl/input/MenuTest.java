@@ -6,6 +6,7 @@ import com.zaltefen.freedom.i4gl.input.event.CommandAdapter;
 import com.zaltefen.freedom.i4gl.input.event.InputAdapter;
 import com.zaltefen.freedom.i4gl.input.event.InputEvent;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -32,33 +33,38 @@ public class MenuTest {
 		});
 	}
 
-	private void run(User user) throws Throwable {
+	/** Runs MENU "MAIN" with Query (NEXT OPTION "Exit"), Add and Exit (EXIT MENU). */
+	private void run(final boolean onlyExit, User user) throws Throwable {
 		user.with(new Runnable() {
 			public void run() {
+				menu = new Menu("MAIN");
+				addOption("Query", "Exit", false);
+				addOption("Add", null, false);
+				addOption("Exit", null, true);
+				if (onlyExit)
+					menu.addInputListener(new InputAdapter() {
+						public void beforeInput(InputEvent event) {
+							menu.hideOption(0);
+							menu.showOption(new String[] { "Exit" });
+						}
+					});
 				menu.start();
 			}
 		});
 	}
 
-	/** Waits until the command has run and the menu waits again. */
-	private void waitForCommands(User user, int count) throws Exception {
-		while (ran.size() < count)
-			Thread.sleep(20);
-		user.waitFor(menu);
+	private Component currentItem(User user) throws Exception {
+		return Menu.getCurrentItem((Menu)user.waitForInput());
 	}
 
 	@Test(timeout = 30000)
 	public void aLetterAndReturnRunTheirOptionsAndNextOptionMovesTheMenu() throws Throwable {
-		menu = new Menu("MAIN");
-		addOption("Query", "Exit", false);
-		addOption("Add", null, false);
-		addOption("Exit", null, true);
-		run(new User() {
+		run(false, new User() {
 			void act() throws Exception {
-				waitFor(menu);
-				type(Menu.getCurrentItem(menu), 'q');
-				waitForCommands(this, 1);
-				press(Menu.getCurrentItem(menu), KeyEvent.VK_ENTER);
+				type(currentItem(this), 'q');
+				while (ran.size() == 0)
+					Thread.sleep(20);
+				press(currentItem(this), KeyEvent.VK_ENTER);
 			}
 		});
 		assertEquals("[Query, Exit]", ran.toString());
@@ -66,20 +72,10 @@ public class MenuTest {
 
 	@Test(timeout = 30000)
 	public void hiddenOptionsCannotBeChosen() throws Throwable {
-		menu = new Menu("MAIN");
-		addOption("Query", null, false);
-		addOption("Exit", null, true);
-		menu.addInputListener(new InputAdapter() {
-			public void beforeInput(InputEvent event) {
-				menu.hideOption(0);
-				menu.showOption(new String[] { "Exit" });
-			}
-		});
-		run(new User() {
+		run(true, new User() {
 			void act() throws Exception {
-				waitFor(menu);
-				type(Menu.getCurrentItem(menu), 'q');
-				press(Menu.getCurrentItem(menu), KeyEvent.VK_ENTER);
+				type(currentItem(this), 'q');
+				press(currentItem(this), KeyEvent.VK_ENTER);
 			}
 		});
 		assertEquals("[Exit]", ran.toString());

@@ -23,6 +23,9 @@ abstract class User extends Thread
     public void run()
     {
         try {
+            long end = System.currentTimeMillis() + 10000;
+            while (wm.getParentWindow() == null && System.currentTimeMillis() < end)
+                Thread.sleep(20);
             act();
         } catch (Throwable t) {
             failure = t;
@@ -44,18 +47,27 @@ abstract class User extends Thread
     {
         GUIApplication.setFactory();
         final GUIApplication app = (GUIApplication)AppFactory.create("InputTest", new String[0]);
-        app.start(new Runnable() {
-            public void run()
-            {
-                wm = app.getWindowManager();
-                wm.getCurrentWindow();
-                User.this.start();
-                program.run();
-            }
-        }, true);
-        join(10000);
-        if (failure != null)
-            throw failure;
+        try {
+            app.start(new Runnable() {
+                public void run()
+                {
+                    wm = app.getWindowManager();
+                    wm.getCurrentWindow();
+                    User.this.start();
+                    program.run();
+                }
+            }, true);
+        } finally {
+            // the screen of the program is closed on the event thread
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run()
+                {
+                }
+            });
+            join(10000);
+            if (failure != null)
+                throw failure;
+        }
     }
 
     /**
@@ -77,6 +89,18 @@ abstract class User extends Thread
         });
         Thread.sleep(100);
         return input;
+    }
+
+    /**
+     * Waits until the given input is current and waits for the user.
+     */
+    void waitFor(BasicInput input) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (waitForInput() != input) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the input does not wait for the user");
+        }
     }
 
     static void press(final Component component, final int keyCode) throws Exception

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltefen.freedom.i4gl.lang.Decimal;
+import com.zaltefen.freedom.i4gl.lang.Char;
+import com.zaltefen.freedom.i4gl.lang.Date;
 import com.zaltefen.freedom.i4gl.lang.Int;
+import com.zaltefen.freedom.i4gl.lang.Money;
 import com.zaltefen.freedom.i4gl.lang.Record;
 import com.zaltefen.freedom.i4gl.lang.Str;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -19,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,21 +94,45 @@ public class DatabaseConnectionTest {
         public String name = "Anna";
     }
 
+    /** A record of a SMALLINT and an INTEGER column. */
+    public static class Numbers extends Record {
+        public short small;
+        public int whole;
+    }
+
     static TestContext context = new TestContext();
+    static Object previousContext;
     static DatabaseConnection db;
+
+    // The context is a singleton set once: the test puts its own in place and gives the earlier one back.
+    static Field contextInstance() throws Exception {
+        Field instance = Context.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance;
+    }
 
     @BeforeClass
     public static void connect() throws Exception {
         com.zaltefen.freedom.i4gl.lang.Context.setContext(new com.zaltefen.freedom.i4gl.lang.Context.DefaultContext());
-        assertTrue("another sql.Context is already set", Context.setContext(context));
-        context.settings.put("stores.driver", "org.h2.Driver");
-        context.settings.put("stores.url", "jdbc:h2:mem:dctest;DB_CLOSE_DELAY=-1");
+        previousContext = contextInstance().get(null);
+        contextInstance().set(null, context);
+        InputStream in = DatabaseConnectionTest.class.getClassLoader().getResourceAsStream("connections.properties");
+        context.settings.load(in);
+        in.close();
         db = DatabaseConnection.getNewConnection("stores");
         assertTrue(context.connections.get("stores") == db);
         db.executeSql("DROP TABLE IF EXISTS dc_load");
         db.executeSql("CREATE TABLE dc_load (num INTEGER, name CHAR(12), price DECIMAL(8,2), note VARCHAR(20))");
         db.executeSql("INSERT INTO dc_load VALUES (?, ?, ?, ?)", new Object[] {new Row(), null, null});
         assertEquals(0, context.status);
+    }
+
+    @AfterClass
+    public static void disconnect() throws Exception {
+        db.executeSql("DROP TABLE IF EXISTS dc_load");
+        db.executeSql("DROP TABLE IF EXISTS dc_cursor");
+        DatabaseConnection.disconnect(context.connections);
+        contextInstance().set(null, previousContext);
     }
 
     static File unl(String text) throws Exception {
@@ -164,6 +193,18 @@ public class DatabaseConnectionTest {
     }
 
     @Test
+    public void insertOfZeroIntoSerialGivesNextNumber() {
+        db.executeSql("INSERT INTO customer (customer_num, lname) VALUES (0, ?)", new Object[] {"Serialtest"});
+        int first = db.getLastSerialNumber();
+        db.executeSql("INSERT INTO customer (customer_num, lname) VALUES (0, ?)", new Object[] {"Serialtest"});
+        assertEquals(first + 1, db.getLastSerialNumber());
+        Record row = db.selectInto("SELECT lname FROM customer WHERE customer_num = ?", new Object[] {new Integer(first)});
+        assertEquals("Serialtest", row.getString().trim());
+        db.executeSql("DELETE FROM customer WHERE lname = ?", new Object[] {"Serialtest"});
+        assertEquals(0, context.status);
+    }
+
+    @Test
     public void selectIntoGivesNullWhenNoRow() {
         assertNull(db.selectInto("SELECT num FROM dc_load WHERE num = ?", new Object[] {new Integer(-5)}));
         assertEquals(100, context.status);
@@ -176,14 +217,29 @@ public class DatabaseConnectionTest {
     }
 
     @Test
-    public void nullParametersAndColumnsAre4GLNulls() throws SQLException {
-        db.executeSql("INSERT INTO dc_load VALUES (?, ?, ?, ?)",
-                new Object[] {new Integer(20), Str.getNull(), new Decimal(), new Integer(Int.getNull())});
-        Record row = db.selectInto("SELECT name, price, note, num FROM dc_load WHERE num = 20", null);
+    public void valuesBindAsTheirMappingsWould() {
+        db.executeSql("DROP TABLE IF EXISTS dc_types");
+        db.executeSql("CREATE TABLE dc_types (d DATE, m DECIMAL(8,2), c CHAR(5), n INTEGER, s VARCHAR(5), e DATE)");
+        db.executeSql("INSERT INTO dc_types VALUES (?, ?, ?, ?, ?, ?)", new Object[] {Date.getDate(2024, 1, 22),
+                Money.valueOf("12.50"), Char.valueOf("ab"), new Integer(Int.getNull()), Str.getNull(), new Date()});
+        Record row = db.selectInto("SELECT d, m, c FROM dc_types", null);
+        assertEquals(Date.getDate(2024, 1, 22).intValue(), row.getDate().intValue());
+        assertEquals(0, new java.math.BigDecimal("12.50").compareTo(row.getDecimal().toBigDecimal()));
+        assertEquals("ab", row.getString().trim());
+        // 4GL nulls are stored as SQL NULL and read back as 4GL nulls
+        row = db.selectInto("SELECT n, s, e FROM dc_types WHERE n IS NULL AND s IS NULL AND e IS NULL", null);
+        assertTrue(Int.isNull(row.getInt()));
         assertTrue(Str.isNull(row.getString()));
-        assertTrue(row.getDecimal().isNull());
-        assertTrue(Str.isNull(row.getString()));
-        assertEquals(20, row.getInt());
+        assertTrue(row.getDate().isNull());
+        db.executeSql("DROP TABLE dc_types");
+    }
+
+    @Test
+    public void smallintColumnFillsShortField() {
+        Numbers numbers = new Numbers();
+        numbers.set(db.selectInto("SELECT CAST(7 AS SMALLINT), 8", null));
+        assertEquals(7, numbers.small);
+        assertEquals(8, numbers.whole);
     }
 
     @Test
@@ -196,9 +252,9 @@ public class DatabaseConnectionTest {
     @Test
     public void disconnectClosesEveryConnection() {
         DatabaseConnection.disconnect(null);
-        Map connections = new HashMap();
         DatabaseConnection other = DatabaseConnection.getNewConnection("stores");
-        connections.put("other", other);
+        Map connections = new HashMap(context.connections);
+        context.connections.put("stores", db);
         DatabaseConnection.disconnect(connections);
         assertTrue(connections.isEmpty());
         other.executeSql("SELECT 1");

@@ -115,6 +115,7 @@ static Class loadClass(java.lang.String x)
 // Decodes a string XOR-ed with a five-value key.
 private static java.lang.String xorDecode(java.lang.String s)
   {
+    if (s.length() == 0) return s;
     char[] a = s.toCharArray();
     int i = 0;
     do

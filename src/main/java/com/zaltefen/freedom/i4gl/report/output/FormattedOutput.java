@@ -42,11 +42,11 @@ public abstract class FormattedOutput implements ReportOutput {
 	private ArrayList headers;
 	private ArrayList trailers;
 
-	private transient StringBuffer line = new StringBuffer();
-	private transient ElementChunker target;
-	private transient int blockStart;
-	private transient HashMap headerLengths = new HashMap();
-	private transient HashMap trailerLengths = new HashMap();
+	private StringBuffer line = new StringBuffer();
+	private ElementChunker target;
+	private int blockStart;
+	private HashMap headerLengths = new HashMap();
+	private HashMap trailerLengths = new HashMap();
 
 	public FormattedOutput(ReportTemplate template) {
 		this.template = template;
@@ -226,6 +226,7 @@ public abstract class FormattedOutput implements ReportOutput {
 		loaded.cleanFonts();
 		setReportTemplate(loaded);
 		target = body;
+		goToLine(1);
 		clearCachedBlockSizes();
 	}
 

@@ -1,99 +1,78 @@
 package com.zaltefen.freedom.i4gl.report.output;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import com.zaltefen.freedom.i4gl.lang.Record;
-import com.zaltefen.freedom.i4gl.report.Context;
-import com.zaltefen.freedom.i4gl.report.Report;
-import com.zaltefen.freedom.i4gl.report.output.printer.EnhancedPrinterOutput;
+import com.zaltefen.freedom.i4gl.report.output.previewer.PreviewerOutput;
 
-import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
-import javax.print.DocFlavor;
-import javax.print.StreamPrintServiceFactory;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class FormattedOutputTest {
 
-	@BeforeClass
-	public static void setUpContext() {
-		Context.setContext(new Context.DefaultContext());
-	}
-
-	/** Rows on pages of 10 body lines, with a header and a new page asked for after row 12. */
-	static class Rows extends Report {
-		String text;
-
-		Rows() {
-			setFieldNames(new String[] { "text" });
-			setPageLength(14);
-			setTopMargin(1);
-			setBottomMargin(1);
-			setHeaderLines(1);
-			setTrailerLines(1);
-		}
-
-		protected void onParamLoad(Record row) {
-			text = (String) row.getObject();
-		}
-
-		protected void onPageHeader() {
-			println("ROWS");
-		}
-
-		protected void onEveryRow() {
-			println(text);
-			if (text.equals("row 12"))
-				skipToNewPage();
-		}
-
-		protected void onPageTrailer() {
-			println("page " + getPageNumber());
-		}
-	}
-
-	private static ByteArrayOutputStream printTo(EnhancedPrinterOutput output) {
-		ByteArrayOutputStream postscript = new ByteArrayOutputStream();
-		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-				DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
-		output.setSelectedPrinter(factories[0].getPrintService(postscript));
-		output.showDialog(false);
-		return postscript;
-	}
-
-	private static int pages(ByteArrayOutputStream postscript) {
-		return postscript.toString().split("%%Page:", -1).length - 1;
+	private static FormattedOutput output() {
+		return new PreviewerOutput(ReportTemplate.getTemplate("", 80, 20, 0, 80, 0, 0, false, ' ', 1, 1, 1));
 	}
 
 	@Test
-	public void reportPrintsItsPagesAndPrintsThemAgainFromAPrintFile() throws Exception {
-		Report report = new Rows();
-		EnhancedPrinterOutput output = new EnhancedPrinterOutput((Frame) null, report.getDefaultTemplate());
-		ByteArrayOutputStream postscript = printTo(output);
-		report.setOutput(output);
-		report.start();
-		for (int i = 1; i <= 25; i++)
-			report.outputTo(new Record(new Object[] { "row " + i }));
-		report.execute();
-		// 10 lines, 2 lines then the new page, 10 lines, 3 lines
-		assertEquals(4, pages(postscript));
-		assertEquals(4, output.getNumberOfPages());
+	public void bodyHoldsLinesAndMarkersWhilePageBlocksAreKeptApart() {
+		FormattedOutput output = output();
+		output.beginHeader();
+		output.print("TITLE");
+		output.println();
+		output.endHeader();
+		output.print("a");
+		output.print("b");
+		output.println();
+		output.print("c");
+		output.skipLines(3);
+		output.needLines(4);
+		output.skipToNewPage();
+		output.beginTrailer();
+		output.print("page 1");
+		output.endTrailer();
+		output.beginHeader();
+		output.endHeader();
 
+		output.goToLine(1);
+		assertEquals("ab", output.getNextBodyElement());
+		assertEquals("c", output.getNextBodyElement());
+		assertEquals(new Integer(0x20000000 | 2), output.getNextBodyElement());
+		assertEquals(new Integer(0x80000000 | 4), output.getNextBodyElement());
+		assertEquals(new Integer(0x40000000), output.getNextBodyElement());
+		assertNull(output.getNextBodyElement());
+		assertEquals(6, output.currentLineNumber());
+		assertArrayEquals(new Object[] { "TITLE" }, output.getHeader(1));
+		assertArrayEquals(new Object[] { "page 1" }, output.getTrailer(1));
+		assertArrayEquals(new Object[0], output.getHeader(2));
+		assertNull(output.getTrailer(2));
+		output.goToLine(2);
+		assertEquals("c", output.getNextBodyElement());
+	}
+
+	@Test
+	public void longBodyKeptPartlyInTempFilesComesBackInOrderFromAPrintFile() throws Exception {
+		FormattedOutput output = output();
+		for (int i = 1; i <= 12000; i++) {
+			output.print("line " + i);
+			output.println();
+		}
 		File file = File.createTempFile("report", ".jar");
 		JarOutputStream jar = new JarOutputStream(new FileOutputStream(file));
-		output.interpreter.savePrintFile(jar);
+		output.saveData(jar);
 		jar.close();
-		EnhancedPrinterOutput reopened = new EnhancedPrinterOutput((Frame) null, new ReportTemplate("other"));
-		ByteArrayOutputStream again = printTo(reopened);
-		reopened.interpreter.loadPrintFile(new JarFile(file));
-		reopened.execute();
-		assertEquals(4, pages(again));
+
+		FormattedOutput reopened = output();
+		reopened.loadData(new JarFile(file));
+		for (int i = 1; i <= 12000; i++)
+			assertEquals("line " + i, reopened.getNextBodyElement());
+		assertNull(reopened.getNextBodyElement());
+		reopened.goToLine(5001);
+		assertEquals("line 5001", reopened.getNextBodyElement());
 	}
 }

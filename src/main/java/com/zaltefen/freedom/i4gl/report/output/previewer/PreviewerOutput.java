@@ -215,7 +215,9 @@ public class PreviewerOutput extends FormattedOutput {
         showPage(0);
     }
 
-    private void loadThumbnails() {
+    /** Adds the thumbnails of the next pages; false if there were none left. */
+    private boolean loadThumbnails() {
+        int first = loadedThumbnails;
         int last = loadedThumbnails + THUMBNAILS_PER_LOAD;
         while (loadedThumbnails < last && producer.isPageValid(loadedThumbnails)) {
             PreviewerPage thumbnail = producer.getPage(loadedThumbnails);
@@ -227,6 +229,7 @@ public class PreviewerOutput extends FormattedOutput {
         refreshHighlight(this);
         browser.revalidate();
         browser.repaint();
+        return loadedThumbnails > first;
     }
 
     private void sizePage(PreviewerPage page, double scale) {
@@ -474,10 +477,14 @@ public class PreviewerOutput extends FormattedOutput {
         output.setZoom((int) (scale * 100));
     }
 
-    /** Loads more thumbnails once the browser is scrolled to its end. */
+    /**
+     * Loads more thumbnails once the browser is scrolled to its end (or when forced); with all,
+     * the thumbnails of every page left.
+     */
     static void checkScrollLoad(PreviewerOutput output, BoundedRangeModel model, boolean force, boolean all) {
         if (force || model.getValue() + model.getExtent() >= model.getMaximum()) {
-            output.loadThumbnails();
+            while (output.loadThumbnails() && all) {
+            }
         }
     }
 

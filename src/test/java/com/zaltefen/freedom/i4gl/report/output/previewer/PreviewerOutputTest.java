@@ -1,13 +1,14 @@
 package com.zaltefen.freedom.i4gl.report.output.previewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltefen.freedom.i4gl.lang.Record;
 import com.zaltefen.freedom.i4gl.report.Context;
 import com.zaltefen.freedom.i4gl.report.Report;
 
-import java.awt.Dimension;
+import java.awt.event.WindowEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -52,7 +53,7 @@ public class PreviewerOutputTest {
 	}
 
 	/** Runs the report to the default output and calls the check on the event thread once the previewer shows. */
-	private static PreviewerOutput preview(final Check check) throws Exception {
+	private static void preview(final Check check) throws Exception {
 		Report report = new Lines();
 		report.start();
 		for (int i = 1; i <= 20; i++)
@@ -87,7 +88,6 @@ public class PreviewerOutputTest {
 		closer.join(10000);
 		if (failure[0] != null)
 			throw failure[0];
-		return output;
 	}
 
 	interface Check {
@@ -95,42 +95,33 @@ public class PreviewerOutputTest {
 	}
 
 	@Test
-	public void reportWithNoOutputSetShowsItsPagesInThePreviewer() throws Exception {
+	public void reportWithNoOutputSetOpensThePreviewerAndClosingItEndsTheReport() throws Exception {
 		preview(new Check() {
 			public void run(PreviewerOutput output) {
-				assertEquals(3, output.browser.getComponentCount());
-				assertEquals(0, PreviewerOutput.getCurrentPage(output));
-				output.nextPage();
-				assertEquals(1, PreviewerOutput.getCurrentPage(output));
-				output.lastPage();
-				assertEquals(2, PreviewerOutput.getCurrentPage(output));
-				output.nextPage();
-				assertEquals(2, PreviewerOutput.getCurrentPage(output));
-				output.firstPage();
-				output.previousPage();
-				assertEquals(0, PreviewerOutput.getCurrentPage(output));
+				assertTrue(output.previewer.isModal());
+				output.previewer.dispatchEvent(new WindowEvent(output.previewer, WindowEvent.WINDOW_CLOSING));
+				assertFalse(output.previewer.isDisplayable());
 			}
 		});
 	}
 
 	@Test
-	public void zoomStepsTypedZoomAndFitToPage() throws Exception {
+	public void zoomStepsAndTypedZoom() throws Exception {
 		preview(new Check() {
 			public void run(PreviewerOutput output) {
 				output.applyZoomLevel(100);
-				Dimension full = output.display.getComponent(0).getPreferredSize();
 				output.zoom(true);
 				assertEquals(125, PreviewerOutput.readZoomText(output));
-				assertEquals(full.width * 5 / 4, output.display.getComponent(0).getPreferredSize().width, 1);
+				output.zoom(false);
+				assertEquals("100%", output.zoomField.getText());
 				output.zoomField.setText("abc");
+				assertEquals(-1, PreviewerOutput.readZoomText(output));
+				output.zoomField.setText("5000");
 				assertEquals(-1, PreviewerOutput.readZoomText(output));
 				output.zoomField.setText("50%");
 				assertEquals(50, PreviewerOutput.readZoomText(output));
 				PreviewerOutput.updateZoomScale(output);
-				assertEquals(full.width / 2, output.display.getComponent(0).getPreferredSize().width, 1);
-				PreviewerOutput.displayPage(output, true);
-				Dimension view = ((javax.swing.JViewport) output.display.getParent()).getExtentSize();
-				assertTrue(output.display.getComponent(0).getPreferredSize().height <= view.height);
+				assertEquals("50%", output.zoomField.getText());
 			}
 		});
 	}

@@ -238,13 +238,13 @@ public class ReportConfig extends ReportConfigDialog
 
     void onPrint(ActionEvent e)
     {
-        this.setStatus(4);
+        this.setStatus(6);
         this.hide();
     }
 
     void onOk(ActionEvent e)
     {
-        this.setStatus(6);
+        this.setStatus(4);
         this.hide();
     }
 
@@ -797,7 +797,7 @@ public class ReportConfig extends ReportConfigDialog
             if (leftMin > leftMarginValue)
             {
                 leftMarginField.setValue(new Double(leftMin), 0);
-                owner.marginsChanged(0, leftMarginField.getValue(1));
+                owner.marginsChanged(2, leftMarginField.getValue(1));
                 owner.addAttribute(buildPrintableArea());
             }
 

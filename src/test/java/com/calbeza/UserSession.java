@@ -1,0 +1,188 @@
+package com.calbeza;
+
+import com.zaltefen.freedom.i4gl.application.AppFactory;
+import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: runs a demo program through its own main, on the stores database of the
+ * working directory, and acts on its screen as a user does, with the keyboard.
+ */
+public class UserSession {
+	private final Robot robot;
+	private Thread program;
+	private Throwable failure;
+
+	public UserSession() throws Exception {
+		robot = new Robot();
+		robot.setAutoDelay(15);
+	}
+
+	/** Empties the stores database and fills it from the .unl files, as D4_Load does. */
+	public static void freshStores() throws Exception {
+		Connection c = connect();
+		c.createStatement().execute("DROP ALL OBJECTS");
+		c.close();
+		GUIApplication.setFactory();
+		D4_Load.main(new String[0]);
+	}
+
+	/** A JDBC connection to the stores database, through the shipped settings. */
+	public static Connection connect() throws Exception {
+		Properties settings = new Properties();
+		InputStream in = UserSession.class.getResourceAsStream("/connections.properties");
+		settings.load(in);
+		in.close();
+		Class.forName(settings.getProperty("stores.driver"));
+		return DriverManager.getConnection(settings.getProperty("stores.url"));
+	}
+
+	/** The first column of the first row of a query. */
+	public static Object query(String sql, Object... params) throws Exception {
+		Connection c = connect();
+		try {
+			PreparedStatement ps = c.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getObject(1) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Starts the program's main on a thread of its own. */
+	public UserSession start(final Class mainClass, final String... args) {
+		GUIApplication.setFactory();
+		program = new Thread(new Runnable() {
+			public void run() {
+				try {
+					mainClass.getMethod("main", String[].class).invoke(null, (Object) args);
+				} catch (Throwable t) {
+					failure = t;
+				}
+			}
+		}, mainClass.getSimpleName());
+		program.start();
+		return this;
+	}
+
+	/** Waits until the screen shows the text and a field or button has the focus. */
+	public UserSession waitFor(String text) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen().contains(text) || focus() == null) {
+			if (System.currentTimeMillis() > end || !program.isAlive())
+				throw new AssertionError("the screen does not show \"" + text + "\": " + screen());
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		robot.waitForIdle();
+		return this;
+	}
+
+	/** Types the text, then presses the keys. */
+	public UserSession type(String text, int... keys) throws Exception {
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			boolean shift = Character.isUpperCase(c) || "*?|<>:_".indexOf(c) >= 0;
+			int code = KeyEvent.getExtendedKeyCodeForChar(Character.toLowerCase(c));
+			switch (c) {
+			case '*': code = KeyEvent.VK_8; break;
+			case '?': code = KeyEvent.VK_SLASH; break;
+			case '|': code = KeyEvent.VK_BACK_SLASH; break;
+			case '<': code = KeyEvent.VK_COMMA; break;
+			case '>': code = KeyEvent.VK_PERIOD; break;
+			case ':': code = KeyEvent.VK_SEMICOLON; break;
+			case '_': code = KeyEvent.VK_MINUS; break;
+			}
+			if (shift)
+				robot.keyPress(KeyEvent.VK_SHIFT);
+			robot.keyPress(code);
+			robot.keyRelease(code);
+			if (shift)
+				robot.keyRelease(KeyEvent.VK_SHIFT);
+		}
+		for (int key : keys)
+			press(0, key);
+		robot.waitForIdle();
+		Thread.sleep(200);
+		return this;
+	}
+
+	/** Presses a key with a modifier key held (0 for none), e.g. KeyEvent.VK_CONTROL. */
+	public UserSession press(int modifier, int key) throws Exception {
+		if (modifier != 0)
+			robot.keyPress(modifier);
+		robot.keyPress(key);
+		robot.keyRelease(key);
+		if (modifier != 0)
+			robot.keyRelease(modifier);
+		robot.waitForIdle();
+		Thread.sleep(200);
+		return this;
+	}
+
+	/** Waits until the program has ended, at most the given seconds; rethrows what it threw. */
+	public void end(int seconds) throws Throwable {
+		program.join(seconds * 1000L);
+		if (program.isAlive())
+			throw new AssertionError("the program has not ended: " + screen());
+		if (failure != null)
+			throw failure;
+	}
+
+	/** The component that has the keyboard focus. */
+	public static Component focus() {
+		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+	}
+
+	/** The texts the windows show: labels, buttons and fields, in the order of the components. */
+	public static String screen() throws Exception {
+		final StringBuffer text = new StringBuffer();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i].isShowing())
+						collect(windows[i], text);
+			}
+		});
+		return text.toString();
+	}
+
+	private static void collect(Component c, StringBuffer text) {
+		if (!c.isShowing())
+			return;
+		String s = null;
+		if (c instanceof JLabel)
+			s = ((JLabel) c).getText();
+		else if (c instanceof AbstractButton)
+			s = ((AbstractButton) c).getText();
+		else if (c instanceof JTextComponent)
+			s = ((JTextComponent) c).getText();
+		if (s != null && s.trim().length() > 0)
+			text.append(s.trim()).append('\n');
+		if (c instanceof Container) {
+			Component[] children = ((Container) c).getComponents();
+			for (int i = 0; i < children.length; i++)
+				collect(children[i], text);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.zaltefen.freedom.i4gl.input;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calbeza.form.Orderform;
+import com.calbeza.record.Rec004E00M7SM1A;
+import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
+import com.zaltefen.freedom.i4gl.gui.Form;
+import com.zaltefen.freedom.i4gl.lang.Record;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+public class GridInputArrayTest {
+
+	private Rec004E00M7SM1A[] items = (Rec004E00M7SM1A[])Record.allocate(new Rec004E00M7SM1A[10]);
+
+	private int count;
+
+	/** Runs INPUT ARRAY items FROM s_items on the order form, whose s_items is a grid. */
+	private void inputArray(User user) throws Throwable {
+		user.with(new Runnable() {
+			public void run() {
+				Form form = new Orderform(1);
+				user.wm.getCurrentWindow().add(form, AbstractWindow.FORM_CONSTRAINT);
+				new GridInputArray(items, Form.getArrRef("s_items"), false).start();
+				count = user.wm.getArrayCount();
+			}
+		});
+	}
+
+	/** Waits until the grid edits the cell and returns the editor. */
+	private static Component edit(User user, int row, int column) throws Exception {
+		JTable table = ((GridInputArray)user.waitForInput()).table;
+		long end = System.currentTimeMillis() + 5000;
+		while (!(table.isEditing() && table.getEditingRow() == row && table.getEditingColumn() == column)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the grid edits " + table.getEditingRow() + "," + table.getEditingColumn() + " not " + row + "," + column
+						+ " rows " + table.getRowCount() + " columns " + table.getColumnCount());
+			Thread.sleep(20);
+		}
+		return table.getEditorComponent();
+	}
+
+	@Test(timeout = 30000)
+	public void rowsTypedIntoTheGridReachTheArrayAndTheCount() throws Throwable {
+		inputArray(new User() {
+			void act() throws Exception {
+				Component editor = edit(this, 0, 1);
+				type(editor, "5");
+				press(editor, KeyEvent.VK_TAB);
+				editor = edit(this, 0, 2);
+				type(editor, "HRO");
+				press(editor, KeyEvent.VK_TAB);
+				editor = edit(this, 0, 4);
+				type(editor, "2");
+				press(editor, KeyEvent.VK_TAB);
+				editor = edit(this, 1, 1);
+				type(editor, "6");
+				press(editor, wm.getAcceptKey().getKeyStroke().getKeyCode());
+			}
+		});
+		assertEquals(5, items[0].stock_num);
+		assertEquals("HRO", items[0].manu_code.toString().trim());
+		assertEquals(2, items[0].quantity);
+		assertEquals(6, items[1].stock_num);
+		assertEquals(2, count);
+	}
+}
