@@ -2,6 +2,7 @@ package com.calbeza;
 
 import com.zaltefen.freedom.i4gl.application.Application;
 import com.zaltefen.freedom.i4gl.application.ErrorHandler;
+import com.zaltefen.freedom.i4gl.gui.Attribute;
 import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
@@ -34,6 +35,7 @@ public class D4_Demo {
 	 * The hidden demo command of the MAIN menu.
 	 */
 	public void demo() {
+		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
 	}
 
 	static Class d4DemoClass;

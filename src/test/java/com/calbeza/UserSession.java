@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -137,6 +138,56 @@ public class UserSession {
 		robot.waitForIdle();
 		Thread.sleep(200);
 		return this;
+	}
+
+	/**
+	 * Clicks the enabled button or menu item whose text or tool tip is the name; a menu item by
+	 * its menus, e.g. "Customers>Find". Waits until it shows.
+	 */
+	public UserSession click(String path) throws Exception {
+		final String[] names = path.split(">");
+		final AbstractButton[] found = new AbstractButton[1];
+		long end = System.currentTimeMillis() + 20000;
+		while (found[0] == null) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("no enabled \"" + path + "\": " + screen());
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length && found[0] == null; i++)
+						if (windows[i].isShowing())
+							found[0] = find(windows[i], names, 0);
+				}
+			});
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				found[0].doClick();
+			}
+		});
+		robot.waitForIdle();
+		Thread.sleep(300);
+		return this;
+	}
+
+	private static AbstractButton find(Component c, String[] names, int n) {
+		if (c instanceof JMenu && !c.isEnabled())
+			return null;
+		if (c instanceof AbstractButton && c.isEnabled()
+				&& (names[n].equals(((AbstractButton) c).getText()) || names[n].equals(((AbstractButton) c).getToolTipText()))) {
+			if (n == names.length - 1)
+				return (AbstractButton) c;
+			n++;
+		}
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (int i = 0; i < children.length; i++) {
+			AbstractButton b = find(children[i], names, n);
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	/** Waits until the program has ended, at most the given seconds; rethrows what it threw. */

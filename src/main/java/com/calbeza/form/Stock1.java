@@ -15,7 +15,8 @@ import java.awt.Rectangle;
 import javax.swing.JLabel;
 
 /**
- * Stock list form: the screen array s_stock shows five stock rows.
+ * Stock list form: the screen array s_stock shows five stock rows below the
+ * headings, after a blank row that takes the window's messages.
  */
 public class Stock1 extends Form {
     JLabel label$0 = new JLabel();
@@ -46,7 +47,7 @@ public class Stock1 extends Form {
         try
         {
             WindowLayout wl = (WindowLayout)this.getLayout();
-            Dimension newSize = wl.getLayoutSize(this, 6, 52);
+            Dimension newSize = wl.getLayoutSize(this, 7, 52);
             this.setMinimumSize(newSize);
             this.setPreferredSize(newSize);
         } catch (java.lang.ClassCastException ce)
@@ -78,7 +79,7 @@ public class Stock1 extends Form {
         this.stock$manu_name$T0.setLength(15);
         this.stock$manu_name.add(this.stock$manu_name$T0, new Rectangle(0, 0, 15, 1));
         this.stock$manu_name.setFieldCount(5);
-        this.add(this.stock$manu_name,new Rectangle(1, 1, 15, 5));
+        this.add(this.stock$manu_name,new Rectangle(1, 2, 15, 5));
         this.stock$manu_name.showAsColumn();
         // Set up fieldgroup stock$description
         this.stock$description.setName("description");
@@ -90,7 +91,7 @@ public class Stock1 extends Form {
         this.stock$description$T0.setLength(15);
         this.stock$description.add(this.stock$description$T0, new Rectangle(0, 0, 15, 1));
         this.stock$description.setFieldCount(5);
-        this.add(this.stock$description,new Rectangle(18, 1, 15, 5));
+        this.add(this.stock$description,new Rectangle(18, 2, 15, 5));
         this.stock$description.showAsColumn();
         // Set up fieldgroup stock$unit
         this.stock$unit.setName("unit");
@@ -102,7 +103,7 @@ public class Stock1 extends Form {
         this.stock$unit$T0.setLength(4);
         this.stock$unit.add(this.stock$unit$T0, new Rectangle(0, 0, 4, 1));
         this.stock$unit.setFieldCount(5);
-        this.add(this.stock$unit,new Rectangle(35, 1, 4, 5));
+        this.add(this.stock$unit,new Rectangle(35, 2, 4, 5));
         this.stock$unit.showAsColumn();
         // Set up fieldgroup stock$unit_price
         this.stock$unit_price.setName("unit_price");
@@ -114,7 +115,7 @@ public class Stock1 extends Form {
         this.stock$unit_price$T0.setLength(9);
         this.stock$unit_price.add(this.stock$unit_price$T0, new Rectangle(0, 0, 9, 1));
         this.stock$unit_price.setFieldCount(5);
-        this.add(this.stock$unit_price,new Rectangle(41, 1, 9, 5));
+        this.add(this.stock$unit_price,new Rectangle(41, 2, 9, 5));
         this.stock$unit_price.showAsColumn();
         // Make up screen records
         this.s_stock.setName("s_stock");

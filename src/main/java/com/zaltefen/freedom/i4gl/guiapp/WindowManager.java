@@ -77,6 +77,9 @@ public class WindowManager {
         }
 
         protected boolean isFilterableImpl(Component source) {
+            if (source != null && source == parentWindow) {
+                return true; // keys come from the window system with the frame as source
+            }
             while (source != null && source != desktopOf(WindowManager.this)) {
                 source = source.getParent();
             }

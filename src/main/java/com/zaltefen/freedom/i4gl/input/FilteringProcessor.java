@@ -8,6 +8,8 @@ import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 import java.awt.AWTEvent;
 import java.awt.Component;
 
+import javax.swing.SwingUtilities;
+
 /**
  * EventProcessor that filters the window manager's events while it runs.
  * Keys typed at the windows of its window manager while the processor does not
@@ -49,9 +51,18 @@ public abstract class FilteringProcessor extends EventProcessor
 		waiting = true;
 		if(buffered)
 		{
-			// a new filter setting makes the keyboard buffer replay what it holds
+			// a new filter setting makes the keyboard buffer replay what it holds; it is set
+			// on the event thread after the focus requests made so far
 			buffered = false;
-			getWindowManager().setFilter(filter);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					WindowManager windowManager = getWindowManager();
+					if(windowManager.getFilter() == filter)
+						windowManager.setFilter(filter);
+				}
+			});
 		}
 	}
 	
@@ -63,7 +74,10 @@ public abstract class FilteringProcessor extends EventProcessor
 	
 	protected boolean isFilterableImpl(Component component)
 	{
-		return WindowManager.getWindowManager(component) == getWindowManager();
+		// keys come from the window system with the frame as source
+		WindowManager windowManager = getWindowManager();
+		return component == windowManager.getParentWindow()
+				|| WindowManager.getWindowManager(component) == windowManager;
 	}
 	
 	protected boolean isFilterableImpl(AWTEvent event)

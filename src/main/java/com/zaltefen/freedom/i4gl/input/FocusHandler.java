@@ -156,6 +156,7 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	
 	protected void requestFocus(Component component)
 	{
+		System.out.println("XDBG req " + component.getName() + " en=" + component.isEnabled() + " foc=" + component.isFocusable() + " show=" + component.isShowing());
 		SwingUtilities.invokeLater(new FocusHandler$1(this, component));
 	}
 	

@@ -16,10 +16,12 @@ import java.awt.ActiveEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
@@ -37,6 +39,8 @@ public class GridInputArray extends InputArray
     private GridReferenceManager gridReferenceManager;
     private Component[] columns;
     private InputMap tableInputMap;
+    private JComponent scrollPane;
+    private InputMap scrollPaneInputMap;
     int arrayIndex, arrayLine;
 
     public GridInputArray(Object records, FieldRef screenArray, boolean withoutDefaults)
@@ -88,6 +92,16 @@ public class GridInputArray extends InputArray
     {
         Form form = getWindowManager().getCurrentWindow().getCurrentForm();
         Component[] components = form.getFields(fields);
+        boolean grid = false;
+        for (int i = 0; i < components.length; i++)
+            grid = grid || indexOfColumn(components[i]) != -1;
+        if (!grid) {
+            if (attribute == null)
+                form.displayTo(components, values);
+            else
+                form.displayTo(components, values, attribute);
+            return;
+        }
         for (int i = 0; i < components.length && i < values.length; i++) {
             int column = indexOfColumn(components[i]);
             if (column == -1) {
@@ -103,8 +117,8 @@ public class GridInputArray extends InputArray
                 reference.store(values[i]);
             if (row == ((DefaultGridFocusController)focusController).currentRow && column == ((DefaultGridFocusController)focusController).currentColumn)
                 focusController.getFormFieldAt(row, column).getAdapter().setValue(values[i]);
-            tableModel.fireTableCellUpdated(row, column);
         }
+        table.repaint();
     }
 
     private int indexOfColumn(Component component)
@@ -147,6 +161,16 @@ public class GridInputArray extends InputArray
         focusController.initialize(rows, columnCount, rows);
         super.linkReferences();
         tableModel.loadCells();
+        GridInputArray$7 setModel = new GridInputArray$7((DefaultGridFocusController)focusController);
+        if (SwingUtilities.isEventDispatchThread()) {
+            setModel.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(setModel);
+        } catch (Exception e) {
+            handleException(e);
+        }
     }
 
     private static JTable findTable(Container container)
@@ -167,13 +191,19 @@ public class GridInputArray extends InputArray
     }
 
     /**
-     * While the input runs its keys move in the grid, not the table's own.
+     * While the input runs its keys move in the grid, not the keys of the
+     * table and of its scroll pane.
      */
     protected void initialize()
     {
         super.initialize();
+        scrollPane = (JComponent)SwingUtilities.getAncestorOfClass(JScrollPane.class, table);
         tableInputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         table.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, new InputMap());
+        if (scrollPane != null) {
+            scrollPaneInputMap = scrollPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+            scrollPane.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, new InputMap());
+        }
     }
 
     protected void deinitialize()
@@ -182,6 +212,8 @@ public class GridInputArray extends InputArray
             super.deinitialize();
         } finally {
             table.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, tableInputMap);
+            if (scrollPane != null)
+                scrollPane.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, scrollPaneInputMap);
         }
     }
 
@@ -225,10 +257,6 @@ public class GridInputArray extends InputArray
     protected class DefaultGridReferenceManager extends InputArray.DefaultArrayReferenceManager
             implements GridReferenceManager
     {
-        public int getRows()
-        {
-            return super.getRows();
-        }
     }
 
     protected interface GridFocusController extends InputArray.ArrayFocusController
@@ -325,16 +353,6 @@ public class GridInputArray extends InputArray
             for (int i = 0; i < rowCount; i++)
                 for (int j = 0; j < columnCount; j++)
                     formFields[i][j] = new Object();
-            GridInputArray$7 setModel = new GridInputArray$7(this);
-            if (SwingUtilities.isEventDispatchThread()) {
-                setModel.run();
-                return;
-            }
-            try {
-                SwingUtilities.invokeAndWait(setModel);
-            } catch (Exception e) {
-                handleException(e);
-            }
         }
 
         public Object getUFK(int row, int column)
@@ -492,22 +510,25 @@ public class GridInputArray extends InputArray
             return true;
         }
 
+        /**
+         * The cell of the current row whose field is the component.
+         */
         public Object findComponent(Component component)
         {
-            if (currentRow == -1 || currentField == null || currentField.getComponent() != component)
-                return null;
-            FocusData focusData = new FocusData();
-            focusData.row = currentRow;
-            focusData.col = currentColumn;
-            return focusData;
+            for (int j = 0; j < columnCount; j++) {
+                if (getFormFieldAt(0, j).getComponent() == component) {
+                    FocusData focusData = new FocusData();
+                    focusData.row = currentRow == -1 ? rowIndex : currentRow;
+                    focusData.col = j;
+                    return focusData;
+                }
+            }
+            return null;
         }
 
         public boolean contains(Component component)
         {
-            for (int j = 0; j < columnCount; j++)
-                if (getFormFieldAt(0, j).getComponent() == component)
-                    return true;
-            return false;
+            return findComponent(component) != null;
         }
 
         public FormField getFocusedField()
@@ -536,7 +557,7 @@ public class GridInputArray extends InputArray
         {
             if (currentRow == -1)
                 return null;
-            java.util.ArrayList fields = new java.util.ArrayList();
+            ArrayList fields = new ArrayList();
             for (int j = 0; j < columnCount; j++)
                 fields.add(getFormFieldAt(currentRow, j));
             return fields.iterator();
@@ -546,7 +567,7 @@ public class GridInputArray extends InputArray
         {
             if (currentRow == -1)
                 return null;
-            java.util.ArrayList ufks = new java.util.ArrayList();
+            ArrayList ufks = new ArrayList();
             for (int j = 0; j < columnCount; j++)
                 ufks.add(formFields[currentRow][j]);
             return ufks.iterator();

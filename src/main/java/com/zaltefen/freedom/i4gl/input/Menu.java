@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Point;
@@ -180,6 +181,7 @@ public class Menu extends BasicInput
             button.setFocusPainted(false);
             button.setContentAreaFilled(false);
             button.setOpaque(true);
+            button.setFont(button.getFont().deriveFont(Font.PLAIN));
             listener.setButton(button);
             button.addFocusListener(focusListener);
             button.addMouseListener(mouseListener);
@@ -229,6 +231,7 @@ public class Menu extends BasicInput
             if (listener.getButton() == null)
                 continue;
             JMenuItem item = new JMenuItem(listener.getButton().getText());
+            item.setFocusable(true);
             item.addActionListener(new PopupItemListener(listener));
             popupMenu.add(item);
         }

@@ -847,19 +847,19 @@ public class Report implements Reportable {
 		}
 		else {
 			Class vClass = value.getClass();
-			if (vClass == Str.CLASS)
+			if (vClass == Str.CLASS || value instanceof String)
 				print((String) value);
-			else if (vClass == Int.CLASS)
+			else if (vClass == Int.CLASS || value instanceof Integer)
 				print(Int.toString(((Integer) value).intValue()));
-			else if (vClass == Shrt.CLASS)
+			else if (vClass == Shrt.CLASS || value instanceof Short)
 				print(Shrt.toString(((Short) value).shortValue()));
-			else if (vClass == Lng.CLASS)
+			else if (vClass == Lng.CLASS || value instanceof Long)
 				print(Lng.toString(((Long) value).longValue()));
-			else if (vClass == Dbl.CLASS)
+			else if (vClass == Dbl.CLASS || value instanceof Double)
 				print(Dbl.toString(((Double) value).doubleValue()));
-			else if (vClass == Flt.CLASS)
+			else if (vClass == Flt.CLASS || value instanceof Float)
 				print(Flt.toString(((Float) value).floatValue()));
-			else if (vClass == Bool.CLASS)
+			else if (vClass == Bool.CLASS || value instanceof Boolean)
 				print(Bool.toString(((Boolean) value).booleanValue()));
 			else if (value instanceof ReportElement)
 				output.print((ReportElement) value);
@@ -1171,11 +1171,11 @@ public class Report implements Reportable {
 						.compareTo(t2[s[i].index]);
 			} else {
 				Class dataClass = data.getClass();
-				if (dataClass == Str.CLASS) {
+				if (dataClass == Str.CLASS || data instanceof String) {
 					comp =
 						((String) t1[s[i].index])
 							.compareTo((String) t2[s[i].index]);
-				} else if (dataClass == Int.CLASS) {
+				} else if (dataClass == Int.CLASS || data instanceof Integer) {
 					comp =
 						(((Integer) t1[s[i].index])
 							.intValue()
@@ -1186,7 +1186,7 @@ public class Report implements Reportable {
 								< ((Integer) t2[s[i].index]).intValue()
 								? -1
 								: 1));
-				} else if (dataClass == Shrt.CLASS) {
+				} else if (dataClass == Shrt.CLASS || data instanceof Short) {
 					comp =
 						(((Short) t1[s[i].index]).shortValue()
 							== ((Short) t2[s[i].index]).shortValue()
@@ -1195,7 +1195,7 @@ public class Report implements Reportable {
 								< ((Short) t2[s[i].index]).shortValue()
 								? (short) -1
 								: (short) 1));
-				} else if (dataClass == Dbl.CLASS) {
+				} else if (dataClass == Dbl.CLASS || data instanceof Double) {
 					comp =
 						(((Double) t1[s[i].index]).doubleValue()
 							== ((Double) t2[s[i].index]).doubleValue()
@@ -1204,7 +1204,7 @@ public class Report implements Reportable {
 								< ((Double) t2[s[i].index]).doubleValue()
 								? -1
 								: 1));
-				} else if (dataClass == Lng.CLASS) {
+				} else if (dataClass == Lng.CLASS || data instanceof Long) {
 					comp =
 						(((Long) t1[s[i].index]).longValue()
 							== ((Long) t2[s[i].index]).longValue()
@@ -1213,7 +1213,7 @@ public class Report implements Reportable {
 								< ((Long) t2[s[i].index]).longValue()
 								? -1
 								: 1));
-				} else if (dataClass == Flt.CLASS) {
+				} else if (dataClass == Flt.CLASS || data instanceof Float) {
 					comp =
 						(((Float) t1[s[i].index]).floatValue()
 							== ((Float) t2[s[i].index]).floatValue()

@@ -6,6 +6,7 @@ import com.calbeza.form.Orderform;
 import com.calbeza.record.Rec004E00M7SM1A;
 import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
 import com.zaltefen.freedom.i4gl.gui.Form;
+import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 import com.zaltefen.freedom.i4gl.lang.Record;
 
 import java.awt.Component;
@@ -69,5 +70,31 @@ public class GridInputArrayTest {
 		assertEquals(2, items[0].quantity);
 		assertEquals(6, items[1].stock_num);
 		assertEquals(2, count);
+	}
+
+	@Test(timeout = 30000)
+	public void displayArrayOnTheGridShowsTheRowsAndMovesDown() throws Throwable {
+		items[0].stock_num = 5;
+		items[1].stock_num = 6;
+		final Object[] shown = new Object[2];
+		new User() {
+			void act() throws Exception {
+				JTable table = ((GridInputArray)waitForInput()).table;
+				shown[0] = table.getRowCount() + " rows, " + table.getValueAt(1, 1);
+				press(table, KeyEvent.VK_DOWN);
+				waitForInput();
+				shown[1] = new Integer(table.getSelectedRow());
+				press(table, wm.getAcceptKey().getKeyStroke().getKeyCode());
+			}
+		}.with(new Runnable() {
+			public void run() {
+				Form form = new Orderform(1);
+				GUIApplication.getApplication().getWindowManager().getCurrentWindow().add(form, AbstractWindow.FORM_CONSTRAINT);
+				GUIApplication.getApplication().getWindowManager().setArrayCount(2);
+				new GridDisplayArray(items, Form.getArrRef("s_items")).start();
+			}
+		});
+		assertEquals("2 rows, 6", shown[0]);
+		assertEquals(new Integer(1), shown[1]);
 	}
 }

@@ -13,6 +13,7 @@ import com.zaltefen.freedom.i4gl.lang.Char;
 import com.zaltefen.freedom.i4gl.lang.Ref;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -139,5 +140,56 @@ public class InputTest {
 		assertEquals("Ann", name.fname.toString().trim());
 		assertEquals("[before fname, after fname, before lname, after lname, before fname, before lname, after lname]",
 				events.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void anOnKeyActionTakesTheKeyFromTheDefaultBinding() throws Throwable {
+		run(new User() {
+			void act() throws Exception {
+				waitForInput();
+				press(first, KeyEvent.VK_TAB);
+				waitForInput();
+				press(first, KeyEvent.VK_ESCAPE);
+			}
+		}, new Setup() {
+			public void setUp() {
+				input.addKeyAction(Key.getKey(KeyEvent.VK_TAB), new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						events.add("tab");
+					}
+				});
+			}
+		});
+		assertEquals("[before fname, tab, after fname]", events.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void keysTypedWhileTheProgramIsBusyWaitForIt() throws Throwable {
+		final String[] textWhileBusy = new String[1];
+		run(new User() {
+			void act() throws Exception {
+				waitForInput();
+				press(first, KeyEvent.VK_F5);
+				Thread.sleep(200);
+				Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+						new KeyEvent(first, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+				waitForInput();
+				press(first, KeyEvent.VK_ESCAPE);
+			}
+		}, new Setup() {
+			public void setUp() {
+				input.addKeyAction(Key.getKey(KeyEvent.VK_F5), new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException ex) {
+						}
+						textWhileBusy[0] = first.getText();
+					}
+				});
+			}
+		});
+		assertEquals("", textWhileBusy[0]);
+		assertEquals("x", name.fname.toString().trim());
 	}
 }

@@ -1,9 +1,7 @@
 package com.zaltefen.freedom.i4gl.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.zaltefen.freedom.i4gl.lang.Char;
 import com.zaltefen.freedom.i4gl.lang.Record;
 
 import java.io.File;
@@ -23,9 +21,8 @@ public class ReportFileOutputTest {
 		Context.setContext(new Context.DefaultContext());
 	}
 
-	/** A report by name on pages of 8 lines: margins 1, header 2, trailer 1, so 3 body lines. */
+	/** A report with a header, a trailer and small pages, written by name. */
 	static class NameList extends Report {
-		List printed = new ArrayList();
 		String name;
 
 		NameList(boolean ordered) {
@@ -41,7 +38,8 @@ public class ReportFileOutputTest {
 		}
 
 		protected void onParamLoad(Record row) {
-			name = row.getObject() + " " + row.getObject();
+			name = (String) row.getObject();
+			name = name + " " + row.getObject();
 		}
 
 		protected void onPageHeader() {
@@ -50,39 +48,35 @@ public class ReportFileOutputTest {
 		}
 
 		protected void onEveryRow() {
-			printed.add(name);
 			println(name);
 		}
 
 		protected void onPageTrailer() {
-			println("page " + getPageNumber());
+			print("page ");
+			println(String.valueOf(getPageNumber()));
 		}
 	}
 
-	private static List run(NameList report, File file, boolean append, Object[][] rows) throws Exception {
+	private static List run(Report report, String file, boolean append, Object[][] rows) throws Exception {
 		if (append)
-			report.setOutputToFile(file.getPath(), true);
+			report.setOutputToFile(file, true);
 		else
-			report.setOutputToFile(file.getPath());
+			report.setOutputToFile(file);
 		report.start();
 		for (int i = 0; i < rows.length; i++)
 			report.outputTo(new Record(rows[i]));
 		report.execute();
-		return Files.readAllLines(file.toPath());
-	}
-
-	private static Object[][] rows(int count) {
-		Object[][] rows = new Object[count][];
-		for (int i = 0; i < count; i++)
-			rows[i] = new Object[] { Char.valueOf("n" + (char) ('a' + (i * 7) % 26) + (char) ('a' + (i * 11) % 26)), new Integer(i) };
-		return rows;
+		return Files.readAllLines(new File(file).toPath());
 	}
 
 	@Test
-	public void fileOutputFillsEveryPageToItsLength() throws Exception {
+	public void fileOutputHoldsPagesWithMarginsHeaderAndTrailer() throws Exception {
 		File file = File.createTempFile("names", ".txt");
-		// two pages of 8 lines: 3 body lines on the first page, 1 on the second
-		assertEquals(16, run(new NameList(false), file, false, rows(4)).size());
+		List lines = run(new NameList(false), file.getPath(), false,
+				new Object[][] { { "ann", new Integer(1) }, { "bob", new Integer(2) }, { "cy", new Integer(3) }, { "di", new Integer(4) } });
+		String[] expected = { "", "  NAMES", "", "  ann 1", "  bob 2", "  cy 3", "  page 1", "",
+				"", "  NAMES", "", "  di 4", "", "", "  page 2", "" };
+		assertEquals(java.util.Arrays.asList(expected), lines);
 	}
 
 	@Test
@@ -91,30 +85,38 @@ public class ReportFileOutputTest {
 		FileWriter writer = new FileWriter(file);
 		writer.write("before\n");
 		writer.close();
-		List lines = run(new NameList(false), file, true, rows(1));
+		List lines = run(new NameList(false), file.getPath(), true, new Object[][] { { "ann", new Integer(1) } });
 		assertEquals("before", lines.get(0));
-		assertEquals(9, lines.size());
+		assertEquals("  ann 1", lines.get(4));
 	}
 
 	@Test
 	public void orderedReportSortsRowsSpilledToSeveralTempFiles() throws Exception {
 		File file = File.createTempFile("names", ".txt");
-		NameList report = new NameList(true);
-		Object[][] rows = rows(2500);
-		run(report, file, false, rows);
 		List names = new ArrayList();
-		for (int i = 0; i < rows.length; i++)
-			names.add(rows[i][0].toString());
-		Collections.sort(names);
-		assertEquals(rows.length, report.printed.size());
-		int previousSeq = -1;
+		Object[][] rows = new Object[2500][];
 		for (int i = 0; i < rows.length; i++) {
-			String[] parts = ((String) report.printed.get(i)).split(" ");
+			String name = "n" + (char) ('a' + (i * 7) % 26) + (char) ('a' + (i * 11) % 26);
+			rows[i] = new Object[] { name, new Integer(i) };
+			names.add(name);
+		}
+		List lines = run(new NameList(true), file.getPath(), false, rows);
+		List body = new ArrayList();
+		for (int i = 0; i < lines.size(); i++) {
+			String line = ((String) lines.get(i)).trim();
+			if (line.startsWith("n"))
+				body.add(line);
+		}
+		Collections.sort(names);
+		assertEquals(rows.length, body.size());
+		int previousSeq = -1;
+		for (int i = 0; i < body.size(); i++) {
+			String[] parts = ((String) body.get(i)).split(" ");
 			assertEquals(names.get(i), parts[0]);
 			int seq = Integer.parseInt(parts[1]);
-			// rows with the same name keep their arrival order within one temp file (1000 rows each)
-			if (i > 0 && parts[0].equals(names.get(i - 1)) && seq / 1000 == previousSeq / 1000)
-				assertTrue(seq > previousSeq);
+			// rows with the same name keep their arrival order within one temp file
+			if (i > 0 && parts[0].equals(((String) body.get(i - 1)).split(" ")[0]) && seq / 1000 == previousSeq / 1000)
+				org.junit.Assert.assertTrue(seq > previousSeq);
 			previousSeq = seq;
 		}
 	}

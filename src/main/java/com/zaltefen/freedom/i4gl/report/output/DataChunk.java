@@ -68,7 +68,7 @@ class DataChunk implements java.io.Serializable {
 		size++;
 		
 
-		if ((size == capacity) || (type == com.zaltefen.freedom.i4gl.lang.Int.CLASS
+		if ((size == capacity) || ((type == com.zaltefen.freedom.i4gl.lang.Int.CLASS || o instanceof Integer)
 		  && FormattedOutput.isEndOfReportMarker((Integer)o))) {
 			writeExhausted = true;
 		}
@@ -144,7 +144,7 @@ class DataChunk implements java.io.Serializable {
 		Object nextObj = elements.get(readIndex++);
 		
 		Class cls = nextObj.getClass();
-		if (cls == Int.CLASS) {
+		if (cls == Int.CLASS || nextObj instanceof Integer) {
 			if(FormattedOutput.isEndOfReportMarker((Integer)nextObj)) {
 				readExhausted = true;
 				return null;

@@ -72,10 +72,10 @@ public class ElementChunker implements Serializable {
 	 * Returns the element at the current line and moves on, or null at the end of the stream.
 	 */
 	public synchronized Object getNextElement() {
-		int index = (readLine - 1) / capacity;
 		if (readLine > size) {
 			return null;
 		}
+		int index = (readLine - 1) / capacity;
 		DataChunk chunk = getChunk(index);
 		if (index != readChunk) {
 			chunk.setReadContext((readLine - 1) % capacity + 1);

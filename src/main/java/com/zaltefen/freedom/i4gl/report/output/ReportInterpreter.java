@@ -83,7 +83,7 @@ public class ReportInterpreter {
                 continue;
             }
             // process this element and check for end of page
-            if (element.getClass() == Int.CLASS) {
+            if (element.getClass() == Int.CLASS || element instanceof Integer) {
                 // the high four bits hold the kind of marker, the rest its value
                 int intClass = ((Integer)element).intValue() & 0xF0000000;
                 int intData = ((Integer)element).intValue() & 0x0FFFFFFF;
@@ -111,7 +111,7 @@ public class ReportInterpreter {
                 }
                 continue;
             }
-            if (element.getClass() != Str.CLASS) {
+            if (element.getClass() != Str.CLASS && !(element instanceof String)) {
                 continue;
             }
             // we found a line
@@ -250,13 +250,13 @@ public class ReportInterpreter {
         int headerEndIndex = 0;
         Object currentData = null;
         for (int i = 0; i < data.length; ++i) {
-            if (data[i].getClass() == Int.CLASS) {
+            if (data[i].getClass() == Int.CLASS || data[i] instanceof Integer) {
                 int intData = (Integer)data[i];
                 if ((intData & 0x20000000) == 0) continue;
                 headerEndIndex += intData & 0x0FFFFFFF;
                 continue;
             }
-            if (data[i].getClass() != Str.CLASS) continue;
+            if (data[i].getClass() != Str.CLASS && !(data[i] instanceof String)) continue;
             ++headerEndIndex;
         }
         return headerEndIndex;
@@ -435,7 +435,7 @@ public class ReportInterpreter {
         }
 
         void processNextElement() {
-            if (this.nextElement.getClass() == Int.CLASS) {
+            if (this.nextElement.getClass() == Int.CLASS || this.nextElement instanceof Integer) {
                 int intData = (Integer)this.nextElement;
                 int intClass = intData & 0xF0000000;
                 int intValue = intData & 0x0FFFFFFF;
@@ -484,7 +484,7 @@ public class ReportInterpreter {
 		} 
                 return;
             } 
-	    if (this.nextElement.getClass() == Str.CLASS) { 
+	    if (this.nextElement.getClass() == Str.CLASS || this.nextElement instanceof String) { 
 		if (leftMargin != null) { 
 		    pendingOutput.addLast(leftMargin);
 		}
@@ -508,7 +508,7 @@ public class ReportInterpreter {
 	    if (elements == null) return;
 	    for (int i = 0, m = elements.length; i < m; i++) { 
 		Object data = elements[i];
-		if (data.getClass() == Int.CLASS) { 
+		if (data.getClass() == Int.CLASS || data instanceof Integer) { 
                    int intData = (Integer)data;
                    int intClass = intData & 0xF0000000;
                    int intValue = intData & 0x0FFFFFFF;
@@ -518,7 +518,7 @@ public class ReportInterpreter {
                    } else if (intClass == 0x20000000) { 
 		       addBlankLines(intValue);
 		   } 
-	        } else if (data.getClass() != Str.CLASS) { 
+	        } else if (data.getClass() != Str.CLASS && !(data instanceof String)) { 
 		} else { 
 		    if (leftMargin != null) { 
 			pendingOutput.addLast(leftMargin);

@@ -177,7 +177,7 @@ public abstract class StreamOutput implements ReportOutput
             Class stringClass = Str.CLASS;
             if( ( originalBeenHere == false ) )
             {
-                if( ( ( valueClass == stringClass ) ) )
+                if( ( ( valueClass == stringClass ) ) || valueValue instanceof String )
                 {
                     writer.write( ( ( String ) valueValue ) );
                     return;
@@ -186,7 +186,7 @@ public abstract class StreamOutput implements ReportOutput
                 stringClass = characterClass;
             }
             // Character
-            if( ( valueClass == stringClass ) )
+            if( ( valueClass == stringClass ) || valueValue instanceof Character )
             {
                 writer.write( ( ( Character ) valueValue ).charValue() );
             }

@@ -85,7 +85,6 @@ public class PreviewerOutput extends FormattedOutput {
     private int currentPage = -1;
     private Page shownPage;
     private int zoomLevel = 100;
-    private int typedZoom = 100;
     private int fitMode = FIT_NONE;
     private boolean antialiasing = true;
     private double thumbnailScale = SMALL_THUMBNAIL;
@@ -219,8 +218,11 @@ public class PreviewerOutput extends FormattedOutput {
     private boolean loadThumbnails() {
         int first = loadedThumbnails;
         int last = loadedThumbnails + THUMBNAILS_PER_LOAD;
-        while (loadedThumbnails < last && producer.isPageValid(loadedThumbnails)) {
+        while (loadedThumbnails < last) {
             PreviewerPage thumbnail = producer.getPage(loadedThumbnails);
+            if (thumbnail == null) {
+                break;
+            }
             sizePage(thumbnail, thumbnailScale);
             thumbnail.setAlignmentX(Component.CENTER_ALIGNMENT);
             browser.add(thumbnail);
@@ -243,12 +245,13 @@ public class PreviewerOutput extends FormattedOutput {
 
     /** Shows the page with the given number (from 0), if it exists. */
     private void showPage(int number) {
-        if (!producer.isPageValid(number)) {
+        Page page = (Page) producer.getPage(number);
+        if (page == null) {
             return;
         }
         currentPage = number;
         producer.moveToPage(number);
-        shownPage = (Page) producer.getPage(number);
+        shownPage = page;
         display.removeAll();
         display.add(shownPage);
         applyFitZoom(this, false);
@@ -423,16 +426,15 @@ public class PreviewerOutput extends FormattedOutput {
             if (zoom < MIN_ZOOM || zoom > MAX_ZOOM) {
                 return -1;
             }
-            output.typedZoom = zoom;
             return zoom;
         } catch (NumberFormatException e) {
             return -1;
         }
     }
 
-    /** Applies the zoom last read from the zoom field. */
+    /** Applies the zoom typed in the zoom field. */
     static void updateZoomScale(PreviewerOutput output) {
-        output.applyZoomLevel(output.typedZoom);
+        output.applyZoomLevel(readZoomText(output));
     }
 
     void applyZoomLevel(int percent) {

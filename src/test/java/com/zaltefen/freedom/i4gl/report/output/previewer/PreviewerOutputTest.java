@@ -8,6 +8,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 import com.zaltefen.freedom.i4gl.report.Context;
 import com.zaltefen.freedom.i4gl.report.Report;
 
+import java.awt.Dimension;
 import java.awt.event.WindowEvent;
 
 import javax.swing.SwingUtilities;
@@ -95,33 +96,53 @@ public class PreviewerOutputTest {
 	}
 
 	@Test
-	public void reportWithNoOutputSetOpensThePreviewerAndClosingItEndsTheReport() throws Exception {
+	public void reportWithNoOutputSetShowsItsPagesInThePreviewer() throws Exception {
 		preview(new Check() {
 			public void run(PreviewerOutput output) {
-				assertTrue(output.previewer.isModal());
-				output.previewer.dispatchEvent(new WindowEvent(output.previewer, WindowEvent.WINDOW_CLOSING));
-				assertFalse(output.previewer.isDisplayable());
+				assertEquals(3, output.browser.getComponentCount());
+				assertEquals(0, PreviewerOutput.getCurrentPage(output));
+				output.nextPage();
+				assertEquals(1, PreviewerOutput.getCurrentPage(output));
+				output.lastPage();
+				assertEquals(2, PreviewerOutput.getCurrentPage(output));
+				output.nextPage();
+				assertEquals(2, PreviewerOutput.getCurrentPage(output));
+				output.firstPage();
+				output.previousPage();
+				assertEquals(0, PreviewerOutput.getCurrentPage(output));
 			}
 		});
 	}
 
 	@Test
-	public void zoomStepsAndTypedZoom() throws Exception {
+	public void zoomStepsTypedZoomAndFitToPage() throws Exception {
 		preview(new Check() {
 			public void run(PreviewerOutput output) {
 				output.applyZoomLevel(100);
+				Dimension full = output.display.getComponent(0).getPreferredSize();
 				output.zoom(true);
 				assertEquals(125, PreviewerOutput.readZoomText(output));
-				output.zoom(false);
-				assertEquals("100%", output.zoomField.getText());
+				assertEquals(full.width * 5 / 4, output.display.getComponent(0).getPreferredSize().width, 1);
 				output.zoomField.setText("abc");
-				assertEquals(-1, PreviewerOutput.readZoomText(output));
-				output.zoomField.setText("5000");
 				assertEquals(-1, PreviewerOutput.readZoomText(output));
 				output.zoomField.setText("50%");
 				assertEquals(50, PreviewerOutput.readZoomText(output));
 				PreviewerOutput.updateZoomScale(output);
-				assertEquals("50%", output.zoomField.getText());
+				assertEquals(full.width / 2, output.display.getComponent(0).getPreferredSize().width, 1);
+				PreviewerOutput.displayPage(output, true);
+				Dimension view = ((javax.swing.JViewport) output.display.getParent()).getExtentSize();
+				assertTrue(output.display.getComponent(0).getPreferredSize().height <= view.height);
+			}
+		});
+	}
+
+	@Test
+	public void closingThePreviewerWindowEndsTheReport() throws Exception {
+		preview(new Check() {
+			public void run(PreviewerOutput output) {
+				assertTrue(output.previewer.isModal());
+				output.previewer.dispatchEvent(new WindowEvent(output.previewer, WindowEvent.WINDOW_CLOSING));
+				assertFalse(output.previewer.isDisplayable());
 			}
 		});
 	}

@@ -12,7 +12,7 @@ class HeightChangeListener
 
     public void textChanged() {
         panel.paperCombo.setSelectedItem(panel.getReportConfig().getString(decode("")));
-        panel.getReportConfig().paperHeightChanged(panel.heightField.getValue(1));
+        panel.getReportConfig().pageHeightChanged(panel.heightField.getValue(1));
         panel.getReportConfig().syncReportSetup();
     }
 

@@ -105,16 +105,6 @@ public abstract class ReportConfigDialog extends JDialog
         paperChanged(template.getPageFormat().getPaper().getWidth(), height);
     }
 
-    void paperWidthChanged(double width)
-    {
-        pageWidthChanged(width);
-    }
-
-    void paperHeightChanged(double height)
-    {
-        pageHeightChanged(height);
-    }
-
     /**
      * Sets one margin (points) of the page as it is shown: 0 top, 1 bottom, 2 left, 3 right.
      */

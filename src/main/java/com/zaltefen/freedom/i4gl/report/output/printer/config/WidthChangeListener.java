@@ -12,7 +12,7 @@ class WidthChangeListener
 
     public void textChanged() {
         panel.paperCombo.setSelectedItem(panel.getReportConfig().getString(decode("")));
-        panel.getReportConfig().paperWidthChanged(panel.widthField.getValue(1));
+        panel.getReportConfig().pageWidthChanged(panel.widthField.getValue(1));
         panel.getReportConfig().syncReportSetup();
     }
 
