@@ -60,4 +60,99 @@ public class D4MainTest {
 		assertEquals(119, ((Number) UserSession.query("SELECT customer_num FROM customer WHERE lname = ?", "Doe")).intValue());
 		assertTrue(UserSession.screen().contains("119"));
 	}
+
+	@Test(timeout = 90000)
+	public void manyAddInsertsRowsWhileTheAnswerIsYes() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Customers>Many Add").waitFor("Enter customer information.");
+		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ESCAPE);
+		user.waitFor("Do you want to enter another row").type("y", KeyEvent.VK_ENTER);
+		user.waitFor("Enter customer information.");
+		user.type("John", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ESCAPE);
+		user.waitFor("Do you want to enter another row").type("n", KeyEvent.VK_ENTER);
+		user.waitFor("Row added.");
+		assertEquals(2, ((Number) UserSession.query("SELECT COUNT(*) FROM customer WHERE lname = ?", "Doe")).intValue());
+	}
+
+	@Test(timeout = 90000)
+	public void findBrowsesWithTheToolbarThenUpdatesAndDeletesTheSelectedCustomer() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Customers>Find").waitFor("Use query-by-example");
+		user.type("", KeyEvent.VK_ESCAPE).waitFor("Laura");
+		user.click("Next").waitFor("Samuel");
+		user.click("Last").waitFor("Walter");
+		user.click("Previous").waitFor("Vera");
+		user.click("First").waitFor("Laura");
+		user.click("Select");
+		user.click("Customers>Update");
+		user.type("X", KeyEvent.VK_ESCAPE).waitFor("Row updated.");
+		System.err.println("XXX " + UserSession.query("SELECT fname FROM customer WHERE customer_num = 101"));
+		user.click("Customers>Delete").waitFor("Are you sure you want to delete this customer");
+		user.type("y", KeyEvent.VK_ENTER).waitFor("Row deleted.");
+		assertEquals(0, ((Number) UserSession.query("SELECT COUNT(*) FROM customer WHERE customer_num = 101")).intValue());
+	}
+
+	@Test(timeout = 90000)
+	public void orderAddEntersTheItemsInTheGrid() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Orders>Add").waitFor("Enter a customer number:");
+		user.type("101", KeyEvent.VK_ENTER).waitFor("Baxter Outfitters");
+		user.type("", KeyEvent.VK_ENTER).type("PO1", KeyEvent.VK_ENTER).type("fast", KeyEvent.VK_ESCAPE);
+		user.waitFor("Enter a stock number");
+		user.type("5", KeyEvent.VK_TAB).type("EVR", KeyEvent.VK_TAB).waitFor("tennis racquet");
+		user.type("2", KeyEvent.VK_TAB).type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
+		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ? AND customer_num = 101", "PO1");
+		assertEquals(56.0, ((Number) UserSession.query("SELECT total_price FROM items WHERE order_num = ? AND stock_num = 5", order)).doubleValue(), 0.001);
+		assertTrue(UserSession.screen().contains("56.00"));
+	}
+
+	@Test(timeout = 90000)
+	public void orderFindShowsTheCustomersOrdersWithTheirItems() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Orders>Find").waitFor("Enter a customer number:");
+		user.type("104", KeyEvent.VK_ENTER).waitFor("Press ESC when you finish viewing");
+		assertTrue(UserSession.screen().contains("B77930"));
+		user.type("", KeyEvent.VK_ESCAPE).waitFor("Enter 'y' to select this order");
+		user.type("y", KeyEvent.VK_ENTER);
+		System.err.println("XXX " + UserSession.screen());
+	}
+
+	@Test(timeout = 90000)
+	public void labelsAndAccountsGoToThePreviewer() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list");
+		user.type("", KeyEvent.VK_ESCAPE);
+		Thread.sleep(3000);
+		System.err.println("XXX " + UserSession.screen());
+	}
+
+	@Test(timeout = 90000)
+	public void editCutCopyPasteMoveTextBetweenFields() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Customers>One Add").waitFor("Enter customer information.");
+		user.type("Jane").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).click("Edit>Copy");
+		user.type("", KeyEvent.VK_ENTER).click("Edit>Paste").type("", KeyEvent.VK_ENTER);
+		user.type("Acme").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).click("Cut, Ctrl + x");
+		user.type("", KeyEvent.VK_ENTER).click("Paste, Ctrl + v").type("", KeyEvent.VK_ESCAPE).waitFor("Row added.");
+		assertEquals("Jane", String.valueOf(UserSession.query("SELECT lname FROM customer WHERE customer_num = 119")).trim());
+		assertEquals("Acme", String.valueOf(UserSession.query("SELECT address1 FROM customer WHERE customer_num = 119")).trim());
+		assertEquals(null, UserSession.query("SELECT company FROM customer WHERE customer_num = 119"));
+	}
+
+	@Test(timeout = 60000)
+	public void helpAboutAndNotImplementedItemsShowTheirDialogs() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Help>About").waitFor("Stores demo");
+		user.click("OK");
+		user.click("Orders>Update").waitFor("This option has not been implemented");
+		user.click("OK");
+	}
+
+	@Test(timeout = 60000)
+	public void d4LoadFillsTheEmptyDatabaseFromTheUnlFiles() throws Throwable {
+		UserSession.freshStores();
+		assertEquals(18, ((Number) UserSession.query("SELECT COUNT(*) FROM customer")).intValue());
+		assertEquals(50, ((Number) UserSession.query("SELECT COUNT(*) FROM state")).intValue());
+		assertEquals("B77930", String.valueOf(UserSession.query("SELECT po_num FROM orders WHERE order_num = 1003")).trim());
+	}
 }

@@ -607,7 +607,7 @@ public class Window extends javax.swing.JLayeredPane implements AbstractWindow
 
       boxWindow.removeAll();
       JLabel lab = new JLabel(icon);
-      this.boxWindow.add(lab, decode(""));
+      this.boxWindow.add(lab, decode("").length() == 0 ? null : decode("")); // a blank constraint is none
       this.boxWindow.repaint();
    }
 

@@ -51,19 +51,35 @@ public abstract class FilteringProcessor extends EventProcessor
 		waiting = true;
 		if(buffered)
 		{
-			// a new filter setting makes the keyboard buffer replay what it holds; it is set
-			// on the event thread after the focus requests made so far
 			buffered = false;
-			SwingUtilities.invokeLater(new Runnable()
-			{
-				public void run()
-				{
-					WindowManager windowManager = getWindowManager();
-					if(windowManager.getFilter() == filter)
-						windowManager.setFilter(filter);
-				}
-			});
+			replayBufferedKeys(100);
 		}
+	}
+	
+	/**
+	 * A new filter setting makes the keyboard buffer replay what it holds; it is set on
+	 * the event thread once the focus requests made so far have been carried out.
+	 */
+	private void replayBufferedKeys(final int tries)
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				WindowManager windowManager = getWindowManager();
+				if(windowManager.getFilter() != filter)
+					return;
+				if(!isFocusSettled() && tries > 0)
+					replayBufferedKeys(tries - 1);
+				else
+					windowManager.setFilter(filter);
+			}
+		});
+	}
+	
+	protected boolean isFocusSettled()
+	{
+		return true;
 	}
 	
 	protected void afterWait()

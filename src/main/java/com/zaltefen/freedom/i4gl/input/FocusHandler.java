@@ -8,6 +8,7 @@ import java.awt.AWTEvent;
 import java.awt.ActiveEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
@@ -156,7 +157,6 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	
 	protected void requestFocus(Component component)
 	{
-		System.out.println("XDBG req " + component.getName() + " en=" + component.isEnabled() + " foc=" + component.isFocusable() + " show=" + component.isShowing());
 		SwingUtilities.invokeLater(new FocusHandler$1(this, component));
 	}
 	
@@ -185,6 +185,16 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 		super.setEnabled(enabled);
 		if(enabled)
 			restoreApplicationFocus();
+	}
+	
+	/**
+	 * Replayed keys wait until the current field has the focus.
+	 */
+	protected boolean isFocusSettled()
+	{
+		FormField field = getFocusedField();
+		Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		return field == null || focusOwner != null && SwingUtilities.isDescendingFrom(focusOwner, field.getComponent());
 	}
 	
 	protected void restoreApplicationFocus()

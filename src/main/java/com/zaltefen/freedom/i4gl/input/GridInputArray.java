@@ -9,6 +9,7 @@ import com.zaltefen.freedom.i4gl.gui.FormFieldAdapter;
 import com.zaltefen.freedom.i4gl.gui.FormFieldList;
 import com.zaltefen.freedom.i4gl.gui.ScreenRecord;
 import com.zaltefen.freedom.i4gl.gui.grid.GridCellEditor;
+import com.zaltefen.freedom.i4gl.gui.grid.GridCellRenderer;
 import com.zaltefen.freedom.i4gl.gui.grid.GridColumnModel;
 import com.zaltefen.freedom.i4gl.lang.Reference;
 
@@ -26,6 +27,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableColumn;
 
 /**
  * INPUT ARRAY on a grid: the rows of the program array are the rows of a
@@ -111,7 +113,7 @@ public class GridInputArray extends InputArray
                     form.displayTo(new Component[] { components[i] }, new Object[] { values[i] }, attribute);
                 continue;
             }
-            int row = arrayLine;
+            int row = getWindowManager().getArrayLine();
             Reference reference = getReferenceManager2(this).getReference(focusController.getUFK(row, column));
             if (reference != null)
                 reference.store(values[i]);
@@ -164,12 +166,26 @@ public class GridInputArray extends InputArray
         GridInputArray$7 setModel = new GridInputArray$7((DefaultGridFocusController)focusController);
         if (SwingUtilities.isEventDispatchThread()) {
             setModel.run();
+            setRenderers();
             return;
         }
         try {
             SwingUtilities.invokeAndWait(setModel);
         } catch (Exception e) {
             handleException(e);
+        }
+        setRenderers();
+    }
+
+    /**
+     * The cells show their values the way the fields of their columns do.
+     */
+    private void setRenderers()
+    {
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
+            if (column.getCellEditor() instanceof GridCellEditor)
+                column.setCellRenderer(new GridCellRenderer((FormField)((GridCellEditor)column.getCellEditor()).getFormField().clone()));
         }
     }
 

@@ -162,7 +162,6 @@ public abstract class KeyHandler extends FilteringProcessor
 	{
 		Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		JComponent owner = boundOwner;
-		System.out.println("XDBG pc " + getClass().getName() + " fo=" + (focusOwner == null ? null : focusOwner.getClass().getName()+":"+focusOwner.getName()) + " en=" + isEnabled() + " owner=" + (owner != null));
 		if(focusOwner == null || owner == null || !isEnabled() || SwingUtilities.isDescendingFrom(focusOwner, owner)
 				|| SwingUtilities.getWindowAncestor(focusOwner) != SwingUtilities.getWindowAncestor(owner))
 			return;

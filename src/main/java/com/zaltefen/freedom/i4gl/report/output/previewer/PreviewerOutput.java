@@ -22,6 +22,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +106,6 @@ public class PreviewerOutput extends FormattedOutput {
         if (previewer == null) {
             buildWindow();
         }
-        producer.reset();
         reloadPages();
         previewer.setVisible(true);
         return true;
@@ -123,41 +124,38 @@ public class PreviewerOutput extends FormattedOutput {
         previewer = new JDialog((Frame) null, true);
         previewer.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         previewer.addWindowListener(new PreviewerOutput$1(this));
+        previewer.addWindowListener(new DisplayFocus());
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        toolBar.add(button("Open", new PreviewerOutput$8(this)));
-        toolBar.add(button("Save", new PreviewerOutput$9(this)));
-        toolBar.add(button("Print", new PreviewerOutput$10(this)));
-        toolBar.add(button("Setup", new PreviewerOutput$11(this)));
+        toolBar.add(tool(new JButton("Open"), new PreviewerOutput$8(this)));
+        toolBar.add(tool(new JButton("Save"), new PreviewerOutput$9(this)));
+        toolBar.add(tool(new JButton("Print"), new PreviewerOutput$10(this)));
+        toolBar.add(tool(new JButton("Setup"), new PreviewerOutput$11(this)));
         toolBar.addSeparator();
-        toolBar.add(button("|<", new PreviewerOutput$12(this)));
-        toolBar.add(button("<", new PreviewerOutput$13(this)));
-        toolBar.add(button(">", new PreviewerOutput$14(this)));
-        toolBar.add(button(">|", new PreviewerOutput$15(this)));
+        toolBar.add(tool(new JButton("|<"), new PreviewerOutput$12(this)));
+        toolBar.add(tool(new JButton("<"), new PreviewerOutput$13(this)));
+        toolBar.add(tool(new JButton(">"), new PreviewerOutput$14(this)));
+        toolBar.add(tool(new JButton(">|"), new PreviewerOutput$15(this)));
         toolBar.addSeparator();
-        jbHand = new JToggleButton("Hand", true);
-        jbHand.addActionListener(new PreviewerOutput$16(this));
+        jbHand = tool(new JToggleButton("Hand", true), new PreviewerOutput$16(this));
         toolBar.add(jbHand);
-        jbZoomIn = new JToggleButton("Zoom +");
-        jbZoomIn.addActionListener(new PreviewerOutput$17(this));
+        jbZoomIn = tool(new JToggleButton("Zoom +"), new PreviewerOutput$17(this));
         toolBar.add(jbZoomIn);
-        jbZoomOut = new JToggleButton("Zoom -");
-        jbZoomOut.addActionListener(new PreviewerOutput$18(this));
+        jbZoomOut = tool(new JToggleButton("Zoom -"), new PreviewerOutput$18(this));
         toolBar.add(jbZoomOut);
         toolBar.addSeparator();
-        toolBar.add(button("-", new PreviewerOutput$20(this)));
+        toolBar.add(tool(new JButton("-"), new PreviewerOutput$20(this)));
         zoomField = new JTextField(5);
         zoomField.setMaximumSize(new Dimension(60, 24));
         zoomField.addActionListener(new PreviewerOutput$21(this));
         zoomField.addFocusListener(new PreviewerOutput$22(this));
         toolBar.add(zoomField);
-        toolBar.add(button("+", new PreviewerOutput$23(this)));
-        toolBar.add(button("100%", new PreviewerOutput$24(this)));
-        toolBar.add(button("Width", new PreviewerOutput$25(this)));
-        toolBar.add(button("Page", new PreviewerOutput$26(this)));
-        jbUseAntialiasing = new JToggleButton("AA", antialiasing);
-        jbUseAntialiasing.addActionListener(new PreviewerOutput$27(this));
+        toolBar.add(tool(new JButton("+"), new PreviewerOutput$23(this)));
+        toolBar.add(tool(new JButton("100%"), new PreviewerOutput$24(this)));
+        toolBar.add(tool(new JButton("Width"), new PreviewerOutput$25(this)));
+        toolBar.add(tool(new JButton("Page"), new PreviewerOutput$26(this)));
+        jbUseAntialiasing = tool(new JToggleButton("AA", antialiasing), new PreviewerOutput$27(this));
         toolBar.add(jbUseAntialiasing);
 
         display = new Display();
@@ -196,17 +194,19 @@ public class PreviewerOutput extends FormattedOutput {
         previewer.getContentPane().add(displayScroll, BorderLayout.CENTER);
         previewer.setSize(900, 700);
         previewer.setLocationRelativeTo(null);
-        updateBrowserSize();
     }
 
-    private JButton button(String text, java.awt.event.ActionListener listener) {
-        JButton button = new JButton(text);
+    /** A tool bar button; it leaves the keyboard to the page shown. */
+    private AbstractButton tool(AbstractButton button, java.awt.event.ActionListener listener) {
+        button.setFocusable(false);
         button.addActionListener(listener);
         return button;
     }
 
     /** Drops the pages shown and shows the report again from its first page. */
     private void reloadPages() {
+        producer.reset();
+        updateBrowserSize();
         browser.removeAll();
         loadedThumbnails = 0;
         currentPage = -1;
@@ -293,9 +293,7 @@ public class PreviewerOutput extends FormattedOutput {
         int width = (int) (pf.getWidth() * thumbnailScale) + 30;
         browserScroll.setPreferredSize(new Dimension(width, 100));
         browser.revalidate();
-        if (previewer != null) {
-            previewer.getContentPane().validate();
-        }
+        previewer.getContentPane().validate();
     }
 
     /** Marks the thumbnail of the page shown. */
@@ -318,9 +316,7 @@ public class PreviewerOutput extends FormattedOutput {
     }
 
     void previousPage() {
-        if (currentPage > 0) {
-            showPage(currentPage - 1);
-        }
+        showPage(currentPage - 1);
     }
 
     void nextPage() {
@@ -363,8 +359,6 @@ public class PreviewerOutput extends FormattedOutput {
             JarFile jar = new JarFile(file);
             interpreter.loadPrintFile(jar);
             jar.close();
-            producer.reset();
-            updateBrowserSize();
             reloadPages();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(previewer, e.getMessage());
@@ -397,8 +391,6 @@ public class PreviewerOutput extends FormattedOutput {
         LegacyReportConfig config = new LegacyReportConfig(previewer, template);
         config.showDialog(null, null, null, template);
         if (config.getStatus() != 5) {
-            producer.reset();
-            updateBrowserSize();
             reloadPages();
         }
     }
@@ -526,6 +518,13 @@ public class PreviewerOutput extends FormattedOutput {
             } else if (jbZoomOut.isSelected()) {
                 zoom(false);
             }
+        }
+    }
+
+    /** Gives the page shown the keyboard when the window opens, for the navigation keys. */
+    class DisplayFocus extends WindowAdapter {
+        public void windowOpened(WindowEvent e) {
+            display.requestFocusInWindow();
         }
     }
 

@@ -9,6 +9,7 @@ import com.zaltefen.freedom.i4gl.report.Context;
 import com.zaltefen.freedom.i4gl.report.Report;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.SwingUtilities;
@@ -110,6 +111,8 @@ public class PreviewerOutputTest {
 				output.firstPage();
 				output.previousPage();
 				assertEquals(0, PreviewerOutput.getCurrentPage(output));
+				output.display.dispatchEvent(new KeyEvent(output.display, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+				assertEquals(2, PreviewerOutput.getCurrentPage(output));
 			}
 		});
 	}

@@ -91,7 +91,7 @@ public abstract class ReportConfigDialog extends JDialog
         paper.setImageableArea(paper.getImageableX(), paper.getImageableY(),
                                Math.max(0, width - paper.getImageableX() - right),
                                Math.max(0, height - paper.getImageableY() - bottom));
-        template.setPageFormat(withPaper(pf, paper));
+        pf.setPaper(paper);
         previewer.resize();
     }
 
@@ -131,7 +131,7 @@ public abstract class ReportConfigDialog extends JDialog
         paper.setImageableArea(p.paperLeft, p.paperTop,
                                Math.max(0, paper.getWidth() - p.paperLeft - p.paperRight),
                                Math.max(0, paper.getHeight() - p.paperTop - p.paperBottom));
-        template.setPageFormat(withPaper(pf, paper));
+        pf.setPaper(paper);
         previewer.resize();
     }
 
@@ -157,14 +157,6 @@ public abstract class ReportConfigDialog extends JDialog
         {
             template.setColumnsPerPage(Double.parseDouble(columns));
         }
-    }
-
-    private static PageFormat withPaper(PageFormat pf, Paper paper)
-    {
-        PageFormat result = new PageFormat();
-        result.setPaper(paper);
-        result.setOrientation(pf.getOrientation());
-        return result;
     }
 
     /**
@@ -366,8 +358,7 @@ public abstract class ReportConfigDialog extends JDialog
     class PagePreviewer extends JPanel implements Previewer
     {
         double paperTop, paperBottom, paperLeft, paperRight;
-        double firstHeader, header, body, trailer;
-        int firstHeaderSize, headerSize, trailerSize;
+        double firstHeader, header, trailer;
         int boxWidth = 150, boxHeight = 150;
 
         public void paintComponent(Graphics g)
@@ -401,6 +392,8 @@ public abstract class ReportConfigDialog extends JDialog
             g2d.setColor(Color.gray);
             g2d.drawRect(ix, iy, iw, ih);
             g2d.setColor(Color.lightGray);
+            int fy = iy + (int) (firstHeader * scale);
+            g2d.drawLine(ix, fy, ix + iw, fy);
             int hy = iy + (int) (header * scale);
             g2d.drawLine(ix, hy, ix + iw, hy);
             int ty = iy + ih - (int) (trailer * scale);
@@ -409,17 +402,17 @@ public abstract class ReportConfigDialog extends JDialog
 
         public void setFirstHeaderSize(int size)
         {
-            firstHeaderSize = size;
+            firstHeader = size;
         }
 
         public void setHeaderSize(int size)
         {
-            headerSize = size;
+            header = size;
         }
 
         public void setTrailerSize(int size)
         {
-            trailerSize = size;
+            trailer = size;
         }
 
         public void setTop(double value)
@@ -514,7 +507,6 @@ public abstract class ReportConfigDialog extends JDialog
         {
             this.firstHeader = header1;
             this.header = header;
-            this.body = detailHeight;
             this.trailer = detailFooterHeight;
             repaint();
         }
