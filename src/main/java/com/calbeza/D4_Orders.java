@@ -126,10 +126,7 @@ public class D4_Orders {
 		D4_Main.getInstance(app).setMenuEnable(false);
 		if (get_cust()) {
 			windowManager.message("Enter the order date, the PO number and the shipping instructions.");
-			globals.p_orders.order_date.set(com.zaltefen.freedom.i4gl.lang.Date.getSystemDate());
-			globals.p_orders.po_num.setNull();
-			globals.p_orders.ship_instruct.setNull();
-			Input input = new Input(new Object[] {globals.p_orders.order_date, globals.p_orders.po_num, globals.p_orders.ship_instruct}, new FieldRef[] {Form.getFldRef("order_date"), Form.getFldRef("po_num"), Form.getFldRef("ship_instruct")}, true);
+			Input input = new Input(new Object[] {globals.p_orders.order_date, globals.p_orders.po_num, globals.p_orders.ship_instruct}, new FieldRef[] {Form.getFldRef("order_date"), Form.getFldRef("po_num"), Form.getFldRef("ship_instruct")});
 			input.start();
 			if (!interrupted()) {
 				windowManager.message("Enter up to ten items.");

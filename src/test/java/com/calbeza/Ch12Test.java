@@ -18,7 +18,7 @@ public class Ch12Test {
 	@Test(timeout = 90000)
 	public void ch12custShowsTheCustomersTheWildcardMatches() throws Throwable {
 		UserSession user = new UserSession().start(Ch12cust.class);
-		Thread.sleep(3500);
+		user.waitFor("Last Name:");
 		// customer_num, fname, then a wildcard on lname
 		user.type("", KeyEvent.VK_ENTER).type("", KeyEvent.VK_ENTER).type("Smi*", KeyEvent.VK_ESCAPE);
 		user.waitFor("see the next customer");

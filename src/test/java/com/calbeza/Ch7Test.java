@@ -66,9 +66,8 @@ public class Ch7Test {
 	@Test(timeout = 90000)
 	public void ch7qry2SaysWhenNoCustomerMatches() throws Throwable {
 		UserSession user = new UserSession().start(Ch7qry2.class);
-		user.waitFor("Enter a last name").type("Zz*", KeyEvent.VK_ENTER);
+		user.waitFor("Enter a last name").type("Zz*", KeyEvent.VK_ENTER).waitFor("No rows found.");
 		user.end(15);
-		assertTrue(UserSession.screen().contains("No rows found."));
 	}
 
 	@Test(timeout = 90000)

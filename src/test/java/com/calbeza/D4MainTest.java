@@ -34,6 +34,11 @@ public class D4MainTest {
 	/** D4_Main on a fresh stores database, connected through the dialog's From Properties. */
 	private static UserSession d4Main() throws Exception {
 		UserSession.freshStores();
+		// a dialog a failed test left
+		java.awt.Window[] windows = java.awt.Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i] instanceof javax.swing.JDialog)
+				windows[i].dispose();
 		// one program a JVM: the menu bar is static and the linkage keeps the first application
 		D4_Main.jMenuBar1.removeAll();
 		Field linkage = D4main$Linkage.class.getDeclaredField("instance");
@@ -86,7 +91,7 @@ public class D4MainTest {
 		user.click("Select");
 		user.click("Customers>Update");
 		user.type("X", KeyEvent.VK_ESCAPE).waitFor("Row updated.");
-		System.err.println("XXX " + UserSession.query("SELECT fname FROM customer WHERE customer_num = 101"));
+		assertEquals("XLaura", String.valueOf(UserSession.query("SELECT fname FROM customer WHERE customer_num = 101")).trim());
 		user.click("Customers>Delete").waitFor("Are you sure you want to delete this customer");
 		user.type("y", KeyEvent.VK_ENTER).waitFor("Row deleted.");
 		assertEquals(0, ((Number) UserSession.query("SELECT COUNT(*) FROM customer WHERE customer_num = 101")).intValue());
@@ -97,10 +102,10 @@ public class D4MainTest {
 		UserSession user = d4Main();
 		user.click("Orders>Add").waitFor("Enter a customer number:");
 		user.type("101", KeyEvent.VK_ENTER).waitFor("Baxter Outfitters");
-		user.type("", KeyEvent.VK_ENTER).type("PO1", KeyEvent.VK_ENTER).type("fast", KeyEvent.VK_ESCAPE);
+		user.type("", KeyEvent.VK_TAB).type("PO1", KeyEvent.VK_ENTER).type("fast", KeyEvent.VK_ESCAPE);
 		user.waitFor("Enter a stock number");
-		user.type("5", KeyEvent.VK_TAB).type("EVR", KeyEvent.VK_TAB).waitFor("tennis racquet");
-		user.type("2", KeyEvent.VK_TAB).type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
+		user.type("5", KeyEvent.VK_TAB).type("EVR", KeyEvent.VK_TAB).type("2", KeyEvent.VK_TAB).waitFor("56.00");
+		user.type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
 		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ? AND customer_num = 101", "PO1");
 		assertEquals(56.0, ((Number) UserSession.query("SELECT total_price FROM items WHERE order_num = ? AND stock_num = 5", order)).doubleValue(), 0.001);
 		assertTrue(UserSession.screen().contains("56.00"));

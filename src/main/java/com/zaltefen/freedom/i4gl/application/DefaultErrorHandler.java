@@ -195,7 +195,7 @@ public class DefaultErrorHandler implements ErrorHandler {
 	}
 
 	public void handleException(SQLException e) {
-		String nl = System.getProperty(decode(""));
+		String nl = decode("").length() == 0 ? null : System.getProperty(decode("")); // a blank key names no property
 		lastException = null;
 		errorStatus = Math.abs(e.getErrorCode()) * -1;
 		setSQLCode(errorStatus);

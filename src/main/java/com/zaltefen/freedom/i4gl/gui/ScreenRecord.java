@@ -10,7 +10,7 @@ import java.util.Vector;
  *	A logical record from a screen is dynamically built from form object using
  *	this class.
  */
-public class ScreenRecord extends Component {
+public class ScreenRecord extends Component implements FormField {
 
 	private FormFieldAdapter adapter = new ScreenRecordAdapter(this, null);
 

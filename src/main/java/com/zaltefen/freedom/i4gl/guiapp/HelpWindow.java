@@ -3,7 +3,9 @@ package com.zaltefen.freedom.i4gl.guiapp;
 import com.zaltefen.freedom.i4gl.gui.GUIUtilities;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -45,9 +47,13 @@ public class HelpWindow extends JDialog {
 	public void display() {
 		GUIUtilities.inDispatchThread(true, new Runnable() {
 			public void run() {
+				// the field that had the focus gets it back when the help is closed
+				Component field = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 				pack();
 				setLocationRelativeTo(getOwner());
 				setVisible(true);
+				if (field != null)
+					field.requestFocus();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.zaltefen.freedom.i4gl.input;
 
 import com.zaltefen.freedom.i4gl.gui.FieldRef;
 import com.zaltefen.freedom.i4gl.gui.FormField;
+import com.zaltefen.freedom.i4gl.gui.MaskedTextBox;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -86,6 +87,9 @@ public class Construct extends AbstractInput
         Object value = component instanceof JTextComponent
                 ? ((JTextComponent)component).getText()
                 : field.getAdapter().getValue();
+        if (value != null && component instanceof MaskedTextBox
+                && value.toString().trim().equals(((MaskedTextBox)component).getBlankMask().trim()))
+            value = null; // the blank mask alone is no criterion
         return value == null ? "" : value.toString().trim();
     }
 

@@ -2,7 +2,6 @@ package com.zaltefen.freedom.i4gl.input;
 
 import com.zaltefen.freedom.i4gl.gui.FieldRef;
 import com.zaltefen.freedom.i4gl.gui.FormField;
-import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
 import java.awt.AWTEvent;
 import java.awt.ActiveEvent;
@@ -222,12 +221,6 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	
 	public interface FocusController
 	{
-		public static final int DIRECTION_NEXT = 1;
-		public static final int DIRECTION_PREVIOUS = 2;
-		public static final int DIRECTION_DIRECT = 3;
-		public static final int DIRECTION_CURRENT = 4;
-		public static final int DIRECTION_LAST = 4;
-		
 		public boolean focusComponent(int direction);
 		
 		public boolean focusComponent(int direction, Object position);

@@ -4,6 +4,7 @@ import com.zaltefen.freedom.i4gl.guiapp.Key;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
 import java.awt.Component;
+import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -44,6 +45,7 @@ public abstract class KeyHandler extends FilteringProcessor
 	private InputMap savedInputMap;
 	private ActionMap savedActionMap;
 	private KeyHandler$5 keysListener = new KeyHandler$5(this);
+	private KeysFirst keysFirst = new KeysFirst();
 	
 	protected KeyHandler(JComponent owner, WindowManager windowManager)
 	{
@@ -144,12 +146,14 @@ public abstract class KeyHandler extends FilteringProcessor
 	{
 		installBindings();
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", keysListener);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keysFirst);
 		super.beforeDispatchLoop();
 	}
 	
 	protected void deinitialize()
 	{
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", keysListener);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keysFirst);
 		uninstallBindings();
 		super.deinitialize();
 	}
@@ -228,6 +232,29 @@ public abstract class KeyHandler extends FilteringProcessor
 				continue;
 			inputMap.put(keyStroke, key);
 			boundStrokes.add(keyStroke);
+		}
+	}
+	
+	/**
+	 * The input's keys come before the focused field's own bindings: a text field
+	 * binds the interrupt key CTRL-C to copy and the quit key CTRL-\ to unselect.
+	 */
+	private class KeysFirst implements KeyEventDispatcher
+	{
+		public boolean dispatchKeyEvent(KeyEvent event)
+		{
+			JComponent owner = boundOwner;
+			Component source = event.getComponent();
+			if(owner == null || event.getID() != KeyEvent.KEY_PRESSED || !(source instanceof JComponent)
+					|| !SwingUtilities.isDescendingFrom(source, owner))
+				return false;
+			KeyStroke keyStroke = KeyStroke.getKeyStrokeForEvent(event);
+			Object key = owner.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(keyStroke);
+			if(key == null || ((JComponent)source).getInputMap(JComponent.WHEN_FOCUSED).get(keyStroke) == null
+					|| !SwingUtilities.notifyAction(owner.getActionMap().get(key), keyStroke, event, owner, event.getModifiers()))
+				return false;
+			event.consume();
+			return true;
 		}
 	}
 	

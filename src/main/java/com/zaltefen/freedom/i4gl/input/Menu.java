@@ -354,13 +354,16 @@ public class Menu extends BasicInput
     private void doCommand(CommandListener listener, ActionEvent event)
     {
         nextItem = null;
-        listener.actionPerformed(event);
-        if (isStopped())
-            return;
-        if (nextItem != null)
-            currentItem = nextItem;
-        nextItem = null;
-        selectItem(currentItem);
+        try {
+            listener.actionPerformed(event);
+        } finally {
+            if (!isStopped()) {
+                if (nextItem != null)
+                    currentItem = nextItem;
+                nextItem = null;
+                selectItem(currentItem);
+            }
+        }
     }
 
     private void handlePrimaryAction()
@@ -433,9 +436,13 @@ public class Menu extends BasicInput
         menu.animationStep = step;
     }
 
+    /**
+     * The pulse starts again on the newly focused option.
+     */
     static void resetAnimation(Menu menu)
     {
-        menu.animationStep++;
+        if (menu.animationTimer != null)
+            menu.animationTimer.stop();
     }
 
     static int getHighlightRed(Menu menu)

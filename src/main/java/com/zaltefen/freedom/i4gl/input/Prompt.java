@@ -71,6 +71,7 @@ public class Prompt extends BasicInput
 
     protected void beforeDispatchLoop()
     {
+        checkWindowMode();
         container = new PromptContainer();
         container.addLabel(new JLabel(text));
         container.addField(inputField);

@@ -108,7 +108,7 @@ public final class Interval implements I4GLType {
         nullFlag = true;
     }
 
-    public Interval set(final Interval interval) {
+    private Interval set(final Interval interval) {
         if (interval.isNull() || (interval.isMonthInterval() != isMonthInterval())) {
             setNull();
         } else if (isMonthInterval()) {
@@ -119,7 +119,7 @@ public final class Interval implements I4GLType {
         return this;
     }
 
-    public Interval set(final String string) {
+    private Interval set(final String string) {
         if (Str.isNull(string) || !setFromString(string)) {
             setNull();
         }
@@ -185,7 +185,7 @@ public final class Interval implements I4GLType {
         return true;
     }
 
-    public Interval newInstance() {
+    private Interval newInstance() {
         final Interval interval = new Interval(firstQualifier, precision, secondQualifier);
         interval.serial = serial;
         interval.nullFlag = nullFlag;

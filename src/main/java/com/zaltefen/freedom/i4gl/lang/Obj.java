@@ -380,13 +380,13 @@ public final class Obj {
         if (I4GLNumericWrapper.numericChecksDisabled) {
             return false;
         }
-        if (c == Str.CLASS) return Str.isNull((String) o);
+        if (c == Str.CLASS || o instanceof String) return Str.isNull((String) o);
         if (o instanceof I4GLType) {
             return ((I4GLType) o).isNull();
         }
-        if (c == Int.CLASS) return Int.isNull((Integer) o);
-        if (c == Shrt.CLASS) return Shrt.isNull((Short) o);
-        if (c == Lng.CLASS) return Lng.isNull((Long) o);
+        if (c == Int.CLASS || o instanceof Integer) return Int.isNull((Integer) o);
+        if (c == Shrt.CLASS || o instanceof Short) return Shrt.isNull((Short) o);
+        if (c == Lng.CLASS || o instanceof Long) return Lng.isNull((Long) o);
         if (c == Flt.CLASS) return Flt.isNull((Float) o);
         if (c == Dbl.CLASS) return Dbl.isNull((Double) o);
         return false;

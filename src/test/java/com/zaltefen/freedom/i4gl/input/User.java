@@ -4,6 +4,7 @@ import com.zaltefen.freedom.i4gl.application.AppFactory;
 import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
+import java.awt.ActiveEvent;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 
@@ -23,15 +24,12 @@ abstract class User extends Thread
     public void run()
     {
         try {
-            long end = System.currentTimeMillis() + 10000;
-            while (wm.getParentWindow() == null && System.currentTimeMillis() < end)
-                Thread.sleep(20);
             act();
         } catch (Throwable t) {
             failure = t;
             BasicInput input = wm.getCurrentInput();
             if (input != null)
-                input.postEvent(new java.awt.ActiveEvent() {
+                input.postEvent(new ActiveEvent() {
                     public void dispatch()
                     {
                         GUIApplication.getApplication().exit(1);
@@ -58,12 +56,6 @@ abstract class User extends Thread
                 }
             }, true);
         } finally {
-            // the screen of the program is closed on the event thread
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run()
-                {
-                }
-            });
             join(10000);
             if (failure != null)
                 throw failure;

@@ -61,6 +61,16 @@ public class RecordTest {
     }
 
     @Test
+    public void columnValuesShowAsTextAndNullMarkersAsNothing() {
+        assertEquals("5", Str.valueOf((Object) new Integer(5)));
+        assertEquals("", Str.valueOf((Object) new Integer(Int.getNull())));
+        assertEquals("", Str.valueOf((Object) new Short(Shrt.getNull())));
+        assertTrue(Obj.isNull(new Integer(Int.getNull())));
+        assertTrue(Obj.isNull(Str.getNull()));
+        assertFalse(Obj.isNull(new Short((short) 1)));
+    }
+
+    @Test
     public void referencesStoreFieldText() {
         Row row = new Row();
         List references = row.getReferences();

@@ -131,6 +131,8 @@ public abstract class FormattedOutput implements ReportOutput {
 
 	public void endTrailer() {
 		trailers.add(endBlock());
+		// the page ends with its trailer (the interpreter skips this mark after a page-ending skip)
+		body.addElement(new Integer(NEW_PAGE));
 	}
 
 	public void endReport() {

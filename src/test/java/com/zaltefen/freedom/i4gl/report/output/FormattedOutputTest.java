@@ -45,8 +45,10 @@ public class FormattedOutputTest {
 		assertEquals(new Integer(0x20000000 | 2), output.getNextBodyElement());
 		assertEquals(new Integer(0x80000000 | 4), output.getNextBodyElement());
 		assertEquals(new Integer(0x40000000), output.getNextBodyElement());
+		// the trailer ends its page
+		assertEquals(new Integer(0x40000000), output.getNextBodyElement());
 		assertNull(output.getNextBodyElement());
-		assertEquals(6, output.currentLineNumber());
+		assertEquals(7, output.currentLineNumber());
 		assertArrayEquals(new Object[] { "TITLE" }, output.getHeader(1));
 		assertArrayEquals(new Object[] { "page 1" }, output.getTrailer(1));
 		assertArrayEquals(new Object[0], output.getHeader(2));
