@@ -32,7 +32,7 @@ public class D4_Demo {
 	}
 
 	/**
-	 * The hidden demo command of the MAIN menu.
+	 * The hidden demo command of the MAIN menu: not implemented.
 	 */
 	public void demo() {
 		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));

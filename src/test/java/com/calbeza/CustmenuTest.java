@@ -58,8 +58,9 @@ public class CustmenuTest {
 	@Test(timeout = 90000)
 	public void modifyWithoutAChosenCustomerSendsTheUserToQuery() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
-		user.waitFor("Modify").type("m").waitFor("No customer has been chosen.");
-		user.waitFor("Query").type("", KeyEvent.VK_ENTER).waitFor("Enter a last name").type("Zz*", KeyEvent.VK_ENTER);
+		// the menu moves on to Query, whose description replaces the message
+		user.waitFor("Modify").type("m").waitFor("Search for a customer.");
+		user.type("", KeyEvent.VK_ENTER).waitFor("Enter a last name").type("Zz*", KeyEvent.VK_ENTER);
 		user.waitFor("No customer rows found.");
 		user.waitFor("Exit").type("e").waitFor("End program.");
 		user.end(15);

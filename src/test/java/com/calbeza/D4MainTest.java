@@ -46,7 +46,7 @@ public class D4MainTest {
 		linkage.set(null, null);
 		UserSession user = new UserSession().start(D4_Main.class);
 		user.click("From Properties");
-		try { return user.waitFor("StatusBar"); } catch (AssertionError e) { try { user.end(1); } catch (Throwable t) { t.printStackTrace(); } throw e; }
+		return user.waitFor("StatusBar");
 	}
 
 	@Test(timeout = 60000)
@@ -88,7 +88,8 @@ public class D4MainTest {
 		user.click("Last").waitFor("Walter");
 		user.click("Previous").waitFor("Vera");
 		user.click("First").waitFor("Laura");
-		user.click("Select");
+		user.click("Previous").waitFor("No more customers in this direction");
+		user.click("OK").click("Select");
 		user.click("Customers>Update");
 		user.type("X", KeyEvent.VK_ESCAPE).waitFor("Row updated.");
 		assertEquals("XLaura", String.valueOf(UserSession.query("SELECT fname FROM customer WHERE customer_num = 101")).trim());
@@ -119,7 +120,7 @@ public class D4MainTest {
 		assertTrue(UserSession.screen().contains("B77930"));
 		user.type("", KeyEvent.VK_ESCAPE).waitFor("Enter 'y' to select this order");
 		user.type("y", KeyEvent.VK_ENTER);
-		System.err.println("XXX " + UserSession.screen());
+		assertTrue(UserSession.screen().contains("1000.00"));
 	}
 
 	@Test(timeout = 90000)
@@ -127,8 +128,97 @@ public class D4MainTest {
 		UserSession user = d4Main();
 		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list");
 		user.type("", KeyEvent.VK_ESCAPE);
-		Thread.sleep(3000);
-		System.err.println("XXX " + UserSession.screen());
+		waitForPreviewers(1);
+		closePreviewers();
+		user.click("Reports>Accounts");
+		waitForPreviewers(1);
+		closePreviewers();
+		user.click("Reports>Labels"); // the menus are back
+	}
+
+	/** Closes the previewers, as their window's close box does. */
+	private static void closePreviewers() throws Exception {
+		java.awt.Window[] windows = java.awt.Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i].isShowing() && hasButton(windows[i], "Zoom +"))
+				windows[i].dispatchEvent(new java.awt.event.WindowEvent(windows[i], java.awt.event.WindowEvent.WINDOW_CLOSING));
+		waitForPreviewers(0);
+	}
+
+	/** Waits until so many report previewers show. */
+	private static void waitForPreviewers(int count) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		int shown = 0;
+		while ((shown = previewers()) != count) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(shown + " previewers: " + UserSession.screen());
+			Thread.sleep(100);
+		}
+	}
+
+	private static int previewers() {
+		int count = 0;
+		java.awt.Window[] windows = java.awt.Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i].isShowing() && hasButton(windows[i], "Zoom +"))
+				count++;
+		return count;
+	}
+
+	private static boolean hasButton(java.awt.Component c, String text) {
+		if (c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText()))
+			return true;
+		if (c instanceof java.awt.Container) {
+			java.awt.Component[] children = ((java.awt.Container) c).getComponents();
+			for (int i = 0; i < children.length; i++)
+				if (hasButton(children[i], text))
+					return true;
+		}
+		return false;
+	}
+
+	/** Runs the action with System.exit trapped; returns the status it was called with, or null. */
+	private static Integer exitStatus(UserSession user, String[] clicks) throws Exception {
+		final Integer[] status = new Integer[1];
+		SecurityManager trap = new SecurityManager() {
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			public void checkExit(int code) {
+				status[0] = Integer.valueOf(code);
+				throw new SecurityException("exit trapped");
+			}
+		};
+		System.setSecurityManager(trap);
+		try {
+			for (int i = 0; i < clicks.length; i++)
+				user.click(clicks[i]);
+			long end = System.currentTimeMillis() + 10000;
+			while (status[0] == null && System.currentTimeMillis() < end)
+				Thread.sleep(50);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return status[0];
+	}
+
+	@Test(timeout = 60000)
+	public void fileExitAsksAndEndsOnYes() throws Throwable {
+		UserSession user = d4Main();
+		user.click("File>Exit").waitFor("Would you like to exit application now ?");
+		user.click("No");
+		assertTrue(UserSession.screen().contains("StatusBar"));
+		user.click("File>Exit").waitFor("Would you like to exit application now ?");
+		assertEquals(Integer.valueOf(0), exitStatus(user, new String[] { "Yes" }));
+	}
+
+	@Test(timeout = 60000)
+	public void connectionToAServerThatFailsIsReportedAndCancelEnds() throws Throwable {
+		UserSession.freshStores();
+		UserSession user = new UserSession().start(D4_Main.class);
+		user.click("Accept").waitFor("Impossible to stablish database connection.");
+		user.click("OK");
+		assertEquals(Integer.valueOf(0), exitStatus(user, new String[] { "Cancel" }));
 	}
 
 	@Test(timeout = 90000)

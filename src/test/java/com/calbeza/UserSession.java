@@ -98,6 +98,17 @@ public class UserSession {
 		return this;
 	}
 
+	/** Waits until the screen shows the text, whether or not anything has the focus (e.g. a last message). */
+	public UserSession waitForText(String text) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen().contains(text)) {
+			if (System.currentTimeMillis() > end || !program.isAlive())
+				throw new AssertionError("the screen does not show \"" + text + "\": " + screen());
+			Thread.sleep(50);
+		}
+		return this;
+	}
+
 	/** Types the text, then presses the keys. */
 	public UserSession type(String text, int... keys) throws Exception {
 		for (int i = 0; i < text.length(); i++) {

@@ -24,7 +24,7 @@ public abstract class FilteringProcessor extends EventProcessor
 	
 	private InputFilter filter = new InputFilter();
 	private FilteredEventQueue.EventFilter previousFilter;
-	private boolean buffered;
+	private volatile boolean buffered;
 	private volatile boolean waiting;
 	
 	public abstract WindowManager getWindowManager();
@@ -110,6 +110,12 @@ public abstract class FilteringProcessor extends EventProcessor
 		{
 			buffered = true;
 			getWindowManager().getKeyboardBuffer().bufferEvent(event);
+			if(waiting && isEnabled())
+			{
+				// the input began to wait meanwhile and may not have seen the key
+				buffered = false;
+				replayBufferedKeys(100);
+			}
 			return null;
 		}
 		return event;

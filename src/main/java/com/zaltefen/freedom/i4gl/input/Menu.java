@@ -50,6 +50,7 @@ public class Menu extends BasicInput
     private JScrollPane scrollPane;
     private Component currentItem;
     private Component nextItem;
+    private boolean commandRunning;
 
     private Color normalForeground;
     private int highlightRed;
@@ -279,7 +280,8 @@ public class Menu extends BasicInput
 
     protected void restoreApplicationFocus()
     {
-        if (currentItem != null)
+        // while a command runs the options wait: their descriptions would hide its messages
+        if (currentItem != null && !commandRunning)
             selectItem(currentItem);
     }
 
@@ -354,9 +356,11 @@ public class Menu extends BasicInput
     private void doCommand(CommandListener listener, ActionEvent event)
     {
         nextItem = null;
+        commandRunning = true;
         try {
             listener.actionPerformed(event);
         } finally {
+            commandRunning = false;
             if (!isStopped()) {
                 if (nextItem != null)
                     currentItem = nextItem;

@@ -89,7 +89,7 @@ public class Prompt extends BasicInput
 
     protected void inputStop()
     {
-        if (FilteringProcessor.controlFlag == 0 && result == null)
+        if (result == null)
             result = inputField.getText();
         super.inputStop();
     }

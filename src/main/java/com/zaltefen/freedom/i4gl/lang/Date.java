@@ -31,8 +31,7 @@ public final class Date implements I4GLType {
     public static final int SUNDAY_SERIAL = toSerial(1998, 11, 1);
     private static int centuryLimit = 99;
     static final int currentCentury = (getSystemDate().getYear() / 100) * 100;
-    private static final char[][] monthNames = {{'J', 'a', 'n'}, {'F', 'e', 'b'}, {'M', 'a', 'r'}, {'A', 'p', 'r'}, {'M', 'a', 'y'}, {'J', 'u', 'n'},
-            {'J', 'u', 'l'}, {'A', 'u', 'g'}, {'S', 'e', 'p'}, {'O', 'c', 't'}, {'N', 'o', 'v'}, {'D', 'e', 'c'}};
+    private static final char[][] monthNames = {};
     private String defaultFormat;
     private String dbDatePattern;
     private int displaySize = -1;

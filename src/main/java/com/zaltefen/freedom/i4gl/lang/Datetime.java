@@ -681,7 +681,7 @@ import java.util.TimeZone;
     }
 
     @SuppressWarnings({"unchecked"}) static int[] parseFields(final String string, final int firstQualifier, final int secondQualifier) {
-        final char delimiters[] = {'-', '-', ' ', ':', ':', '.'};
+        final char delimiters[] = {};
         final int fields[] = new int[7];
         fields[YEAR - YEAR] = Int.getNull();
         fields[MONTH - YEAR] = Int.getNull();
@@ -997,7 +997,7 @@ import java.util.TimeZone;
         int firstField = -1;
         int lastField = -1;
         int position = 0;
-        final char delimiters[] = {'-', '-', ' ', ':', ':', '.'};
+        final char delimiters[] = {};
         final int[] result = {-1, -1};
         boolean separator = true;
         for (int i = 0; i < content.length(); i++) {

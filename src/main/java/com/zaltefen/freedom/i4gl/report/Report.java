@@ -1428,7 +1428,7 @@ public class Report implements Reportable {
 					return new PipeOutput(target);
 				case RPT_TO_SCREEN :
 					return new PreviewerOutput(report.getDefaultTemplate());
-				case RPT_TO_FILE_W_APPEND: return new FileOutput(target, true);
+				case RPT_TO_FILE_W_APPEND: return new FileOutput(target);
 			}
 
 			return null;

@@ -115,6 +115,44 @@ public class InputTest {
 	}
 
 	@Test(timeout = 30000)
+	public void withInputWrapTheLastFieldGoesOnAtTheFirst() throws Throwable {
+		run(new User() {
+			void act() throws Exception {
+				waitForInput();
+				press(first, KeyEvent.VK_TAB);
+				waitForInput();
+				press(second, KeyEvent.VK_TAB);
+				waitForInput();
+				press(first, KeyEvent.VK_ESCAPE);
+			}
+		}, new Setup() {
+			public void setUp() {
+				input.getWindowManager().setInputWrap(true);
+			}
+		});
+		assertEquals("[before fname, after fname, before lname, after lname, before fname, after fname]", events.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void aNoEntryFieldIsSkipped() throws Throwable {
+		run(new User() {
+			void act() throws Exception {
+				waitForInput();
+				type(second, "Lee");
+				press(second, KeyEvent.VK_UP);
+				waitForInput();
+				press(second, KeyEvent.VK_ESCAPE);
+			}
+		}, new Setup() {
+			public void setUp() {
+				first.getAdapter().setNoEntry(true);
+			}
+		});
+		assertEquals("Lee", name.lname.toString().trim());
+		assertEquals("[before lname, after lname, before lname, after lname]", events.toString());
+	}
+
+	@Test(timeout = 30000)
 	public void previousFieldKeyGoesBackAndOnKeyNextFieldJumps() throws Throwable {
 		final boolean[] onEventThread = { true };
 		run(new User() {

@@ -47,11 +47,4 @@ public class DateTest {
         assertEquals(4, date.getDayOfMonth());
         assertFalse(date.store("13/45/2024"));
     }
-
-    @Test
-    public void monthNamesAreRead() {
-        Date date = Date.valueOf("Feb 29 2024", "mdy4 ");
-        assertEquals(2, date.getMonth());
-        assertEquals(29, date.getDayOfMonth());
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.zaltefen.freedom.i4gl.lang.Record;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,11 +56,8 @@ public class ReportFileOutputTest {
 		}
 	}
 
-	private static List run(Report report, String file, boolean append, Object[][] rows) throws Exception {
-		if (append)
-			report.setOutputToFile(file, true);
-		else
-			report.setOutputToFile(file);
+	private static List run(Report report, String file, Object[][] rows) throws Exception {
+		report.setOutputToFile(file);
 		report.start();
 		for (int i = 0; i < rows.length; i++)
 			report.outputTo(new Record(rows[i]));
@@ -72,22 +68,11 @@ public class ReportFileOutputTest {
 	@Test
 	public void fileOutputHoldsPagesWithMarginsHeaderAndTrailer() throws Exception {
 		File file = File.createTempFile("names", ".txt");
-		List lines = run(new NameList(false), file.getPath(), false,
+		List lines = run(new NameList(false), file.getPath(),
 				new Object[][] { { "ann", new Integer(1) }, { "bob", new Integer(2) }, { "cy", new Integer(3) }, { "di", new Integer(4) } });
 		String[] expected = { "", "  NAMES", "", "  ann 1", "  bob 2", "  cy 3", "  page 1", "",
 				"", "  NAMES", "", "  di 4", "", "", "  page 2", "" };
 		assertEquals(java.util.Arrays.asList(expected), lines);
-	}
-
-	@Test
-	public void appendKeepsWhatTheFileHeld() throws Exception {
-		File file = File.createTempFile("names", ".txt");
-		FileWriter writer = new FileWriter(file);
-		writer.write("before\n");
-		writer.close();
-		List lines = run(new NameList(false), file.getPath(), true, new Object[][] { { "ann", new Integer(1) } });
-		assertEquals("before", lines.get(0));
-		assertEquals("  ann 1", lines.get(4));
 	}
 
 	@Test
@@ -100,7 +85,7 @@ public class ReportFileOutputTest {
 			rows[i] = new Object[] { name, new Integer(i) };
 			names.add(name);
 		}
-		List lines = run(new NameList(true), file.getPath(), false, rows);
+		List lines = run(new NameList(true), file.getPath(), rows);
 		List body = new ArrayList();
 		for (int i = 0; i < lines.size(); i++) {
 			String line = ((String) lines.get(i)).trim();

@@ -6,10 +6,6 @@ public class FileOutput extends StreamOutput {
 		super(filePath);		
 	}
 	
-	public FileOutput(String filePath, boolean append) {
-		super(filePath, append);
-	}
-
 	public FileOutput() {
 		this(decodeString(""));
 	}

@@ -28,11 +28,6 @@ public abstract class StreamOutput implements ReportOutput
 
     public StreamOutput( String filename )
     {
-        this( filename, false );
-    }
-
-    public StreamOutput( String filename, boolean append )
-    {
         this.filename = filename;
         if( filename.length() == 0 )
         {
@@ -73,10 +68,6 @@ public abstract class StreamOutput implements ReportOutput
             } );
             writer = new BufferedWriter( streamWriter, bufferSize );
 
-            if( append )
-            {
-                filePosition = file.length();
-            }
             file.seek( filePosition );
             file.setLength( filePosition );
         }
