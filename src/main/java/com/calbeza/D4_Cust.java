@@ -83,32 +83,32 @@ public class D4_Cust {
 		Win win = new Win("Customer Maintenance", D4_Report.getInstance(app).customerForm);
 		windowManager.add(win, new Rectangle(11, 4, 63, 17));
 		final Menu menu = new Menu("CUSTOMER");
-		menu.addCommandListener(new CommandAdapter("One-add", "Add a new customer to the database", 201) {
+		menu.addCommandListener(new CommandAdapter("One-add", "Add a new customer to the database") {
 			public void actionPerformed(ActionEvent ae) {
 				add_customer(0);
 			}
 		});
-		menu.addCommandListener(new CommandAdapter("Many-add", "Add several new customers to the database", 202) {
+		menu.addCommandListener(new CommandAdapter("Many-add", "Add several new customers to the database") {
 			public void actionPerformed(ActionEvent ae) {
 				add_customer(1);
 			}
 		});
-		menu.addCommandListener(new CommandAdapter("Find-cust", "Look up specific customers", 203) {
+		menu.addCommandListener(new CommandAdapter("Find-cust", "Look up specific customers") {
 			public void actionPerformed(ActionEvent ae) {
 				query_customer((short) 23);
 			}
 		});
-		menu.addCommandListener(new CommandAdapter("Update-cust", "Modify current customer information", 204) {
+		menu.addCommandListener(new CommandAdapter("Update-cust", "Modify current customer information") {
 			public void actionPerformed(ActionEvent ae) {
 				update_customer();
 			}
 		});
-		menu.addCommandListener(new CommandAdapter("Delete-cust", "Remove a customer from the database", 205) {
+		menu.addCommandListener(new CommandAdapter("Delete-cust", "Remove a customer from the database") {
 			public void actionPerformed(ActionEvent ae) {
 				delete_customer();
 			}
 		});
-		menu.addCommandListener(new CommandAdapter("Exit", "Return to the MAIN Menu", 206) {
+		menu.addCommandListener(new CommandAdapter("Exit", "Return to the MAIN Menu") {
 			public void actionPerformed(ActionEvent ae) {
 				menu.stop();
 			}
@@ -181,10 +181,6 @@ public class D4_Cust {
 		windowManager.message("");
 		queryText.set("SELECT * FROM customer WHERE ".concat(String.valueOf(wherePart.rTrim())));
 		// A scroll cursor, so the toolbar can move back and to the first and last rows.
-		if (customer_set != null) {
-			app.getDBConnection().close(customer_set);
-			app.getDBConnection().close(customer_set$p);
-		}
 		customer_set$p = app.getDBConnection().prepareStatement(Str.valueOf(queryText), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		selection.chosen = false;
 		customer_set = app.getDBConnection().openCursor(customer_set$p);

@@ -299,7 +299,6 @@ public class D4_Orders {
 		for (counter = 1; counter <= globals.stock_cnt; counter++) {
 			p_list[counter - 1].manu_name.set(globals.p_stock[counter - 1].manu_name);
 			p_list[counter - 1].description.set(globals.p_stock[counter - 1].description);
-			p_list[counter - 1].unit.set(globals.p_stock[counter - 1].unit_descr);
 			p_list[counter - 1].unit_price.set(globals.p_stock[counter - 1].unit_price);
 		}
 		Win w = new Win("w", new Stock1());

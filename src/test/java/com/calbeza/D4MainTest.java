@@ -66,6 +66,21 @@ public class D4MainTest {
 		assertTrue(UserSession.screen().contains("119"));
 	}
 
+	@Test(timeout = 60000)
+	public void theInterruptKeyDiscardsTheRowBeingAdded() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Customers>One Add").waitFor("Enter customer information.");
+		user.type("Jane").press(KeyEvent.VK_CONTROL, KeyEvent.VK_DELETE).waitFor("Row discarded.");
+		assertEquals(18, ((Number) UserSession.query("SELECT COUNT(*) FROM customer")).intValue());
+	}
+
+	@Test(timeout = 60000)
+	public void updateWithoutASelectedCustomerSaysSo() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Customers>Update").waitFor("No customer has been chosen.");
+		user.click("OK");
+	}
+
 	@Test(timeout = 90000)
 	public void manyAddInsertsRowsWhileTheAnswerIsYes() throws Throwable {
 		UserSession user = d4Main();
@@ -110,6 +125,20 @@ public class D4MainTest {
 		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ? AND customer_num = 101", "PO1");
 		assertEquals(56.0, ((Number) UserSession.query("SELECT total_price FROM items WHERE order_num = ? AND stock_num = 5", order)).doubleValue(), 0.001);
 		assertTrue(UserSession.screen().contains("56.00"));
+	}
+
+	@Test(timeout = 90000)
+	public void ctrlBInTheGridPicksFromTheStockReadAtStart() throws Throwable {
+		UserSession user = d4Main();
+		user.click("Orders>Add").waitFor("Enter a customer number:");
+		user.type("101", KeyEvent.VK_ENTER).waitFor("Baxter Outfitters");
+		user.type("", KeyEvent.VK_TAB).type("PO2", KeyEvent.VK_ESCAPE).waitFor("Enter a stock number");
+		user.press(KeyEvent.VK_CONTROL, KeyEvent.VK_B).waitFor("Highlight a stock item and press ESC");
+		assertTrue(UserSession.screen().contains("Delta Gear"));
+		user.type("", KeyEvent.VK_ESCAPE).type("2", KeyEvent.VK_TAB).waitFor("500.00");
+		user.type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
+		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ?", "PO2");
+		assertEquals("ACM", String.valueOf(UserSession.query("SELECT manu_code FROM items WHERE order_num = ?", order)).trim());
 	}
 
 	@Test(timeout = 90000)
