@@ -57,7 +57,7 @@ public class Ch12Test {
 		user.waitFor("Baxter Outfitters").type("y");
 		user.waitFor("Smith Sporting").type("y");
 		user.waitFor("Peak Performance").type("y");
-		user.waitForText("No more rows satisfy the search criteria.");
+		user.waitFor("No more rows satisfy the search criteria.");
 		user.end(15);
 	}
 
@@ -71,7 +71,7 @@ public class Ch12Test {
 		// the help is closed and the cursor is back in lname
 		assertFalse(UserSession.screen().contains("Last name: the customer's last name."));
 		user.type("Baxter", KeyEvent.VK_ESCAPE).waitFor("Baxter Outfitters").type("n");
-		user.waitForText("End program.");
+		user.waitFor("End program.");
 		user.end(15);
 	}
 
@@ -86,7 +86,7 @@ public class Ch12Test {
 		user.waitFor("California").type("", KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ESCAPE);
 		user.waitFor("CA").type("", KeyEvent.VK_ESCAPE);
 		user.waitFor("Pacific Athletics").type("y");
-		user.waitForText("No more rows satisfy the search criteria.");
+		user.waitFor("No more rows satisfy the search criteria.");
 		user.end(15);
 	}
 }

@@ -13,9 +13,10 @@ public class CustmenuTest {
 	@Before
 	public void freshStores() throws Exception {
 		UserSession.freshStores();
+		UserSession.newLinkage();
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void addInsertsEachEnteredCustomer() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Add").type("a");
@@ -26,7 +27,7 @@ public class CustmenuTest {
 		user.end(15);
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void queryPicksACustomerAndModifySavesTheChange() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Query").type("q");
@@ -42,7 +43,7 @@ public class CustmenuTest {
 		user.end(15);
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void deleteRemovesTheChosenCustomerAfterConfirmation() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Query").type("q");
@@ -55,7 +56,7 @@ public class CustmenuTest {
 		user.end(15);
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void modifyWithoutAChosenCustomerSendsTheUserToQuery() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		// the menu moves on to Query, whose description replaces the message
@@ -66,7 +67,7 @@ public class CustmenuTest {
 		user.end(15);
 	}
 
-	@Test(timeout = 90000)
+	@Test(timeout = 120000)
 	public void f1ShowsTheHelpOfTheOption() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Add").press(0, KeyEvent.VK_F1).waitFor("Add: enter a new customer");

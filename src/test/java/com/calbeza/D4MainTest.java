@@ -11,6 +11,7 @@ import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 public class D4MainTest {
@@ -39,14 +40,19 @@ public class D4MainTest {
 		for (int i = 0; i < windows.length; i++)
 			if (windows[i] instanceof javax.swing.JDialog)
 				windows[i].dispose();
-		// one program a JVM: the menu bar is static and the linkage keeps the first application
+		forgetEarlierPrograms();
+		UserSession user = new UserSession().start(D4_Main.class);
+		user.click("From Properties");
+		return user.waitFor("StatusBar");
+	}
+
+	/** One program a JVM: the menu bar is static and the linkage keeps the first application. */
+	@AfterClass
+	public static void forgetEarlierPrograms() throws Exception {
 		D4_Main.jMenuBar1.removeAll();
 		Field linkage = D4main$Linkage.class.getDeclaredField("instance");
 		linkage.setAccessible(true);
 		linkage.set(null, null);
-		UserSession user = new UserSession().start(D4_Main.class);
-		user.click("From Properties");
-		return user.waitFor("StatusBar");
 	}
 
 	@Test(timeout = 60000)

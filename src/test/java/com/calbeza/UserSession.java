@@ -10,6 +10,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -43,6 +44,16 @@ public class UserSession {
 		c.close();
 		GUIApplication.setFactory();
 		D4_Load.main(new String[0]);
+	}
+
+	/**
+	 * Forgets the linkage of the last program: D4main$Linkage keeps the application of the first
+	 * program a JVM runs, so a test that runs another program after it calls this first.
+	 */
+	public static void newLinkage() throws Exception {
+		Field instance = D4main$Linkage.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** A JDBC connection to the stores database, through the shipped settings. */
@@ -85,32 +96,33 @@ public class UserSession {
 		return this;
 	}
 
-	/** Waits until the screen shows the text and a field or button has the focus. */
+	/** Waits until the screen shows the text. */
 	public UserSession waitFor(String text) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!screen().contains(text) || focus() == null) {
+		String shown;
+		while (!(shown = screen()).contains(text)) {
 			if (System.currentTimeMillis() > end || !program.isAlive())
-				throw new AssertionError("the screen does not show \"" + text + "\": " + screen());
+				throw new AssertionError("the screen does not show \"" + text + "\": " + shown);
+			Thread.sleep(50);
+		}
+		return this;
+	}
+
+	/** Waits until a field or button has the focus and the events are handled. */
+	private void waitForFocus() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (focus() == null) {
+			if (System.currentTimeMillis() > end || !program.isAlive())
+				throw new AssertionError("nothing has the focus: " + screen());
 			Thread.sleep(50);
 		}
 		Thread.sleep(300);
 		robot.waitForIdle();
-		return this;
-	}
-
-	/** Waits until the screen shows the text, whether or not anything has the focus (e.g. a last message). */
-	public UserSession waitForText(String text) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!screen().contains(text)) {
-			if (System.currentTimeMillis() > end || !program.isAlive())
-				throw new AssertionError("the screen does not show \"" + text + "\": " + screen());
-			Thread.sleep(50);
-		}
-		return this;
 	}
 
 	/** Types the text, then presses the keys. */
 	public UserSession type(String text, int... keys) throws Exception {
+		waitForFocus();
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			boolean shift = Character.isUpperCase(c) || "*?|<>:_".indexOf(c) >= 0;
@@ -131,8 +143,10 @@ public class UserSession {
 			if (shift)
 				robot.keyRelease(KeyEvent.VK_SHIFT);
 		}
-		for (int key : keys)
-			press(0, key);
+		for (int key : keys) {
+			robot.keyPress(key);
+			robot.keyRelease(key);
+		}
 		robot.waitForIdle();
 		Thread.sleep(200);
 		return this;
@@ -140,6 +154,7 @@ public class UserSession {
 
 	/** Presses a key with a modifier key held (0 for none), e.g. KeyEvent.VK_CONTROL. */
 	public UserSession press(int modifier, int key) throws Exception {
+		waitForFocus();
 		if (modifier != 0)
 			robot.keyPress(modifier);
 		robot.keyPress(key);

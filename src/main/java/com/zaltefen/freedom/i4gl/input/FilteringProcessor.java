@@ -6,6 +6,7 @@ import com.zaltefen.freedom.i4gl.guiapp.KeyboardBuffer;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 
 import java.awt.AWTEvent;
+import java.awt.ActiveEvent;
 import java.awt.Component;
 
 import javax.swing.SwingUtilities;
@@ -80,6 +81,15 @@ public abstract class FilteringProcessor extends EventProcessor
 	protected boolean isFocusSettled()
 	{
 		return true;
+	}
+	
+	/**
+	 * An event for the processor: the keys after it wait until it has been processed.
+	 */
+	public void postEvent(ActiveEvent event)
+	{
+		waiting = false;
+		super.postEvent(event);
 	}
 	
 	protected void afterWait()

@@ -286,6 +286,14 @@ public class Menu extends BasicInput
     }
 
     /**
+     * Replayed keys wait until the current option has the focus again.
+     */
+    protected boolean isFocusSettled()
+    {
+        return currentItem == null || currentItem.isFocusOwner();
+    }
+
+    /**
      * A menu has nothing to accept: the accept key does not end it.
      */
     protected boolean beforeAcceptKey()
