@@ -278,6 +278,8 @@ public class Wind1 {
                 }
             });
             prompt.start();
+            // after CONTROL-B nothing is typed: the number show_cust set stays
+            if (prompt.getPrompt().length() > 0)
             globals.p_customer.customer_num = Int.valueOf(prompt.getPrompt());
         
             Record rec = this.app.getDBConnection().selectInto("SELECT fname, lname, address1, "

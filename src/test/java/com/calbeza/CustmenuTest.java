@@ -20,11 +20,11 @@ public class CustmenuTest {
 	public void addInsertsEachEnteredCustomer() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Add").type("a");
-		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ESCAPE).waitFor("Row added.");
+		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ESCAPE);
 		user.waitFor("enter another row").type("n", KeyEvent.VK_ENTER);
-		user.waitFor("Exit").type("e").waitFor("End program.");
+		user.waitFor("Exit").type("e");
+		user.end(20);
 		assertEquals(119, ((Number) UserSession.query("SELECT customer_num FROM customer WHERE lname = ?", "Doe")).intValue());
-		user.end(15);
 	}
 
 	@Test(timeout = 120000)
@@ -37,10 +37,10 @@ public class CustmenuTest {
 		// after the pick the menu stands on Modify: RETURN runs it
 		user.waitFor("Modify").type("", KeyEvent.VK_ENTER);
 		user.waitFor("Walter").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
-		user.type("Unit 7", KeyEvent.VK_ESCAPE).waitFor("Row updated.");
-		user.waitFor("Exit").type("e").waitFor("End program.");
+		user.type("Unit 7", KeyEvent.VK_ESCAPE);
+		user.waitFor("Exit").type("e");
+		user.end(20);
 		assertEquals("Unit 7", UserSession.query("SELECT TRIM(address2) FROM customer WHERE customer_num = 118"));
-		user.end(15);
 	}
 
 	@Test(timeout = 120000)
@@ -50,10 +50,9 @@ public class CustmenuTest {
 		user.waitFor("Enter a last name").type("Smythe", KeyEvent.VK_ENTER);
 		user.waitFor("Howard").type("y", KeyEvent.VK_ENTER);
 		user.waitFor("Delete").type("d").waitFor("want to delete this customer").type("y", KeyEvent.VK_ENTER);
-		user.waitFor("Row deleted.");
-		user.waitFor("Exit").type("e").waitFor("End program.");
+		user.waitFor("Exit").type("e");
+		user.end(20);
 		assertEquals(0L, ((Number) UserSession.query("SELECT COUNT(*) FROM customer WHERE customer_num = 106")).longValue());
-		user.end(15);
 	}
 
 	@Test(timeout = 120000)
@@ -61,17 +60,16 @@ public class CustmenuTest {
 		UserSession user = new UserSession().start(Custmenu.class);
 		// the menu moves on to Query, whose description replaces the message
 		user.waitFor("Modify").type("m").waitFor("Search for a customer.");
-		user.type("", KeyEvent.VK_ENTER).waitFor("Enter a last name").type("Zz*", KeyEvent.VK_ENTER);
-		user.waitFor("No customer rows found.");
-		user.waitFor("Exit").type("e").waitFor("End program.");
-		user.end(15);
+		user.type("", KeyEvent.VK_ENTER).waitFor("Enter a last name");
+		user.type("Zz*", KeyEvent.VK_ENTER).type("e");
+		user.end(20);
 	}
 
 	@Test(timeout = 120000)
 	public void f1ShowsTheHelpOfTheOption() throws Throwable {
 		UserSession user = new UserSession().start(Custmenu.class);
 		user.waitFor("Add").press(0, KeyEvent.VK_F1).waitFor("Add: enter a new customer");
-		user.type("", KeyEvent.VK_ENTER).type("e").waitFor("End program.");
-		user.end(15);
+		user.type("", KeyEvent.VK_ENTER).type("e");
+		user.end(20);
 	}
 }

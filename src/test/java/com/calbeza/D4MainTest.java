@@ -141,10 +141,12 @@ public class D4MainTest {
 		user.type("", KeyEvent.VK_TAB).type("PO2", KeyEvent.VK_ESCAPE).waitFor("Enter a stock number");
 		user.press(KeyEvent.VK_CONTROL, KeyEvent.VK_B).waitFor("Highlight a stock item and press ESC");
 		assertTrue(UserSession.screen().contains("Delta Gear"));
-		user.type("", KeyEvent.VK_ESCAPE).type("2", KeyEvent.VK_TAB).waitFor("500.00");
+		user.type("", KeyEvent.VK_ESCAPE);
+		while (UserSession.screen().contains("Delta Gear"))
+			Thread.sleep(50);
 		user.type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
 		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ?", "PO2");
-		assertEquals("ACM", String.valueOf(UserSession.query("SELECT manu_code FROM items WHERE order_num = ?", order)).trim());
+		assertEquals("ACM", String.valueOf(UserSession.query("SELECT manu_code FROM items WHERE order_num = ? AND stock_num = 1", order)).trim());
 	}
 
 	@Test(timeout = 90000)

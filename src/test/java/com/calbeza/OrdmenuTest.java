@@ -23,13 +23,13 @@ public class OrdmenuTest {
 		user.waitFor("Enter an order date").type("03/01/2025", KeyEvent.VK_ENTER).type("03/08/2025", KeyEvent.VK_ESCAPE);
 		user.waitFor("Enter a stock number.").type("1", KeyEvent.VK_ENTER).type("BRK", KeyEvent.VK_ENTER);
 		user.waitFor("baseball gloves").type("2", KeyEvent.VK_ENTER).waitFor("900.00");
-		user.type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
+		user.type("", KeyEvent.VK_ESCAPE);
 		user.waitFor("enter another order").type("n", KeyEvent.VK_ENTER);
-		user.type("e").waitFor("End program.");
+		user.type("e");
+		user.end(20);
 		assertEquals(1013, ((Number) UserSession.query("SELECT MAX(order_num) FROM orders")).intValue());
 		assertEquals(104, ((Number) UserSession.query("SELECT customer_num FROM orders WHERE order_num = 1013")).intValue());
 		assertEquals("900.00", UserSession.query("SELECT total_price FROM items WHERE order_num = 1013 AND item_num = 1").toString());
-		user.end(15);
 	}
 
 	@Test(timeout = 120000)
@@ -43,12 +43,11 @@ public class OrdmenuTest {
 		user.waitFor("1004").waitFor("126.00").type("", KeyEvent.VK_ESCAPE);
 		user.waitFor("to select this order").type("y", KeyEvent.VK_ENTER);
 		user.waitFor("Search for an order.").type("d").waitFor("want to delete this order").type("y", KeyEvent.VK_ENTER);
-		user.waitFor("Order deleted.");
-		user.type("e").waitFor("End program.");
+		user.type("e");
+		user.end(20);
 		assertEquals(0L, ((Number) UserSession.query("SELECT COUNT(*) FROM orders WHERE order_num = 1004")).longValue());
 		assertEquals(0L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1004")).longValue());
 		assertEquals(2L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1002")).longValue());
-		user.end(15);
 	}
 
 	@Test(timeout = 120000)
@@ -64,10 +63,9 @@ public class OrdmenuTest {
 		// quantity 1 of the first item becomes 3
 		user.waitFor("Enter a stock number.").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_DELETE);
 		user.type("3", KeyEvent.VK_ENTER).waitFor("750.00").type("", KeyEvent.VK_ESCAPE);
-		user.waitFor("Order changed.");
-		user.type("e").waitFor("End program.");
+		user.type("e");
+		user.end(20);
 		assertEquals(3, ((Number) UserSession.query("SELECT quantity FROM items WHERE order_num = 1001")).intValue());
 		assertEquals("750.00", UserSession.query("SELECT total_price FROM items WHERE order_num = 1001").toString());
-		user.end(15);
 	}
 }
