@@ -117,7 +117,19 @@ public class UserSession {
 			Thread.sleep(50);
 		}
 		Thread.sleep(300);
-		robot.waitForIdle();
+		settle();
+	}
+
+	/**
+	 * Lets the event thread handle what is queued. (Robot.waitForIdle can hang while a
+	 * clipboard transfer waits on the X server, so it is not used.)
+	 */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 2; i++)
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
 	}
 
 	/** Types the text, then presses the keys. */
@@ -147,7 +159,7 @@ public class UserSession {
 			robot.keyPress(key);
 			robot.keyRelease(key);
 		}
-		robot.waitForIdle();
+		settle();
 		Thread.sleep(200);
 		return this;
 	}
@@ -161,7 +173,7 @@ public class UserSession {
 		robot.keyRelease(key);
 		if (modifier != 0)
 			robot.keyRelease(modifier);
-		robot.waitForIdle();
+		settle();
 		Thread.sleep(200);
 		return this;
 	}
@@ -192,7 +204,7 @@ public class UserSession {
 				found[0].doClick();
 			}
 		});
-		robot.waitForIdle();
+		settle();
 		Thread.sleep(300);
 		return this;
 	}

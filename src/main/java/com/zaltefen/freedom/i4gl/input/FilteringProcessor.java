@@ -70,7 +70,6 @@ public abstract class FilteringProcessor extends EventProcessor
 				WindowManager windowManager = getWindowManager();
 				if(windowManager.getFilter() != filter)
 					return;
-				System.err.println("QDBG replay " + FilteringProcessor.this.getClass().getSimpleName() + " tries=" + tries + " settled=" + isFocusSettled() + " fo=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
 				if(!isFocusSettled() && tries > 0)
 					replayBufferedKeys(tries - 1);
 				else
@@ -117,7 +116,6 @@ public abstract class FilteringProcessor extends EventProcessor
 	protected AWTEvent filterEventImpl(AWTEvent event)
 	{
 		// keys typed before the input waits for the user are kept for then
-		if(event.getID() == java.awt.event.KeyEvent.KEY_PRESSED) System.err.println("QDBG key " + ((java.awt.event.KeyEvent)event).getKeyCode() + " " + FilteringProcessor.this.getClass().getSimpleName() + " waiting=" + waiting + " en=" + isEnabled() + " src=" + event.getSource().getClass().getSimpleName() + " fo=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
 		if(!waiting || !isEnabled())
 		{
 			buffered = true;

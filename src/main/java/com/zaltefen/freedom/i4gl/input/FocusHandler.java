@@ -156,8 +156,6 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	
 	protected void requestFocus(Component component)
 	{
-		final Component c = component;
-		SwingUtilities.invokeLater(new Runnable() { public void run() { System.err.println("QDBG req " + c.getName() + " showing=" + c.isShowing() + " en=" + c.isEnabled() + " focusable=" + c.isFocusable() + " fw=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() + " fo=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()); }});
 		SwingUtilities.invokeLater(new FocusHandler$1(this, component));
 	}
 	

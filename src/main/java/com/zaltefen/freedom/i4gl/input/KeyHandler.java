@@ -159,15 +159,16 @@ public abstract class KeyHandler extends FilteringProcessor
 	}
 	
 	/**
-	 * The focus went to the input's owner itself or to a component of its window
-	 * outside the owner (where its keys are not bound): the input takes it back.
+	 * The focus went to a component of the input's window outside its owner (where
+	 * its keys are not bound), or to the owner itself away from where the input
+	 * wants it: the input takes it back.
 	 */
 	void handlePropertyChange()
 	{
 		Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		JComponent owner = boundOwner;
 		if(focusOwner == null || owner == null || !isEnabled()
-				|| focusOwner != owner && SwingUtilities.isDescendingFrom(focusOwner, owner)
+				|| (focusOwner != owner || isFocusSettled()) && SwingUtilities.isDescendingFrom(focusOwner, owner)
 				|| SwingUtilities.getWindowAncestor(focusOwner) != SwingUtilities.getWindowAncestor(owner))
 			return;
 		restoreApplicationFocus();
