@@ -157,28 +157,8 @@ public class Construct extends AbstractInput
         super.resume();
     }
 
-    protected boolean validateField(FormField field, Object ufk)
-    {
-        return true;
-    }
-
-    protected boolean acceptValidation()
-    {
-        return true;
-    }
-
-    protected boolean transferFocus(int direction, FormField field, Object ufk)
-    {
-        return true;
-    }
-
     protected boolean isNoEntryFocusable(int direction, FormField field, Object ufk)
     {
         return true;
-    }
-
-    protected boolean allowClobEditing()
-    {
-        return false;
     }
 }
