@@ -52,9 +52,8 @@ public class C_Menu2Test {
 		user.type("c");
 		// after the pick, Query hands over to Modify
 		user.type("e").waitFor("Modify a customer.").type("", KeyEvent.VK_ENTER);
-		user.waitFor("Howard").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
-		user.type("Dock 2", KeyEvent.VK_ESCAPE);
-		user.type("e");
+		user.waitForField("fname").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		user.type("Dock 2", KeyEvent.VK_ESCAPE).waitFor("Row updated.").type("e");
 		user.end(20);
 		assertEquals("Dock 2", UserSession.query("SELECT TRIM(address2) FROM customer WHERE customer_num = 106"));
 	}

@@ -36,7 +36,7 @@ public class CustmenuTest {
 		user.waitFor("Walter").type("y", KeyEvent.VK_ENTER);
 		// after the pick the menu stands on Modify: RETURN runs it
 		user.waitFor("Modify").type("", KeyEvent.VK_ENTER);
-		user.waitFor("Walter").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		user.waitForField("fname").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
 		user.type("Unit 7", KeyEvent.VK_ESCAPE);
 		user.waitFor("Exit").type("e");
 		user.end(20);

@@ -31,6 +31,8 @@ public class UserSession {
 	private final Robot robot;
 	private Thread program;
 	private Throwable failure;
+	/** What the screen showed since the last key, sampled while the program runs. */
+	private final StringBuffer seen = new StringBuffer();
 
 	public UserSession() throws Exception {
 		robot = new Robot();
@@ -93,16 +95,35 @@ public class UserSession {
 			}
 		}, mainClass.getSimpleName());
 		program.start();
+		Thread sampler = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (program.isAlive()) {
+						String shown = screen();
+						synchronized (seen) {
+							seen.append(shown);
+						}
+						Thread.sleep(50);
+					}
+				} catch (Exception e) {
+				}
+			}
+		});
+		sampler.setDaemon(true);
+		sampler.start();
 		return this;
 	}
 
-	/** Waits until the screen shows the text. */
+	/** Waits until the screen shows the text, or has shown it since the last key. */
 	public UserSession waitFor(String text) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		String shown;
-		while (!(shown = screen()).contains(text)) {
-			if (System.currentTimeMillis() > end || !program.isAlive())
-				throw new AssertionError("the screen does not show \"" + text + "\": " + shown);
+		while (!screen().contains(text)) {
+			synchronized (seen) {
+				if (seen.indexOf(text) >= 0)
+					return this;
+			}
+			if (System.currentTimeMillis() > end || !program.isAlive() && seen.indexOf(text) < 0)
+				throw new AssertionError("the screen does not show \"" + text + "\": " + screen());
 			Thread.sleep(50);
 		}
 		return this;
@@ -118,6 +139,9 @@ public class UserSession {
 		}
 		Thread.sleep(300);
 		settle();
+		synchronized (seen) {
+			seen.setLength(0);
+		}
 	}
 
 	/**
@@ -130,6 +154,17 @@ public class UserSession {
 				public void run() {
 				}
 			});
+	}
+
+	/** Waits until the field of that name has the focus: a program may start its input a while after what it shows. */
+	public UserSession waitForField(String name) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (focus() == null || !name.equals(focus().getName())) {
+			if (System.currentTimeMillis() > end || !program.isAlive())
+				throw new AssertionError("the field " + name + " has not the focus: " + screen());
+			Thread.sleep(50);
+		}
+		return this;
 	}
 
 	/** Types the text, then presses the keys. */
@@ -198,6 +233,9 @@ public class UserSession {
 							found[0] = find(windows[i], names, 0);
 				}
 			});
+		}
+		synchronized (seen) {
+			seen.setLength(0);
 		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
