@@ -170,7 +170,10 @@ public class D4MainTest {
 		user.click("Reports>Accounts");
 		waitForPreviewers(1);
 		closePreviewers();
-		user.click("Reports>Labels"); // the menus are back
+		// the menus are back; the query ends, so that no input of this program waits on
+		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list").type("", KeyEvent.VK_ESCAPE);
+		waitForPreviewers(1);
+		closePreviewers();
 	}
 
 	/** Closes the previewers, as their window's close box does. */

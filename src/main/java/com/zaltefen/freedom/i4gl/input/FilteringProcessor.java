@@ -8,8 +8,11 @@ import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
 import java.awt.AWTEvent;
 import java.awt.ActiveEvent;
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * EventProcessor that filters the window manager's events while it runs.
@@ -27,6 +30,7 @@ public abstract class FilteringProcessor extends EventProcessor
 	private FilteredEventQueue.EventFilter previousFilter;
 	private volatile boolean buffered;
 	private volatile boolean waiting;
+	private volatile Component unsettledOwner;
 	
 	public abstract WindowManager getWindowManager();
 	
@@ -63,9 +67,9 @@ public abstract class FilteringProcessor extends EventProcessor
 	 */
 	private void replayBufferedKeys(final int tries)
 	{
-		SwingUtilities.invokeLater(new Runnable()
+		Timer timer = new Timer(tries == 100 ? 0 : 20, new ActionListener()
 		{
-			public void run()
+			public void actionPerformed(ActionEvent e)
 			{
 				WindowManager windowManager = getWindowManager();
 				if(windowManager.getFilter() != filter)
@@ -73,9 +77,16 @@ public abstract class FilteringProcessor extends EventProcessor
 				if(!isFocusSettled() && tries > 0)
 					replayBufferedKeys(tries - 1);
 				else
+				{
+					// the focus did not come: the keys go where it is, and go there while it stays
+					if(tries == 0)
+						unsettledOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 					windowManager.setFilter(filter);
+				}
 			}
 		});
+		timer.setRepeats(false);
+		timer.start();
 	}
 	
 	protected boolean isFocusSettled()
@@ -115,8 +126,10 @@ public abstract class FilteringProcessor extends EventProcessor
 	
 	protected AWTEvent filterEventImpl(AWTEvent event)
 	{
-		// keys typed before the input waits for the user are kept for then
-		if(!waiting || !isEnabled())
+		// keys typed before the input waits for the user, or before the focus is where
+		// it wants it, are kept for then
+		if(!waiting || !isEnabled() || !isFocusSettled()
+				&& KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != unsettledOwner)
 		{
 			buffered = true;
 			getWindowManager().getKeyboardBuffer().bufferEvent(event);

@@ -177,13 +177,20 @@ public abstract class FocusHandler extends BasicInput implements FieldRef.FieldC
 	}
 	
 	/**
-	 * Enabled again (a nested input ended): the current field gets the focus back.
+	 * Enabled again (a nested input ended): the current field gets the focus back once
+	 * the input handles its events again, after the code that ran the nested input.
 	 */
 	protected void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
 		if(enabled)
-			restoreApplicationFocus();
+			postEvent(new ActiveEvent()
+			{
+				public void dispatch()
+				{
+					restoreApplicationFocus();
+				}
+			});
 	}
 	
 	/**

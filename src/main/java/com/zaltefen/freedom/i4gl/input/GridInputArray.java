@@ -16,6 +16,7 @@ import com.zaltefen.freedom.i4gl.lang.Reference;
 import java.awt.ActiveEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -241,6 +242,15 @@ public class GridInputArray extends InputArray
     {
         DefaultGridFocusController controller = (DefaultGridFocusController)focusController;
         return controller.currentRow == -1 ? null : focusController.getUFK(controller.currentRow, controller.currentColumn);
+    }
+
+    /**
+     * The grid's keys go to the table, or to the cell editor in it.
+     */
+    protected boolean isFocusSettled()
+    {
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        return owner != null && SwingUtilities.isDescendingFrom(owner, table);
     }
 
     protected void insertNewRow(int targetRow)
