@@ -61,7 +61,8 @@ public class OrdmenuTest {
 		user.waitFor("change the order or ship date").type("n", KeyEvent.VK_ENTER);
 		user.waitFor("change any items").type("y", KeyEvent.VK_ENTER);
 		// quantity 1 of the first item becomes 3
-		user.waitFor("Enter a stock number.").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_DELETE);
+		user.waitFor("Enter a stock number.").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		user.waitForField("quantity").type("", KeyEvent.VK_DELETE);
 		user.type("3", KeyEvent.VK_ENTER).waitFor("750.00").type("", KeyEvent.VK_ESCAPE);
 		user.type("e");
 		user.end(20);
