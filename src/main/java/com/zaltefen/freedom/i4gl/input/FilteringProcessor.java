@@ -17,8 +17,9 @@ import javax.swing.Timer;
 /**
  * EventProcessor that filters the window manager's events while it runs.
  * Keys typed at the windows of its window manager while the processor does not
- * wait for events (busy, not started yet, or disabled) are kept in the keyboard
- * buffer and replayed once it waits again.
+ * wait for events (busy, not started yet, or disabled), or before the focus has
+ * reached its current field, are kept in the keyboard buffer and replayed once it
+ * waits again with the focus there.
  */
 public abstract class FilteringProcessor extends EventProcessor
 {
