@@ -6,10 +6,14 @@ import com.zaltefen.freedom.i4gl.application.ErrorEvent;
 import com.zaltefen.freedom.i4gl.application.ErrorHandler;
 import com.zaltefen.freedom.i4gl.application.ErrorListener;
 import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
+import com.zaltefen.freedom.i4gl.gui.FieldRef;
+import com.zaltefen.freedom.i4gl.gui.Form;
 import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
 import com.zaltefen.freedom.i4gl.guiapp.WindowManager;
+import com.zaltefen.freedom.i4gl.input.Input;
 import com.zaltefen.freedom.i4gl.input.Prompt;
 import com.zaltefen.freedom.i4gl.lang.Char;
+import com.zaltefen.freedom.i4gl.lang.Int;
 import com.zaltefen.freedom.i4gl.sql.DatabaseConnection;
 import com.calbeza.form.Customer;
 
@@ -25,6 +29,8 @@ public class Ch10when {
   protected Application app;
   protected WindowManager windowManager;
   protected ErrorHandler errorHandler;
+
+  protected Wind2 globals = null;
 
   /**
    * Any error reported through the handler prints its stack trace and then asks whether to exit.
@@ -54,6 +60,7 @@ public class Ch10when {
     this.app = app;
     this.windowManager = ((GUIApplication) app).getWindowManager();
     this.errorHandler = app.getErrorHandler();
+    this.globals = Wind2.getInstance(app);
   }
 
   public static void main(final String[] args) {
@@ -110,6 +117,18 @@ public class Ch10when {
       errorHandler.saveErrorListener();
       errorHandler.setErrorListener(errorListener);
 
+      Input input = new Input(new Object[] { globals.p_customer.getSubset("fname", "phone") },
+          new FieldRef[] { Form.getRecRef("sc_cust") });
+      input.start();
+
+      globals.p_customer.customer_num = 0;
+      app.getDBConnection().executeSql(
+          "INSERT INTO customer VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {globals.p_customer} );
+      globals.p_customer.customer_num = app.getDBConnection().getLastSerialNumber();
+      windowManager.displayTo(new FieldRef[] { Form.getFldRef("customer_num") }, new Object[] { Int.toObject(globals.p_customer.customer_num) });
+      windowManager.message("Row added.");
+      app.sleep(3);
+      windowManager.message("");
     }
     catch (Exception e) {
       errorHandler.handleException(e);

@@ -96,12 +96,17 @@ public class Ch10Test {
 	}
 
 	@Test(timeout = 90000)
-	public void ch10whenStartsTheErrorLogAndLoops() throws Throwable {
+	public void ch10whenEntersCustomersUnderTheErrorLog() throws Throwable {
 		File log = new File("error_log");
 		log.delete();
 		UserSession user = new UserSession().start(Ch10when.class);
-		user.waitFor("enter another row").type("y", KeyEvent.VK_ENTER);
-		user.waitFor("enter another row").type("n", KeyEvent.VK_ENTER).waitFor("End Program.");
+		user.waitForField("fname").type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ESCAPE);
+		user.waitFor("Row added.").waitFor("enter another row").type("y", KeyEvent.VK_ENTER);
+		user.waitForField("fname").type("Ann", KeyEvent.VK_ENTER).type("Lee", KeyEvent.VK_ESCAPE);
+		user.waitFor("Row added.").waitFor("enter another row").type("n", KeyEvent.VK_ENTER).waitFor("End Program.");
+		assertEquals(119, ((Number) UserSession.query("SELECT customer_num FROM customer WHERE fname = ? AND lname = ?", "Jane", "Doe")).intValue());
+		assertEquals(120, ((Number) UserSession.query("SELECT customer_num FROM customer WHERE fname = ? AND lname = ?", "Ann", "Lee")).intValue());
+		assertEquals(20L, count("SELECT COUNT(*) FROM customer"));
 		assertTrue(log.exists());
 		user.end(15);
 	}
