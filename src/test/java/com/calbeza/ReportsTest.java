@@ -113,8 +113,15 @@ public class ReportsTest {
 	}
 
 	@Test(timeout = 60000)
-	public void report1HasNoFormatSoItsPreviewerShowsNoPage() throws Throwable {
-		assertEquals(0, pages(Report1.class).size());
+	public void report1PrintsEveryCustomerOnALineOfItsOwn() throws Throwable {
+		java.sql.Connection c = UserSession.connect();
+		c.createStatement().execute("INSERT INTO customer (customer_num, fname, lname, city) VALUES (0, 'Ada', 'Quill', 'Reno')");
+		c.close();
+		List<List<String>> pages = pages(Report1.class);
+		assertEquals(1, pages.size());
+		List<String> page = pages.get(0);
+		assertEquals(19, page.size());
+		assertEquals("119Ada Quill Reno", page.get(18).replaceAll("\\s+", " ").trim());
 	}
 
 	@Test(timeout = 60000)

@@ -1095,6 +1095,7 @@ public class Report implements Reportable {
 	}
 
 	protected void onEveryRow(){
+		println(currentRow);
 	}
 
 	/** Prints the header of the page. */
