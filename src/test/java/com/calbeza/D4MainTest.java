@@ -66,9 +66,12 @@ public class D4MainTest {
 	public void oneAddInsertsTheTypedCustomer() throws Throwable {
 		UserSession user = d4Main();
 		user.click("Customers>One Add").waitFor("Enter customer information.");
-		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ENTER).type("Acme", KeyEvent.VK_ESCAPE);
-		user.waitFor("Row added.");
+		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ENTER).type("Acme", KeyEvent.VK_ENTER);
+		// the phone's mask: typing starts at its first position
+		user.type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		user.waitForField("phone").type("7755550199", KeyEvent.VK_ESCAPE).waitFor("Row added.");
 		assertEquals(119, ((Number) UserSession.query("SELECT customer_num FROM customer WHERE lname = ?", "Doe")).intValue());
+		assertEquals("775-555-0199", String.valueOf(UserSession.query("SELECT phone FROM customer WHERE lname = ?", "Doe")).trim());
 		assertTrue(UserSession.screen().contains("119"));
 	}
 

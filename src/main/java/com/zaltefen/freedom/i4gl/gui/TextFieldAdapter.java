@@ -56,6 +56,7 @@ public class TextFieldAdapter extends FormFieldAdapter
     private void showText(String text)
     {
         textSource.setText(text);
+        if (textSource.getText().length() > text.length()) textSource.setCaretPosition(0); // a mask filled the rest: typing starts at its first position
         applyColors(text);
     }
 
