@@ -532,7 +532,7 @@ public class D4_Main {
 				jMenuItem2.addActionListener(new ActionListener() {
 				    @Override
 				    public void actionPerformed(ActionEvent event) {
-				    	Object o = windowManager.getParentWindow().getFocusOwner();
+				    	Object o = BasicInput.getInputFocusManager().getPermanentFocusOwner();
 				    	if (o != null && o instanceof javax.swing.text.JTextComponent) {
 							((javax.swing.text.JTextComponent)o).cut();
 						}
@@ -546,7 +546,7 @@ public class D4_Main {
 				jMenuItem3.addActionListener(new ActionListener() {
 				    @Override
 				    public void actionPerformed(ActionEvent event) {
-				    	Object o = windowManager.getParentWindow().getFocusOwner();
+				    	Object o = BasicInput.getInputFocusManager().getPermanentFocusOwner();
 				    	if (o != null && o instanceof javax.swing.text.JTextComponent) {
 							((javax.swing.text.JTextComponent)o).copy();
 						}
@@ -561,7 +561,7 @@ public class D4_Main {
 				    @Override
 				    public void actionPerformed(ActionEvent event) {
 				    	windowManager.getCurrentInput();
-				    	Object o = BasicInput.getInputFocusManager().getFocusOwner();
+				    	Object o = BasicInput.getInputFocusManager().getPermanentFocusOwner();
 				    	if (o != null && o instanceof javax.swing.text.JTextComponent) {
 							((javax.swing.text.JTextComponent)o).paste();
 						}

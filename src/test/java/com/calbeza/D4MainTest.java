@@ -167,8 +167,10 @@ public class D4MainTest {
 	public void labelsAndAccountsGoToThePreviewer() throws Throwable {
 		UserSession user = d4Main();
 		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list");
-		user.type("", KeyEvent.VK_ESCAPE);
+		user.type("101", KeyEvent.VK_ESCAPE);
 		waitForPreviewers(1);
+		// no address2: no blank line between the street and the city
+		assertEquals("[Laura Baxter, Baxter Outfitters, 12 Harbor Rd, Portland, OR  97201]", labelLines().subList(0, 4).toString());
 		closePreviewers();
 		user.click("Reports>Accounts");
 		waitForPreviewers(1);
@@ -186,6 +188,25 @@ public class D4MainTest {
 			if (windows[i].isShowing() && hasButton(windows[i], "Zoom +"))
 				windows[i].dispatchEvent(new java.awt.event.WindowEvent(windows[i], java.awt.event.WindowEvent.WINDOW_CLOSING));
 		waitForPreviewers(0);
+	}
+
+	/** The lines of the first page of the previewer shown, without their trailing blanks. */
+	private static java.util.List<String> labelLines() throws Exception {
+		final java.util.List<String> lines = new java.util.ArrayList<String>();
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				java.awt.Window[] windows = java.awt.Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i].isShowing() && hasButton(windows[i], "Zoom +"))
+						try {
+							for (String line : ReportsTest.lines(ReportsTest.collect(windows[i], new java.util.ArrayList<com.zaltefen.freedom.i4gl.report.output.printer.Page>()).get(0)))
+								lines.add(line.replaceAll("\\s+$", ""));
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+			}
+		});
+		return lines;
 	}
 
 	/** Waits until so many report previewers show. */
@@ -268,9 +289,9 @@ public class D4MainTest {
 	public void editCutCopyPasteMoveTextBetweenFields() throws Throwable {
 		UserSession user = d4Main();
 		user.click("Customers>One Add").waitFor("Enter customer information.");
-		user.type("Jane").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).click("Edit>Copy");
-		user.type("", KeyEvent.VK_ENTER).click("Edit>Paste").type("", KeyEvent.VK_ENTER);
-		user.type("Acme").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).click("Cut, Ctrl + x");
+		user.type("Jane").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).clickWithMouse("Edit>Copy");
+		user.type("", KeyEvent.VK_ENTER).clickWithMouse("Edit>Paste").type("", KeyEvent.VK_ENTER);
+		user.type("Acme").press(KeyEvent.VK_SHIFT, KeyEvent.VK_HOME).clickWithMouse("Edit>Cut");
 		user.type("", KeyEvent.VK_ENTER).click("Paste, Ctrl + v").type("", KeyEvent.VK_ESCAPE).waitFor("Row added.");
 		assertEquals("Jane", String.valueOf(UserSession.query("SELECT lname FROM customer WHERE customer_num = 119")).trim());
 		assertEquals("Acme", String.valueOf(UserSession.query("SELECT address1 FROM customer WHERE customer_num = 119")).trim());

@@ -77,7 +77,7 @@ public class ReportsTest {
 		return false;
 	}
 
-	private static List<Page> collect(Component c, List<Page> pages) {
+	static List<Page> collect(Component c, List<Page> pages) {
 		if (c instanceof Page)
 			pages.add((Page) c);
 		if (c instanceof Container) {
@@ -89,7 +89,7 @@ public class ReportsTest {
 	}
 
 	/** The lines of a page, blank lines as " ". */
-	private static List<String> lines(Page page) throws Exception {
+	static List<String> lines(Page page) throws Exception {
 		ReportPage reportPage = (ReportPage) field(Page.class, "page").get(page);
 		List<String> lines = new ArrayList<String>();
 		ReportBlock[] blocks = { reportPage.getHeader(), reportPage.getBody(), reportPage.getTrailer() };

@@ -218,15 +218,47 @@ public class UserSession {
 	 * its menus, e.g. "Customers>Find". Waits until it shows.
 	 */
 	public UserSession click(String path) throws Exception {
+		final AbstractButton found = button(path, false);
+		synchronized (seen) {
+			seen.setLength(0);
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				found.doClick();
+			}
+		});
+		settle();
+		Thread.sleep(300);
+		return this;
+	}
+
+	/** Clicks the menus of the path, then its item, with the mouse, e.g. "Edit>Copy". */
+	public UserSession clickWithMouse(String path) throws Exception {
+		String[] names = path.split(">");
+		for (int n = 1; n <= names.length; n++) {
+			AbstractButton b = button(String.join(">", java.util.Arrays.copyOf(names, n)), true);
+			java.awt.Point p = b.getLocationOnScreen();
+			robot.mouseMove(p.x + b.getWidth() / 2, p.y + b.getHeight() / 2);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			settle();
+			Thread.sleep(300);
+		}
+		return this;
+	}
+
+	/** Waits until the enabled button or menu item of the path is there (and shows, if asked). */
+	private AbstractButton button(String path, final boolean showing) throws Exception {
 		final String[] names = path.split(">");
 		final AbstractButton[] found = new AbstractButton[1];
 		long end = System.currentTimeMillis() + 20000;
-		while (found[0] == null) {
+		while (found[0] == null || showing && !found[0].isShowing()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("no enabled \"" + path + "\": " + screen());
 			Thread.sleep(50);
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
+					found[0] = null;
 					Window[] windows = Window.getWindows();
 					for (int i = 0; i < windows.length && found[0] == null; i++)
 						if (windows[i].isShowing())
@@ -234,17 +266,7 @@ public class UserSession {
 				}
 			});
 		}
-		synchronized (seen) {
-			seen.setLength(0);
-		}
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				found[0].doClick();
-			}
-		});
-		settle();
-		Thread.sleep(300);
-		return this;
+		return found[0];
 	}
 
 	private static AbstractButton find(Component c, String[] names, int n) {

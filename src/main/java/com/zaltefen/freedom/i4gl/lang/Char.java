@@ -288,7 +288,7 @@ public final class Char implements I4GLType
 	public I4GLType set(Object object)
 	{
 		Class c = object.getClass();
-		if (c != CLASS)
+		if (c != CLASS && !(object instanceof Char))
         {
 		    set(object.toString());
 		    return this;
