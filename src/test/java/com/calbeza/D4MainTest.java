@@ -127,10 +127,13 @@ public class D4MainTest {
 		user.type("", KeyEvent.VK_TAB).type("PO1", KeyEvent.VK_ENTER).type("fast", KeyEvent.VK_ESCAPE);
 		user.waitFor("Enter a stock number");
 		user.type("5", KeyEvent.VK_TAB).type("EVR", KeyEvent.VK_TAB).type("2", KeyEvent.VK_TAB).waitFor("56.00");
-		user.type("", KeyEvent.VK_ESCAPE).waitFor("Order added.");
+		// the second item, ESC in its quantity field
+		user.type("13", KeyEvent.VK_TAB).type("EVR", KeyEvent.VK_TAB).type("6", KeyEvent.VK_ESCAPE).waitFor("Order added.");
 		Object order = UserSession.query("SELECT order_num FROM orders WHERE po_num = ? AND customer_num = 101", "PO1");
-		assertEquals(56.0, ((Number) UserSession.query("SELECT total_price FROM items WHERE order_num = ? AND stock_num = 5", order)).doubleValue(), 0.001);
-		assertTrue(UserSession.screen().contains("56.00"));
+		assertEquals(56.0, ((Number) UserSession.query("SELECT total_price FROM items WHERE order_num = ? AND item_num = 1", order)).doubleValue(), 0.001);
+		assertEquals("13", String.valueOf(UserSession.query("SELECT stock_num FROM items WHERE order_num = ? AND item_num = 2", order)));
+		assertEquals(2L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = ?", order)).longValue());
+		assertTrue(UserSession.screen().contains("131.00"));
 	}
 
 	@Test(timeout = 90000)

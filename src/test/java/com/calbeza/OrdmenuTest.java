@@ -23,13 +23,18 @@ public class OrdmenuTest {
 		user.waitFor("Enter an order date").type("03/01/2025", KeyEvent.VK_ENTER).type("03/08/2025", KeyEvent.VK_ESCAPE);
 		user.waitFor("Enter a stock number.").type("1", KeyEvent.VK_ENTER).type("BRK", KeyEvent.VK_ENTER);
 		user.waitFor("baseball gloves").type("2", KeyEvent.VK_ENTER).waitFor("900.00");
-		user.type("", KeyEvent.VK_ESCAPE);
+		// RETURN after the last quantity too: the empty row it leads to is not stored
+		user.waitForField("stock_num").type("12", KeyEvent.VK_ENTER).type("CNR", KeyEvent.VK_ENTER);
+		user.waitFor("running shoes").type("3", KeyEvent.VK_ENTER).waitFor("135.00");
+		user.waitForField("stock_num").type("", KeyEvent.VK_ESCAPE);
 		user.waitFor("enter another order").type("n", KeyEvent.VK_ENTER);
 		user.type("e");
 		user.end(20);
 		assertEquals(1013, ((Number) UserSession.query("SELECT MAX(order_num) FROM orders")).intValue());
 		assertEquals(104, ((Number) UserSession.query("SELECT customer_num FROM orders WHERE order_num = 1013")).intValue());
 		assertEquals("900.00", UserSession.query("SELECT total_price FROM items WHERE order_num = 1013 AND item_num = 1").toString());
+		assertEquals("135.00", UserSession.query("SELECT total_price FROM items WHERE order_num = 1013 AND item_num = 2").toString());
+		assertEquals(2L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1013")).longValue());
 	}
 
 	@Test(timeout = 120000)

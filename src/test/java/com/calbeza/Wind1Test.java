@@ -35,10 +35,15 @@ public class Wind1Test {
 		user.type("", KeyEvent.VK_ESCAPE);
 		user.waitFor("tennis racquet");
 		user.waitForField("quantity");
-		user.type("2", KeyEvent.VK_ENTER).waitFor("56.00").type("", KeyEvent.VK_ESCAPE);
+		user.type("2", KeyEvent.VK_ENTER).waitFor("56.00");
+		// the second item typed, ESC in its quantity field
+		user.waitForField("stock_num").type("13", KeyEvent.VK_ENTER).type("EVR", KeyEvent.VK_ENTER);
+		user.waitFor("swim cap").type("6", KeyEvent.VK_ESCAPE);
 		user.end(20);
 		assertEquals(101, ((Number) UserSession.query("SELECT customer_num FROM orders WHERE order_num = 1013")).intValue());
-		assertEquals("5 EVR 56.00", UserSession.query("SELECT stock_num || ' ' || manu_code || ' ' || total_price FROM items WHERE order_num = 1013"));
+		assertEquals("5 EVR 56.00", UserSession.query("SELECT stock_num || ' ' || manu_code || ' ' || total_price FROM items WHERE order_num = 1013 AND item_num = 1"));
+		assertEquals("13 EVR 75.00", UserSession.query("SELECT stock_num || ' ' || manu_code || ' ' || total_price FROM items WHERE order_num = 1013 AND item_num = 2"));
+		assertEquals(2L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1013")).longValue());
 	}
 
 }

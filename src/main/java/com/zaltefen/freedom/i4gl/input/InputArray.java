@@ -444,11 +444,16 @@ public class InputArray extends Input
      */
     protected boolean beforeAcceptKey()
     {
+        boolean modified = isCurrentRowModified(); // before the validation clears the flags
         if (!super.beforeAcceptKey())
             return false;
 
-        if (isCurrentRowModified())
+        if (modified)
             afterInsertVerification(rowIndex, true);
+        else if (!referenceManager2.isRowInserted(rowIndex)) { // a new row left untouched is not counted
+            rowCount--;
+            referenceManager2.deleteRow(rowIndex);
+        }
 
         fireInputEvent(1013); // after row
         return true;
@@ -485,7 +490,7 @@ public class InputArray extends Input
     {
         if (newRowPending) {
             newRowPending = false;
-            setRowModified(true);
+            setRowModified(false);
         }
         super.fireFocusEvent(direction, field);
     }
