@@ -18,11 +18,14 @@ public class Ch7Test {
 	@Test(timeout = 60000)
 	public void ch7addInsertsTheTypedCustomer() throws Throwable {
 		UserSession user = new UserSession().start(Ch7add.class);
-		user.waitFor("Enter customer information.");
-		user.type("Jane", KeyEvent.VK_ENTER).type("Doe", KeyEvent.VK_ENTER).type("Acme", KeyEvent.VK_ESCAPE);
+		user.waitFor("Enter customer information.").waitForField("fname");
+		// the whole row typed ahead: each key goes to its field, in the order typed
+		user.typeAhead("Tully", KeyEvent.VK_ENTER).typeAhead("Hargreaves", KeyEvent.VK_ENTER).typeAhead("Quill Works", KeyEvent.VK_ENTER);
+		user.typeAhead("12 Elm St", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER).typeAhead("Reno", KeyEvent.VK_ENTER).typeAhead("NV", KeyEvent.VK_ENTER);
+		user.typeAhead("89501", KeyEvent.VK_ENTER).typeAhead("775-555-0101", KeyEvent.VK_ESCAPE);
 		user.waitFor("Row added.");
-		Object number = UserSession.query("SELECT customer_num FROM customer WHERE lname = ?", "Doe");
-		assertEquals(119, ((Number) number).intValue());
+		assertEquals("Tully|Hargreaves|Quill Works|12 Elm St|Reno|NV|89501|775-555-0101", UserSession.query("SELECT CONCAT_WS('|', TRIM(fname), TRIM(lname),"
+				+ " TRIM(company), TRIM(address1), TRIM(address2), TRIM(city), state, zipcode, TRIM(phone)) FROM customer WHERE customer_num = 119"));
 		assertTrue(UserSession.screen().contains("119"));
 		user.end(15);
 	}

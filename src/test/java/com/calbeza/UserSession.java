@@ -170,6 +170,21 @@ public class UserSession {
 	/** Types the text, then presses the keys. */
 	public UserSession type(String text, int... keys) throws Exception {
 		waitForFocus();
+		send(text, keys);
+		settle();
+		Thread.sleep(200);
+		return this;
+	}
+
+	/** Types the text and presses the keys fast, 2 ms apart, without waiting for the focus. */
+	public UserSession typeAhead(String text, int... keys) throws Exception {
+		robot.setAutoDelay(2);
+		send(text, keys);
+		robot.setAutoDelay(15);
+		return this;
+	}
+
+	private void send(String text, int... keys) {
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			boolean shift = Character.isUpperCase(c) || "*?|<>:_".indexOf(c) >= 0;
@@ -194,9 +209,6 @@ public class UserSession {
 			robot.keyPress(key);
 			robot.keyRelease(key);
 		}
-		settle();
-		Thread.sleep(200);
-		return this;
 	}
 
 	/** Presses a key with a modifier key held (0 for none), e.g. KeyEvent.VK_CONTROL. */

@@ -2,6 +2,7 @@ package com.zaltefen.freedom.i4gl.guiapp;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputMethodEvent;
+import java.awt.event.InvocationEvent;
 import java.awt.event.KeyEvent;
 import java.util.LinkedList;
 
@@ -18,6 +19,13 @@ public class KeyboardBuffer implements Runnable {
 
 	private LinkedList events = new LinkedList();
 
+	/** The keys posted again and not yet back, and how many of them are held again. */
+	private LinkedList replayed = new LinkedList();
+
+	private int held;
+
+	private boolean replaying;
+
 	private boolean stopped;
 
 	public KeyboardBuffer(FilteredEventQueue queue) {
@@ -26,8 +34,25 @@ public class KeyboardBuffer implements Runnable {
 
 	public void bufferEvent(AWTEvent e) {
 		synchronized (queue.filterLock) {
-			events.addLast(e);
+			// a key held again keeps its place before the keys typed after it
+			if (replayed.remove(e)) {
+				events.add(held++, e);
+			} else {
+				events.addLast(e);
+			}
 			queue.filterLock.notifyAll();
+		}
+	}
+
+	/**
+	 * Whether the key may go on now: no key typed before it is held or on its way back.
+	 */
+	public boolean isNext(AWTEvent e) {
+		synchronized (queue.filterLock) {
+			if (replayed.contains(e)) {
+				return held == 0 && replayed.remove(e);
+			}
+			return replayed.isEmpty() && events.isEmpty();
 		}
 	}
 
@@ -47,7 +72,7 @@ public class KeyboardBuffer implements Runnable {
 		while (true) {
 			Object[] pending;
 			synchronized (queue.filterLock) {
-				while (!stopped && (events.isEmpty() || seen == queue.filterChanges)) {
+				while (!stopped && (events.isEmpty() || seen == queue.filterChanges || replaying)) {
 					if (events.isEmpty()) {
 						seen = queue.filterChanges;
 					}
@@ -62,11 +87,24 @@ public class KeyboardBuffer implements Runnable {
 				}
 				seen = queue.filterChanges;
 				pending = events.toArray();
+				replayed.addAll(events);
+				held = 0;
+				replaying = true;
 				events.clear();
 			}
 			for (int i = 0; i < pending.length; i++) {
 				queue.postEvent((AWTEvent)pending[i]);
 			}
+			// the replay ends once they have all come by (a key no filter took does not come back)
+			queue.postEvent(new InvocationEvent(this, new Runnable() {
+				public void run() {
+					synchronized (queue.filterLock) {
+						replayed.clear();
+						replaying = false;
+						queue.filterLock.notifyAll();
+					}
+				}
+			}));
 		}
 	}
 }

@@ -128,9 +128,10 @@ public abstract class FilteringProcessor extends EventProcessor
 	protected AWTEvent filterEventImpl(AWTEvent event)
 	{
 		// keys typed before the input waits for the user, or before the focus is where
-		// it wants it, are kept for then
+		// it wants it, are kept for then, and so are the keys typed after a kept one
 		if(!waiting || !isEnabled() || !isFocusSettled()
-				&& KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != unsettledOwner)
+				&& KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != unsettledOwner
+				|| !getWindowManager().getKeyboardBuffer().isNext(event))
 		{
 			buffered = true;
 			getWindowManager().getKeyboardBuffer().bufferEvent(event);
