@@ -74,4 +74,22 @@ public class OrdmenuTest {
 		assertEquals(3, ((Number) UserSession.query("SELECT quantity FROM items WHERE order_num = 1001")).intValue());
 		assertEquals("750.00", UserSession.query("SELECT total_price FROM items WHERE order_num = 1001").toString());
 	}
+
+	@Test(timeout = 120000)
+	public void modifyDeletingAnItemKeepsTheItemThatMovesUp() throws Throwable {
+		UserSession user = new UserSession().start(Ordmenu.class);
+		user.waitFor("ORDER").type("q");
+		user.waitFor("Enter a customer number").type("102", KeyEvent.VK_ENTER);
+		user.waitFor("Press ESC when you finish viewing").waitFor("football").type("", KeyEvent.VK_ESCAPE);
+		user.waitFor("to select this order").type("y", KeyEvent.VK_ENTER);
+		user.waitFor("Search for an order.").type("m");
+		user.waitFor("change the order or ship date").type("n", KeyEvent.VK_ENTER);
+		user.waitFor("change any items").type("y", KeyEvent.VK_ENTER);
+		// F2 deletes item 1 (football); item 2 (baseball bat) moves up
+		user.waitFor("Enter a stock number.").press(0, KeyEvent.VK_F2).type("", KeyEvent.VK_ESCAPE);
+		user.type("e");
+		user.end(20);
+		assertEquals(1L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1002")).longValue());
+		assertEquals("1 3 CNR 240.00", UserSession.query("SELECT CONCAT_WS(' ', item_num, stock_num, manu_code, total_price) FROM items WHERE order_num = 1002"));
+	}
 }

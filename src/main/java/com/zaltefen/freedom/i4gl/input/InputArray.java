@@ -549,7 +549,7 @@ public class InputArray extends Input
 
         if (referenceManager2.isRowInserted(rowIndex))
         {
-            setRowModified(true);
+            setRowModified(false);
             fireInputEvent(1012); // before row
         }
         else
