@@ -57,16 +57,9 @@ public class OrdmenuTest {
 
 	@Test(timeout = 120000)
 	public void modifyRewritesTheItemsOfTheChosenOrder() throws Throwable {
-		UserSession user = new UserSession().start(Ordmenu.class);
-		user.waitFor("ORDER").type("q");
-		user.waitFor("Enter a customer number").type("101", KeyEvent.VK_ENTER);
-		user.waitFor("Press ESC when you finish viewing").type("", KeyEvent.VK_ESCAPE);
-		user.waitFor("to select this order").type("y", KeyEvent.VK_ENTER);
-		user.waitFor("Search for an order.").type("m");
-		user.waitFor("change the order or ship date").type("n", KeyEvent.VK_ENTER);
-		user.waitFor("change any items").type("y", KeyEvent.VK_ENTER);
+		UserSession user = modifyItemsOfFirstOrder("101");
 		// quantity 1 of the first item becomes 3
-		user.waitFor("Enter a stock number.").type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
+		user.type("", KeyEvent.VK_ENTER, KeyEvent.VK_ENTER);
 		user.waitForField("quantity").type("", KeyEvent.VK_DELETE);
 		user.type("3", KeyEvent.VK_ENTER).waitFor("750.00").type("", KeyEvent.VK_ESCAPE);
 		user.type("e");
@@ -77,19 +70,25 @@ public class OrdmenuTest {
 
 	@Test(timeout = 120000)
 	public void modifyDeletingAnItemKeepsTheItemThatMovesUp() throws Throwable {
-		UserSession user = new UserSession().start(Ordmenu.class);
-		user.waitFor("ORDER").type("q");
-		user.waitFor("Enter a customer number").type("102", KeyEvent.VK_ENTER);
-		user.waitFor("Press ESC when you finish viewing").waitFor("football").type("", KeyEvent.VK_ESCAPE);
-		user.waitFor("to select this order").type("y", KeyEvent.VK_ENTER);
-		user.waitFor("Search for an order.").type("m");
-		user.waitFor("change the order or ship date").type("n", KeyEvent.VK_ENTER);
-		user.waitFor("change any items").type("y", KeyEvent.VK_ENTER);
+		UserSession user = modifyItemsOfFirstOrder("102");
 		// F2 deletes item 1 (football); item 2 (baseball bat) moves up
-		user.waitFor("Enter a stock number.").press(0, KeyEvent.VK_F2).type("", KeyEvent.VK_ESCAPE);
+		user.press(0, KeyEvent.VK_F2).type("", KeyEvent.VK_ESCAPE);
 		user.type("e");
 		user.end(20);
 		assertEquals(1L, ((Number) UserSession.query("SELECT COUNT(*) FROM items WHERE order_num = 1002")).longValue());
 		assertEquals("1 3 CNR 240.00", UserSession.query("SELECT CONCAT_WS(' ', item_num, stock_num, manu_code, total_price) FROM items WHERE order_num = 1002"));
+	}
+
+	/** Chooses the customer's first order, then Modify, its items only: the items input waits for keys. */
+	private static UserSession modifyItemsOfFirstOrder(String customer) throws Exception {
+		UserSession user = new UserSession().start(Ordmenu.class);
+		user.waitFor("ORDER").type("q");
+		user.waitFor("Enter a customer number").type(customer, KeyEvent.VK_ENTER);
+		user.waitFor("Press ESC when you finish viewing").type("", KeyEvent.VK_ESCAPE);
+		user.waitFor("to select this order").type("y", KeyEvent.VK_ENTER);
+		user.waitFor("Search for an order.").type("m");
+		user.waitFor("change the order or ship date").type("n", KeyEvent.VK_ENTER);
+		user.waitFor("change any items").type("y", KeyEvent.VK_ENTER);
+		return user.waitFor("Enter a stock number.");
 	}
 }
