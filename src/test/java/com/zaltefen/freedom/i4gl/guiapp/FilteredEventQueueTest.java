@@ -88,7 +88,8 @@ public class FilteredEventQueueTest {
 			for (long end = System.currentTimeMillis() + 5000; posted.size() < 2 && System.currentTimeMillis() < end;) {
 				posted.wait(100);
 			}
-			assertEquals(Arrays.asList(new Object[] {a, b}), posted);
+			// the keys, then the event that ends their replay
+			assertEquals(Arrays.asList(new Object[] {a, b}), posted.subList(0, 2));
 		}
 		buffer.stop();
 		thread.join(5000);
