@@ -1391,13 +1391,14 @@ public class D4_Main {
 	
 	public void setToolBarItemsEnable(String[] items,boolean enabled) {
 		for (int i=0; i < jToolBar1.getComponentCount(); i++) {
+			if (!(jToolBar1.getComponentAtIndex(i) instanceof javax.swing.AbstractButton)) continue;
+			boolean found = false;
 			for (int j = 0; j < items.length; j++) {
-				if (((javax.swing.JMenuItem)jToolBar1.getComponentAtIndex(i)).getText().equals(items[j])) {
-					jToolBar1.getComponentAtIndex(i).setEnabled(enabled);
-				} else {
-					jToolBar1.getComponentAtIndex(i).setEnabled( ! enabled);
+				if (items[j].equals(((javax.swing.AbstractButton)jToolBar1.getComponentAtIndex(i)).getText())) {
+					found = true;
 				}
 			}
+			jToolBar1.getComponentAtIndex(i).setEnabled(found ? enabled : ! enabled);
 		}
 	}
 
