@@ -158,6 +158,7 @@ public class D4_Report {
 					windowManager.setInterruptFlag(false);
 		
 					windowManager.error("Label print request aborted", new Attribute(-6917529027372646400L));
+					D4_Main.getInstance(application).setMenuEnable(true);
 					return;
 				}
 		
@@ -207,10 +208,9 @@ public class D4_Report {
 					}
 					output$labels_report(wind2.p_customer);
 		
-					// The flag is cleared before the break. The check after finish$labels_report
-					// therefore sees only an interrupt raised after this point.
+					// The flag stays set at the break, so the check after finish$labels_report
+					// reports the abort.
 					if (windowManager.isInterruptFlag()) { // CTRL-C function
-						windowManager.setInterruptFlag(false);
 						errorHandler.setStatus(0);
 						break;
 					}
@@ -226,6 +226,7 @@ public class D4_Report {
 					windowManager.setInterruptFlag(false);
 		
 					windowManager.error("Label printing aborted", new Attribute(-6917529027372646400L));
+					D4_Main.getInstance(application).setMenuEnable(true);
 					return;
 				} else {
 					if (globals.print_option.equals("f")) {
@@ -325,7 +326,6 @@ public class D4_Report {
 					}
 					output$ar_report(r);
 					if (windowManager.isInterruptFlag()) { // CTRL-C function
-						windowManager.setInterruptFlag(false);
 						errorHandler.setStatus(0);
 						break;
 					}
