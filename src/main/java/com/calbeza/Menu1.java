@@ -370,7 +370,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				}
 			case 3: // CASE 3
 				{
-				query_str.set("SELECT orders.*, t_price FROM orders, OUTER price WHERE orders.order_num = price.order_num AND orders.customer_num = ".concat(String.valueOf(String.valueOf(Int.format(wind2.p_customer.customer_num,"###")))));
+				query_str.set("SELECT orders.*, t_price FROM orders, OUTER price WHERE orders.order_num = price.order_num AND orders.customer_num = ".concat(String.valueOf(wind2.p_customer.customer_num)));
 				break; // END CASE 3
 				}
 			}
@@ -666,7 +666,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 							}
 						else
 							{
-							windowManager.displayln(wind2.p_orders.toString());
+							windowManager.displayTo(new FieldRef[]{Form.getFldRef("order_num"),Form.getFldRef("order_date"),Form.getFldRef("customer_num"),Form.getFldRef("ship_instruct"),Form.getFldRef("backlog"),Form.getFldRef("po_num"),Form.getFldRef("ship_date"),Form.getFldRef("ship_weight"),Form.getFldRef("ship_charge"),Form.getFldRef("paid_date")},new Object[]{wind2.p_orders} );
 							}
 						}
 					}
@@ -695,7 +695,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 							}
 						else
 							{
-							windowManager.displayln(wind2.p_orders.toString());
+							windowManager.displayTo(new FieldRef[]{Form.getFldRef("order_num"),Form.getFldRef("order_date"),Form.getFldRef("customer_num"),Form.getFldRef("ship_instruct"),Form.getFldRef("backlog"),Form.getFldRef("po_num"),Form.getFldRef("ship_date"),Form.getFldRef("ship_weight"),Form.getFldRef("ship_charge"),Form.getFldRef("paid_date")},new Object[]{wind2.p_orders} );
 							}
 						}
 					}
@@ -724,7 +724,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 							}
 						else
 							{
-							windowManager.displayln(wind2.p_orders.toString());
+							windowManager.displayTo(new FieldRef[]{Form.getFldRef("order_num"),Form.getFldRef("order_date"),Form.getFldRef("customer_num"),Form.getFldRef("ship_instruct"),Form.getFldRef("backlog"),Form.getFldRef("po_num"),Form.getFldRef("ship_date"),Form.getFldRef("ship_weight"),Form.getFldRef("ship_charge"),Form.getFldRef("paid_date")},new Object[]{wind2.p_orders} );
 							}
 						}
 					}
@@ -815,6 +815,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				{
 		 		app.getDBConnection().executeSql("DELETE FROM customer WHERE customer_num = ?", new Object[]{Int.toObject(wind2.p_customer.customer_num)});
 		 		self.mess(Char.valueOf("Record deleted."));
+		 		self.exist = 0;
 				}
 		 	return;}
 
@@ -838,6 +839,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				{
 		 		app.getDBConnection().executeSql("DELETE FROM orders WHERE order_num = ?", new Object[]{Int.toObject(wind2.p_orders.order_num)});
 		 		self.mess(Char.valueOf("Record deleted."));
+		 		self.exist = 0;
 				}
 		 	return;}
 
@@ -854,6 +856,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 			prompt.start();
 			answer.set(prompt.getPrompt());
 		}
+		   windowManager.setCurrent(Wind2.getInstance(app).ow2);
 		   return;
 		}
 
@@ -868,6 +871,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 		 	prompt.start();
 		 	answer.set(prompt.getPrompt());
 		 	self.exist = 1;
+		 	windowManager.setCurrent(Wind2.getInstance(app).cw1);
 		 	return;}
 
 
