@@ -650,8 +650,8 @@ public class Wind2 {
 
 	/**
 	 * Shows in cw1 the customer of the order in p_orders. If no row matches, p_customer keeps its
-	 * previous contents and those are displayed. cw1 stays current afterwards, and globals.cur is
-	 * not changed.
+	 * previous contents and those are displayed. ow2 is made current again afterwards, and
+	 * globals.cur is not changed.
 	 */
 	public void det_cust() {
 		Char answer = new Char(1);
@@ -682,6 +682,7 @@ public class Wind2 {
 				"Press RETURN to return to the other window: ");
 		prompt.start();
 		answer.set(prompt.getPrompt());
+		windowManager.setCurrent(ow2);
 
 	}
 
@@ -699,6 +700,7 @@ public class Wind2 {
 				"Press RETURN to return to the other window: ");
 		prompt.start();
 		answer.set(prompt.getPrompt());
+		windowManager.setCurrent(cw1);
 
 	}
 
