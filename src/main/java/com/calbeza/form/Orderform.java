@@ -126,7 +126,8 @@ public class Orderform extends Form
        }
        catch(Exception e)
        {
-          // Do nothing
+          // Pass setup errors on to the caller
+          throw new RuntimeException( e );
        }
     }
     public Orderform( int use )
@@ -140,7 +141,8 @@ public class Orderform extends Form
        }
        catch(Exception e)
        {
-          // Do nothing
+          // Pass setup errors on to the caller
+          throw new RuntimeException( e );
        }
     }
     /** Component initialization */
