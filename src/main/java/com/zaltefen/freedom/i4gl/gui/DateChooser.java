@@ -237,7 +237,12 @@ public class DateChooser extends JPanel implements Popup
             if (field == -1)
                 calendar.setTime(new Date());
             else
+            {
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(field, value);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            }
             refresh();
         }
     }
