@@ -18,6 +18,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -44,6 +45,7 @@ public class GridInputArray extends InputArray
     private InputMap tableInputMap;
     private JComponent scrollPane;
     private InputMap scrollPaneInputMap;
+    private MouseListener mouseListener;
     int arrayIndex, arrayLine;
 
     public GridInputArray(Object records, FieldRef screenArray, boolean withoutDefaults)
@@ -155,8 +157,11 @@ public class GridInputArray extends InputArray
     {
         AbstractWindow window = getWindowManager().getCurrentWindow();
         JTable grid = findTable(window == null ? null : window.getCurrentForm());
-        if (grid != table && grid != null)
-            grid.addMouseListener(new GridInputArray$9(this));
+        if (grid != null && (grid != table || mouseListener == null)) {
+            if (mouseListener != null)
+                table.removeMouseListener(mouseListener);
+            grid.addMouseListener(mouseListener = new GridInputArray$9(this));
+        }
         table = grid;
         int rows = getReferenceManager2(this).getRows();
         int columnCount = columns == null ? 0 : columns.length;
@@ -231,6 +236,10 @@ public class GridInputArray extends InputArray
             table.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, tableInputMap);
             if (scrollPane != null)
                 scrollPane.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, scrollPaneInputMap);
+            if (mouseListener != null) {
+                table.removeMouseListener(mouseListener);
+                mouseListener = null;
+            }
         }
     }
 
