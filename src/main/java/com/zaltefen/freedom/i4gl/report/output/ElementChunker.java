@@ -112,9 +112,14 @@ public class ElementChunker implements Serializable {
 		try {
 			File file = File.createTempFile("chunk", null);
 			file.deleteOnExit();
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			((DataChunk)chunks.get(index)).dumpToFile(out);
-			out.close();
+			FileOutputStream fileOut = new FileOutputStream(file);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fileOut);
+				((DataChunk)chunks.get(index)).dumpToFile(out);
+				out.close();
+			} finally {
+				fileOut.close();
+			}
 			descriptors.set(index, new ChunkDescriptor(file, false));
 			chunks.set(index, null);
 		} catch (IOException e) {
