@@ -1,6 +1,7 @@
 package com.zaltefen.freedom.i4gl.report.output;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -218,13 +219,19 @@ public abstract class FormattedOutput implements ReportOutput {
 		if (entry == null) {
 			throw new IOException(file.getName());
 		}
-		ObjectInputStream ois = new ObjectInputStream(file.getInputStream(entry));
-		ReportTemplate loaded = (ReportTemplate)ois.readObject();
-		body = (ElementChunker)ois.readObject();
-		blocks = (ElementChunker)ois.readObject();
-		headers = (ArrayList)ois.readObject();
-		trailers = (ArrayList)ois.readObject();
-		ois.close();
+		InputStream in = file.getInputStream(entry);
+		ReportTemplate loaded;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			loaded = (ReportTemplate)ois.readObject();
+			body = (ElementChunker)ois.readObject();
+			blocks = (ElementChunker)ois.readObject();
+			headers = (ArrayList)ois.readObject();
+			trailers = (ArrayList)ois.readObject();
+			ois.close();
+		} finally {
+			in.close();
+		}
 		loaded.cleanFonts();
 		setReportTemplate(loaded);
 		target = body;
