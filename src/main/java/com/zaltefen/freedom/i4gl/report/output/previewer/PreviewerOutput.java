@@ -357,8 +357,11 @@ public class PreviewerOutput extends FormattedOutput {
     void openReport(File file) {
         try {
             JarFile jar = new JarFile(file);
-            interpreter.loadPrintFile(jar);
-            jar.close();
+            try {
+                interpreter.loadPrintFile(jar);
+            } finally {
+                jar.close();
+            }
             reloadPages();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(previewer, e.getMessage());
@@ -374,8 +377,11 @@ public class PreviewerOutput extends FormattedOutput {
         }
         try {
             JarOutputStream out = new JarOutputStream(new FileOutputStream(fileChooser.getSelectedFile()));
-            output.interpreter.savePrintFile(out);
-            out.close();
+            try {
+                output.interpreter.savePrintFile(out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(output.previewer, e.getMessage());
         }
@@ -426,7 +432,12 @@ public class PreviewerOutput extends FormattedOutput {
 
     /** Applies the zoom typed in the zoom field. */
     static void updateZoomScale(PreviewerOutput output) {
-        output.applyZoomLevel(readZoomText(output));
+        int zoom = readZoomText(output);
+        if (zoom == -1) {
+            output.zoomField.setText(output.zoomLevel + "%");
+            return;
+        }
+        output.applyZoomLevel(zoom);
     }
 
     void applyZoomLevel(int percent) {
