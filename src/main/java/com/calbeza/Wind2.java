@@ -206,8 +206,7 @@ public class Wind2 {
 			// This case takes no user input. It selects the orders of the customer in p_customer,
 			// so a customer row must already be loaded there. For customer_num 104 the query ends
 			// in "customer_num = 104".
-			query_str.set("SELECT * FROM orders WHERE orders.customer_num = ".concat(String.valueOf(String.valueOf(Int
-							.format(globals.p_customer.customer_num, "###")))));
+			query_str.set("SELECT * FROM orders WHERE orders.customer_num = ".concat(String.valueOf(globals.p_customer.customer_num)));
 		}
 		// The cursor is scroll-insensitive because the browse menus move backwards and jump to the
 		// first and last rows, not only forward.
