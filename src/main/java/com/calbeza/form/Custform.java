@@ -79,6 +79,7 @@ public class Custform extends Form {
         try {
             jbInit();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -95,6 +96,7 @@ public class Custform extends Form {
       }
       catch (Exception e)
       {
+        throw new RuntimeException(e);
       }
     }
 
