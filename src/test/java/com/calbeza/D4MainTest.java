@@ -169,6 +169,9 @@ public class D4MainTest {
 	@Test(timeout = 90000)
 	public void labelsAndAccountsGoToThePreviewer() throws Throwable {
 		UserSession user = d4Main();
+		// the interrupt key ends the query and gives the menus back
+		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list");
+		user.press(KeyEvent.VK_CONTROL, KeyEvent.VK_DELETE).waitFor("Label print request aborted").click("OK");
 		user.click("Reports>Labels").waitFor("Use query-by-example to select customer list");
 		user.type("101", KeyEvent.VK_ESCAPE);
 		waitForPreviewers(1);
