@@ -63,6 +63,11 @@ public class DateChooserTest {
 		chooser.previousMonth();
 		chooser.selectDate();
 		assertEquals(dateText(2024, Calendar.JANUARY, 29), box.getAdapter().getValue());
+
+		// a shorter month picked from the title menu is shown, not the month after it
+		chooser.setDate(new GregorianCalendar(2024, Calendar.JANUARY, 31).getTime());
+		((javax.swing.JMenu) DateChooser.popupMenuOf(chooser).getComponent(0)).getItem(Calendar.FEBRUARY).doClick();
+		assertEquals(new java.text.DateFormatSymbols().getMonths()[Calendar.FEBRUARY] + " 2024", ((JLabel) chooser.popupInvoker).getText());
 	}
 
 	@Test
