@@ -25,8 +25,8 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 import com.zaltefen.freedom.i4gl.lang.Shrt;
 import com.calbeza.form.Orderform;
 import com.calbeza.form.Stock1;
-import com.calbeza.record.Rec002K01YOTR2X;
-import com.calbeza.record.Rec004E00M7SM1A;
+import com.calbeza.record.StockListRow;
+import com.calbeza.record.ItemRow;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -52,7 +52,7 @@ public class D4_Orders {
 	/**
 	 * The items of the order on the form, one a row of the grid s_items.
 	 */
-	public Rec004E00M7SM1A[] p_items = (Rec004E00M7SM1A[]) Record.allocate(new Rec004E00M7SM1A[10]);
+	public ItemRow[] p_items = (ItemRow[]) Record.allocate(new ItemRow[10]);
 
 	/**
 	 * Running total of the items, shown in t_price.
@@ -293,7 +293,7 @@ public class D4_Orders {
 	 * manu_code, description and unit_price.
 	 */
 	public Record get_stock() {
-		Rec002K01YOTR2X[] p_list = (Rec002K01YOTR2X[]) Record.allocate(new Rec002K01YOTR2X[30]);
+		StockListRow[] p_list = (StockListRow[]) Record.allocate(new StockListRow[30]);
 		short counter = 0;
 
 		for (counter = 1; counter <= globals.stock_cnt; counter++) {

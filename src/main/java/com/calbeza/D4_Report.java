@@ -23,7 +23,7 @@ import com.zaltefen.freedom.i4gl.lang.Warning;
 import com.zaltefen.freedom.i4gl.report.Report;
 import com.zaltefen.freedom.i4gl.report.SumFunction;
 import com.calbeza.record.Customer;
-import com.calbeza.record.Rec005D01YRRQ41;
+import com.calbeza.record.UnpaidOrderLine;
 
 import java.awt.event.ActionEvent;
 import java.sql.PreparedStatement;
@@ -287,7 +287,7 @@ public class D4_Report {
 	*/
 	public void print_ar() {
 		try {
-			Rec005D01YRRQ41 r = new Rec005D01YRRQ41();
+			UnpaidOrderLine r = new UnpaidOrderLine();
 			Char fileName = new Char(20);
 			Char msg = new Char(50);
 
@@ -430,7 +430,7 @@ public class D4_Report {
 	// -- AR Report
 	// ----------------
 	class ArReport extends Report {
-		Rec005D01YRRQ41 r = new Rec005D01YRRQ41();
+		UnpaidOrderLine r = new UnpaidOrderLine();
 		Char nameText = new Char(80);
 	
 		SumFunction orderSum;

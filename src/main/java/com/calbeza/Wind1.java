@@ -27,12 +27,12 @@ import com.zaltefen.freedom.i4gl.sql.DatabaseConnection;
 import com.calbeza.form.Cust;
 import com.calbeza.form.Order;
 import com.calbeza.form.Stock1;
-import com.calbeza.record.Rec001601CNYUBV;
-import com.calbeza.record.Rec001N01S7BIOM;
-import com.calbeza.record.Rec001R01Y9G4JW;
-import com.calbeza.record.Rec002K01YOTR2X;
-import com.calbeza.record.Rec004E00M7SM1A;
-import com.calbeza.record.Rec005100HOI9U0;
+import com.calbeza.record.StockKey;
+import com.calbeza.record.CustomerName;
+import com.calbeza.record.OrderDates;
+import com.calbeza.record.StockListRow;
+import com.calbeza.record.ItemRow;
+import com.calbeza.record.CustomerAddress;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -50,11 +50,11 @@ public class Wind1 {
 
     protected ErrorHandler eh;
 
-    public Rec005100HOI9U0  p_customer  = new Rec005100HOI9U0();
+    public CustomerAddress  p_customer  = new CustomerAddress();
 
-    public Rec001R01Y9G4JW      p_orders    = new Rec001R01Y9G4JW();
+    public OrderDates      p_orders    = new OrderDates();
 
-    public Rec004E00M7SM1A[]                    p_items                 = (Rec004E00M7SM1A[])Record.allocate(new Rec004E00M7SM1A[10]);
+    public ItemRow[]                    p_items                 = (ItemRow[])Record.allocate(new ItemRow[10]);
 
     protected Wind1 globals = null;
 
@@ -323,7 +323,7 @@ public class Wind1 {
     show_cust()
     {
     
-        Rec001N01S7BIOM[] p_cust = (Rec001N01S7BIOM[])Record.allocate(new Rec001N01S7BIOM[25]);
+        CustomerName[] p_cust = (CustomerName[])Record.allocate(new CustomerName[25]);
     
         int p_custnum [] = new int[25];
     
@@ -422,14 +422,14 @@ public class Wind1 {
     public Record
     get_stock()
 {
-    Rec002K01YOTR2X[] p_stock;  
+    StockListRow[] p_stock;  
     
-    p_stock = (Rec002K01YOTR2X[])Record.allocate(new Rec002K01YOTR2X[25]);
+    p_stock = (StockListRow[])Record.allocate(new StockListRow[25]);
 
     // stock_num and manu_code of each listed item
-    Rec001601CNYUBV[] p_sn_mc;
+    StockKey[] p_sn_mc;
     
-    p_sn_mc = (Rec001601CNYUBV[])Record.allocate(new Rec001601CNYUBV[25]);
+    p_sn_mc = (StockKey[])Record.allocate(new StockKey[25]);
 
     short arr_size = 25;
 

@@ -3,7 +3,7 @@ package com.zaltefen.freedom.i4gl.input;
 import static org.junit.Assert.assertEquals;
 
 import com.calbeza.form.Orderform;
-import com.calbeza.record.Rec004E00M7SM1A;
+import com.calbeza.record.ItemRow;
 import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
 import com.zaltefen.freedom.i4gl.gui.Form;
 import com.zaltefen.freedom.i4gl.guiapp.GUIApplication;
@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class GridInputArrayTest {
 
-	private Rec004E00M7SM1A[] items = (Rec004E00M7SM1A[])Record.allocate(new Rec004E00M7SM1A[10]);
+	private ItemRow[] items = (ItemRow[])Record.allocate(new ItemRow[10]);
 
 	private int count;
 

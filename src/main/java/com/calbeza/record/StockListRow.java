@@ -8,7 +8,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Stock columns shown in a stock list.
  */
-public class Rec002K01YOTR2X extends Record {
+public class StockListRow extends Record {
 	public Char manu_name = new Char(15);
 	public Char description = new Char(15);
 	public Char unit = new Char(4);

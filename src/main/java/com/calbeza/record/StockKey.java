@@ -6,7 +6,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Stock key.
  */
-public class Rec001601CNYUBV extends Record {
+public class StockKey extends Record {
 	public short stock_num;
 	public Char manu_code = new Char(3);
 }

@@ -8,7 +8,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Item row with its stock description and unit price.
  */
-public class Rec004E00M7SM1A extends Record {
+public class ItemRow extends Record {
 	public short item_num;
 	public short stock_num;
 	public Char manu_code = new Char(3);

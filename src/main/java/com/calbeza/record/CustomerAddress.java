@@ -6,7 +6,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Customer columns without company.
  */
-public class Rec005100HOI9U0 extends Record {
+public class CustomerAddress extends Record {
 	public int customer_num;
 	public Char fname = new Char(15);
 	public Char lname = new Char(15);

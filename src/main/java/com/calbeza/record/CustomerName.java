@@ -6,7 +6,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Customer names and company.
  */
-public class Rec001N01S7BIOM extends Record {
+public class CustomerName extends Record {
 	public Char fname = new Char(15);
 	public Char lname = new Char(15);
 	public Char company = new Char(20);

@@ -9,7 +9,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Unpaid order line with its customer.
  */
-public class Rec005D01YRRQ41 extends Record {
+public class UnpaidOrderLine extends Record {
 	public int customer_num;
 	public Char fname = new Char(15);
 	public Char lname = new Char(15);

@@ -6,7 +6,7 @@ import com.zaltefen.freedom.i4gl.lang.Record;
 /**
  * Order number and dates.
  */
-public class Rec001R01Y9G4JW extends Record {
+public class OrderDates extends Record {
 	public int order_num;
 	public Date order_date = new Date();
 	public Date ship_date = new Date();
