@@ -216,7 +216,7 @@ public class D4main$Linkageimp
 	{
 		// For application "X" the key is "X#get_order". A null application name gives
 		// "null#get_order". Stored values are cast to Integer.
-		Integer temp = (Integer) linkageCodes.get(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(applicationName))).append("#").append(functionName))));
+		Integer temp = (Integer) linkageCodes.get(String.valueOf(new StringBuffer(String.valueOf(applicationName)).append("#").append(functionName)));
 		if (temp == null) return 0;
 		else return temp.intValue();
 	}

@@ -357,7 +357,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				final Construct construct = new Construct(new String[]{"customer.customer_num","customer.fname","customer.lname","customer.company","customer.address1","customer.address2","customer.city","customer.state","customer.zipcode","customer.phone"},new FieldRef[]{Form.getRecRef("customer")});
 				construct.start();
 				query_1.set(construct.getQuery());
-				query_str.set("SELECT * FROM customer WHERE ".concat(String.valueOf(String.valueOf(query_1.rTrim()))));
+				query_str.set("SELECT * FROM customer WHERE ".concat(String.valueOf(query_1.rTrim())));
 				break; // END CASE 1
 				}
 			case 2: // CASE 2
@@ -365,7 +365,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				final Construct construct = new Construct(new String[]{"orders.order_num","orders.order_date","orders.customer_num","orders.ship_instruct","orders.backlog","orders.po_num","orders.ship_date","orders.ship_weight","orders.ship_charge","orders.paid_date"},new FieldRef[]{Form.getRecRef("orders")});
 				construct.start();
 				query_1.set(construct.getQuery());
-				query_str.set("SELECT orders.*, t_price FROM orders, OUTER price WHERE orders.order_num = price.order_num AND ".concat(String.valueOf(String.valueOf(query_1.rTrim()))));
+				query_str.set("SELECT orders.*, t_price FROM orders, OUTER price WHERE orders.order_num = price.order_num AND ".concat(String.valueOf(query_1.rTrim())));
 				break; // END CASE 2
 				}
 			case 3: // CASE 3

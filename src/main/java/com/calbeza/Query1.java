@@ -195,7 +195,7 @@ public class Query1
 
 			// The criteria from the form become the WHERE clause as typed, with trailing blanks
 			// trimmed.
-			s1.set("SELECT * FROM customer WHERE ".concat(String.valueOf(String.valueOf(query_1.rTrim()))));
+			s1.set("SELECT * FROM customer WHERE ".concat(String.valueOf(query_1.rTrim())));
 
 			s_1 = app$.getDBConnection().prepareStatement(Str.valueOf(s1));
 

@@ -188,7 +188,7 @@ public class Wind2 {
 					// The Construct result is the condition built from what the user typed into
 					// the form fields. rTrim strips the padding of the 300-character Char before
 					// it is appended after WHERE.
-					query_str.set("SELECT * FROM customer WHERE ".concat(String.valueOf(String.valueOf(query_1.rTrim()))));
+					query_str.set("SELECT * FROM customer WHERE ".concat(String.valueOf(query_1.rTrim())));
 			break;
 		case 2: 
 			construct = new Construct(new String[] { 
@@ -200,7 +200,7 @@ public class Wind2 {
 							Form.getRecRef("orders") });
 							construct.start();
 							query_1.set(construct.getQuery());
-					query_str.set("SELECT * FROM orders WHERE ".concat(String.valueOf(String.valueOf(query_1.rTrim()))));
+					query_str.set("SELECT * FROM orders WHERE ".concat(String.valueOf(query_1.rTrim())));
 			break;
 		case 3:
 			// This case takes no user input. It selects the orders of the customer in p_customer,

@@ -96,9 +96,9 @@ public class MaskedTextBox extends TextBox {
       for(int i = 0; i < string.length(); ++i) {
          char letter = string.charAt(i);
          if (letter == 'A' || letter == 'X' || letter == '#') {
-            mask = String.valueOf(String.valueOf(mask)).concat(" ");
+            mask = String.valueOf(mask).concat(" ");
          } else {
-            mask = String.valueOf(String.valueOf(mask)).concat(String.valueOf(String.valueOf(letter)));
+            mask = String.valueOf(mask).concat(String.valueOf(letter));
          }
       }
 

@@ -240,10 +240,10 @@ public final class Dbl {
                     return s1;
                 // shorten the mantissa so that the result fits the display size
                 if(length > 14)
-                    return (new StringBuilder(String.valueOf(String.valueOf(s1.substring(0, 14 - (length - exponentIndex))))))
-                            .append(String.valueOf(String.valueOf(s1.substring(exponentIndex)))).toString();
-                return (new StringBuilder(String.valueOf(String.valueOf(Str.spaces(14 - length)))))
-                        .append(String.valueOf(String.valueOf(s1))).toString();
+                    return (new StringBuilder(String.valueOf(s1.substring(0, 14 - (length - exponentIndex)))))
+                            .append(String.valueOf(s1.substring(exponentIndex))).toString();
+                return (new StringBuilder(String.valueOf(Str.spaces(14 - length))))
+                        .append(String.valueOf(s1)).toString();
             }
             i = 14;
         }

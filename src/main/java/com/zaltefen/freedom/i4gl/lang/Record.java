@@ -693,7 +693,7 @@ public class Record implements Serializable {
     try {
       while (true) {
         next = nextValue(true);
-        value = String.valueOf(String.valueOf(value)) + String.valueOf(String.valueOf(next.toString()));
+        value = String.valueOf(value) + String.valueOf(next.toString());
       }
     } catch (SQLException e) {
       return value;

@@ -257,7 +257,7 @@ public final class Shrt extends I4GLNumericWrapper
             return s;
 
         // Right-align within the display width
-        return String.valueOf(String.valueOf(Str.spaces(DISPLAY_SIZE - d))).concat(String.valueOf(String.valueOf(s)));
+        return String.valueOf(Str.spaces(DISPLAY_SIZE - d)).concat(String.valueOf(s));
     }
 
     public static Short toObject(short n)
