@@ -374,7 +374,7 @@ Warning.warning("** W0132 **: The use of getForm method must be reviewed.  The f
 				break; // END CASE 3
 				}
 			}
-		s_1 = app.getDBConnection().prepareStatement(Str.valueOf(query_str), 1004, 1007);
+		s_1 = app.getDBConnection().prepareStatement(Str.valueOf(query_str), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		if (self.q_curs != null) app.getDBConnection().close(self.q_curs);
 		self.q_curs = app.getDBConnection().openCursor(s_1);
 		return;

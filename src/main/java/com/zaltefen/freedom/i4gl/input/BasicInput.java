@@ -581,7 +581,7 @@ public abstract class BasicInput extends KeyHandler {
     protected final void preEventFire() {
         BasicInput client = this;
         if (FilteringProcessor.controlFlag == 0) {
-            if (client.eventCode == 1007) {
+            if (client.eventCode == NO_EVENT) {
                 return;
             }
             client = this;
@@ -592,13 +592,13 @@ public abstract class BasicInput extends KeyHandler {
     protected final void postEventFire() {
         int i = eventCode;
         if (FilteringProcessor.controlFlag == 0) {
-            if (i == 1007) {
+            if (i == NO_EVENT) {
                 return;
             }
             i = eventCode;
         }
         int j = i;
-        eventCode = 1007;
+        eventCode = NO_EVENT;
         postEventFire(j);
     }
 
@@ -620,7 +620,7 @@ public abstract class BasicInput extends KeyHandler {
     protected void preActionDispatch() {
         super.preActionDispatch();
         getWindowManager().clearError();
-        prepareEventFire(1008);
+        prepareEventFire(KEY_EVENT);
         preEventFire();
     }
 
