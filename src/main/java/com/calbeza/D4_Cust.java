@@ -174,7 +174,7 @@ public class D4_Cust {
 
 		if (windowManager.isInterruptFlag()) { // CTRL-C function
 			windowManager.setInterruptFlag(false);
-			windowManager.error("Customer query aborted", new Attribute(-6917529027372646400L));
+			windowManager.error("Customer query aborted", new Attribute(Attribute.RED | Attribute.REVERSE));
 			D4_Main.getInstance(app).setMenuEnable(true);
 			return;
 		}
@@ -213,7 +213,7 @@ public class D4_Cust {
 	 */
 	public void update_customer() {
 		if (!selection.chosen) {
-			windowManager.error("No customer has been chosen. Use the Find option to select a customer.", new Attribute(-6917529027372646400L));
+			windowManager.error("No customer has been chosen. Use the Find option to select a customer.", new Attribute(Attribute.RED | Attribute.REVERSE));
 			return;
 		}
 		D4_Main.getInstance(app).setMenuEnable(false);
@@ -237,7 +237,7 @@ public class D4_Cust {
 		Char answer = new Char(1);
 
 		if (!selection.chosen) {
-			windowManager.error("No customer has been chosen. Use the Find option to select a customer.", new Attribute(-6917529027372646400L));
+			windowManager.error("No customer has been chosen. Use the Find option to select a customer.", new Attribute(Attribute.RED | Attribute.REVERSE));
 			return;
 		}
 		Prompt prompt = new Prompt("Are you sure you want to delete this customer (y/n)?  ");

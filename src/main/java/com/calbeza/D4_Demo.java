@@ -35,7 +35,7 @@ public class D4_Demo {
 	 * The hidden demo command of the MAIN menu: not implemented.
 	 */
 	public void demo() {
-		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
+		windowManager.error("This option has not been implemented", new Attribute(Attribute.RED));
 	}
 
 	static Class d4DemoClass;

@@ -1109,7 +1109,7 @@ public class D4_Main {
 	//	Metodo para las opciones de menu no implementadas aun
 	void NotImplemented_actionPerformed(ActionEvent e)
 	{
-		  windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
+		  windowManager.error("This option has not been implemented", new Attribute(Attribute.RED));
 	}
 	
 	//Menu Opcion Reports - Sub menu Report - Menu item Labels
@@ -1210,7 +1210,7 @@ public class D4_Main {
 				}
 				if (errorHandler.getStatus() == 100)
 				{
-					windowManager.error("No more customers in this direction", new Attribute(-6917529027372646400L));
+					windowManager.error("No more customers in this direction", new Attribute(Attribute.RED | Attribute.REVERSE));
 					if (app.getDBConnection().moveFirst(d4Cust.customer_set)) 
 					{
 						Record rec = new com.zaltefen.freedom.i4gl.lang.Record(d4Cust.customer_set);
@@ -1255,7 +1255,7 @@ public class D4_Main {
 				}
 				if (errorHandler.getStatus() == 100)
 				{
-					windowManager.error("No more customers in this direction", new Attribute(-6917529027372646400L));
+					windowManager.error("No more customers in this direction", new Attribute(Attribute.RED | Attribute.REVERSE));
 					if (app.getDBConnection().moveLast(d4Cust.customer_set)) 
 					{
 						Record rec = new com.zaltefen.freedom.i4gl.lang.Record(d4Cust.customer_set);

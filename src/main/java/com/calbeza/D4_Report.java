@@ -157,7 +157,7 @@ public class D4_Report {
 				if (windowManager.isInterruptFlag()) {  // CTRL-C function
 					windowManager.setInterruptFlag(false);
 		
-					windowManager.error("Label print request aborted", new Attribute(-6917529027372646400L));
+					windowManager.error("Label print request aborted", new Attribute(Attribute.RED | Attribute.REVERSE));
 					D4_Main.getInstance(application).setMenuEnable(true);
 					return;
 				}
@@ -225,7 +225,7 @@ public class D4_Report {
 				if (windowManager.isInterruptFlag()) { // CTRL-C function
 					windowManager.setInterruptFlag(false);
 		
-					windowManager.error("Label printing aborted", new Attribute(-6917529027372646400L));
+					windowManager.error("Label printing aborted", new Attribute(Attribute.RED | Attribute.REVERSE));
 					D4_Main.getInstance(application).setMenuEnable(true);
 					return;
 				} else {
@@ -338,7 +338,7 @@ public class D4_Report {
 				if (windowManager.isInterruptFlag()) { // CTRL-C function
 					windowManager.setInterruptFlag(false);
 		
-					windowManager.error("AR REPORT printing aborted", new Attribute(-6917529027372646400L));
+					windowManager.error("AR REPORT printing aborted", new Attribute(Attribute.RED | Attribute.REVERSE));
 					return;
 				}
 			} finally {
@@ -419,11 +419,11 @@ public class D4_Report {
 	//  The backlog & stock reports are not implemented.
 	//****************************************************
 	public void print_backlog() {
-		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
+		windowManager.error("This option has not been implemented", new Attribute(Attribute.RED));
 	}
 	
 	public void print_stock() {
-		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
+		windowManager.error("This option has not been implemented", new Attribute(Attribute.RED));
 	}	
 
 	// ----------------

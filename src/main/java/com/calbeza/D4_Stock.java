@@ -35,7 +35,7 @@ public class D4_Stock {
 	 * The STOCK menu: not implemented, as the Stock items of the menu bar.
 	 */
 	public void stock() {
-		windowManager.error("This option has not been implemented", new Attribute(-9223372036586340352L));
+		windowManager.error("This option has not been implemented", new Attribute(Attribute.RED));
 	}
 
 	static Class d4StockClass;

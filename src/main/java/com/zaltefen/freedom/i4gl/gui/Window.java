@@ -978,7 +978,7 @@ public class Window extends javax.swing.JLayeredPane implements AbstractWindow
       /*--------------------- alternative colour goodies -------------------*/
       public void drawBox(Rectangle rect)
       {
-         Color color = new Attribute(-9223372036837998592L).resolveColors(
+         Color color = new Attribute(Attribute.BLACK).resolveColors(
          Window.this, 4, null) [0];
          drawBox(rect, color);
       }

@@ -640,7 +640,7 @@ public class WindowManager {
      *            the message
      */
     public void error(String msg) {
-        error(msg, new Attribute(-9223372036586340352L));
+        error(msg, new Attribute(Attribute.RED));
     }
 
     /**
@@ -691,7 +691,7 @@ public class WindowManager {
         for (int i = 0; i < msg.length; i++) {
             buf.append(msg[i]);
         }
-        error(buf.toString(), new Attribute(-9223372036586340352L));
+        error(buf.toString(), new Attribute(Attribute.RED));
     }
 
     /**
@@ -706,7 +706,7 @@ public class WindowManager {
         for (int i = 0; i < msg.length; i++) {
             buf.append(msg[i].toString());
         }
-        error(buf.toString(), new Attribute(-9223372036586340352L));
+        error(buf.toString(), new Attribute(Attribute.RED));
     }
 
     /**
