@@ -263,7 +263,7 @@ public class MaskedTextBox extends TextBox {
                // Field is full: move on by simulating a Tab key press
                EventQueue.invokeLater(new Runnable() {
                   public void run() {
-                     MaskedTextBox.this.dispatchEvent(new KeyEvent(MaskedTextBox.this, 401, 0L, 0, 9));
+                     MaskedTextBox.this.dispatchEvent(new KeyEvent(MaskedTextBox.this, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_TAB));
                   }
                });
                return;
