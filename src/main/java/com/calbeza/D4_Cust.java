@@ -196,7 +196,7 @@ public class D4_Cust {
 		} else {
 			windowManager.displayTo(new FieldRef[] {Form.getRecRef("customer")}, new Object[] {globals.p_customer});
 			windowManager.message("Use the toolbar to browse, then Select or Quit");
-			D4_Main.getInstance(app).setTooBarEnable(true);
+			D4_Main.getInstance(app).setToolBarEnable(true);
 			// Waits until the toolbar's Select or Quit stops this input.
 			new UserInput().start();
 			windowManager.message("");

@@ -677,7 +677,7 @@ public class D4_Main {
 				jButton9.setCursor(handCursor);
 				jToolBar1.add(jButton9);
 				
-				setTooBarEnable(false);
+				setToolBarEnable(false);
 			      
 			    ((JPanel)windowManager.getInnerContainer()).add(jPanel3,BorderLayout.NORTH);
 			    ((JPanel)windowManager.getInnerContainer()).add(jPanel4,BorderLayout.SOUTH);
@@ -1324,7 +1324,7 @@ public class D4_Main {
 			{
 				d4Cust.selection.chosen = true;
 				setMenuEnable(true);
-				setTooBarEnable(false);
+				setToolBarEnable(false);
 				jMenuBar1.requestFocus();
 				windowManager.getCurrentInput().stop();
 			}
@@ -1341,7 +1341,7 @@ public class D4_Main {
 			{
 				d4Cust.selection.chosen = false;
 				setMenuEnable(true);
-				setTooBarEnable(false);
+				setToolBarEnable(false);
 				jMenuBar1.requestFocus();
 				windowManager.getCurrentInput().stop();
 			}
@@ -1366,7 +1366,7 @@ public class D4_Main {
 	}
 
 	//	metodo publico para ajustar (habilitar-deshabilitar) los botones del toolbar
-	public void setTooBarEnable(boolean bFlag)
+	public void setToolBarEnable(boolean bFlag)
 	{
 		for (int i=0; i < jToolBar1.getComponentCount(); i++)
 		{
