@@ -8,21 +8,21 @@ import com.zaltefen.freedom.i4gl.gui.Desktop;
  * validate and repaint bracket the add so the desktop is laid out again and redrawn.
  */
 class WindowManager$1 implements Runnable {
-    private final WindowManager this$0;
-    private final Object val$constraints;
-    private final AbstractWindow val$window;
+    private final WindowManager outer;
+    private final Object constraints;
+    private final AbstractWindow window;
 
-    WindowManager$1(WindowManager this$0, AbstractWindow window, Object constraints) {
-        this.this$0 = this$0;
-        this.val$window = window;
-        this.val$constraints = constraints;
+    WindowManager$1(WindowManager outer, AbstractWindow window, Object constraints) {
+        this.outer = outer;
+        this.window = window;
+        this.constraints = constraints;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        WindowManager.getDesktop(this.this$0).invalidate();
-        WindowManager.getDesktop(this.this$0).add(this.val$window.getComponent(), this.val$constraints, Desktop.WINDOW_LAYER, 0);
-        WindowManager.getDesktop(this.this$0).validate();
-        WindowManager.getDesktop(this.this$0).repaint();
+        WindowManager.getDesktop(this.outer).invalidate();
+        WindowManager.getDesktop(this.outer).add(this.window.getComponent(), this.constraints, Desktop.WINDOW_LAYER, 0);
+        WindowManager.getDesktop(this.outer).validate();
+        WindowManager.getDesktop(this.outer).repaint();
     }
 }

@@ -7,16 +7,16 @@ import com.zaltefen.freedom.i4gl.gui.GUIUtilities;
  * Queued task that raises the label above the window's other content.
  */
 class WindowManager$11 implements Runnable {
-    private final GUIUtilities.SizedLabel val$label;
-    private final AbstractWindow val$window;
+    private final GUIUtilities.SizedLabel label;
+    private final AbstractWindow window;
 
     WindowManager$11(AbstractWindow window, GUIUtilities.SizedLabel label) {
-        this.val$window = window;
-        this.val$label = label;
+        this.window = window;
+        this.label = label;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.val$window.moveToFront(this.val$label);
+        this.window.moveToFront(this.label);
     }
 }

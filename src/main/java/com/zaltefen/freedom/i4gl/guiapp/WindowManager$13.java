@@ -15,18 +15,18 @@ import java.awt.Toolkit;
  */
 class WindowManager$13 implements AbstractWindow.MessageManager {
     Rectangle bounds;
-    private final Font val$font;
-    private final Color val$foreground;
-    private final Color val$plainBackground;
-    private final GUIUtilities.SizedLabel val$label;
-    private final WindowManager this$0;
+    private final Font plainFont;
+    private final Color plainForeground;
+    private final Color plainBackground;
+    private final GUIUtilities.SizedLabel label;
+    private final WindowManager outer;
 
-    WindowManager$13(WindowManager this$0, GUIUtilities.SizedLabel label, Color plainForeground, Color plainBackground, Font plainFont) {
-        this.this$0 = this$0;
-        this.val$label = label;
-        this.val$foreground = plainForeground;
-        this.val$plainBackground = plainBackground;
-        this.val$font = plainFont;
+    WindowManager$13(WindowManager outer, GUIUtilities.SizedLabel label, Color plainForeground, Color plainBackground, Font plainFont) {
+        this.outer = outer;
+        this.label = label;
+        this.plainForeground = plainForeground;
+        this.plainBackground = plainBackground;
+        this.plainFont = plainFont;
         // The same Rectangle goes to configureLabel on every display, so it is reused across
         // messages.
         this.bounds = new Rectangle(0, 0, -1, 1);
@@ -37,12 +37,12 @@ class WindowManager$13 implements AbstractWindow.MessageManager {
         boolean verbose = WindowManager.verbose;
         // A null background leaves the label transparent; any other background makes it opaque.
         if (background != null) {
-            this.val$label.setOpaque(true);
+            this.label.setOpaque(true);
             if (verbose) {
-                this.val$label.setOpaque(false);
+                this.label.setOpaque(false);
             }
         } else {
-            this.val$label.setOpaque(false);
+            this.label.setOpaque(false);
         }
         // currentLine first holds the message length and is later reused for the error line.
         int currentLine = Str.length(message);
@@ -54,27 +54,27 @@ class WindowManager$13 implements AbstractWindow.MessageManager {
                     return;
                 }
             }
-            currentLine = this.this$0.getErrorLine();
+            currentLine = this.outer.getErrorLine();
         }
         int targetLine = currentLine;
         if (!verbose) {
             WindowManager manager;
             if (targetLine > 0) {
-                manager = this.this$0;
+                manager = this.outer;
                 if (!verbose) {
                     // keep the error line inside the screen
-                    if (WindowManager.getScreen(manager).getLineCount() > 0 && targetLine >= WindowManager.getScreen(this.this$0).getLineCount()) {
+                    if (WindowManager.getScreen(manager).getLineCount() > 0 && targetLine >= WindowManager.getScreen(this.outer).getLineCount()) {
                         // Clamps the error line to the last screen line. Example: with 24 lines
                         // and error line 30, it becomes 23 and is stored back. A line of 0 or
                         // less, or a screen with no lines, skips the clamp.
-                        this.this$0.setErrorLine(targetLine = WindowManager.getScreen(this.this$0).getLineCount() - 1);
+                        this.outer.setErrorLine(targetLine = WindowManager.getScreen(this.outer).getLineCount() - 1);
                     }
-                    manager = this.this$0;
+                    manager = this.outer;
                 }
             } else {
-                manager = this.this$0;
+                manager = this.outer;
             }
-            manager.configureLabel(this.val$label, message, foreground, background, font, WindowManager.getScreen(this.this$0), this.bounds, targetLine, this.val$foreground, this.val$plainBackground, this.val$font);
+            manager.configureLabel(this.label, message, foreground, background, font, WindowManager.getScreen(this.outer), this.bounds, targetLine, this.plainForeground, this.plainBackground, this.plainFont);
         }
         // Beeps after every non-empty message.
         Toolkit.getDefaultToolkit().beep();
@@ -82,7 +82,7 @@ class WindowManager$13 implements AbstractWindow.MessageManager {
 
     @Override // com.zaltefen.freedom.i4gl.gui.AbstractWindow.MessageManager
     public void clear() {
-        this.val$label.setText("");
-        this.val$label.setVisible(false);
+        this.label.setText("");
+        this.label.setVisible(false);
     }
 }

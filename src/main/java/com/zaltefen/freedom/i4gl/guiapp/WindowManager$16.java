@@ -11,10 +11,10 @@ import java.awt.Font;
  * window's.
  */
 class WindowManager$16 implements WindowManager.MessageManagerCreator {
-    private final WindowManager this$0;
+    private final WindowManager outer;
 
-    WindowManager$16(WindowManager this$0) {
-        this.this$0 = this$0;
+    WindowManager$16(WindowManager outer) {
+        this.outer = outer;
     }
 
     @Override // com.zaltefen.freedom.i4gl.guiapp.WindowManager.MessageManagerCreator
@@ -38,6 +38,6 @@ class WindowManager$16 implements WindowManager.MessageManagerCreator {
      * Lets the created manager reach the owning WindowManager.
      */
     static WindowManager getManager(WindowManager$16 creator) {
-        return creator.this$0;
+        return creator.outer;
     }
 }

@@ -15,20 +15,20 @@ import java.awt.Rectangle;
  */
 class WindowManager$17 implements AbstractWindow.MessageManager {
     Rectangle bounds;
-    private final Font val$font;
-    private final Color val$foreground;
-    private final Color val$plainBackground;
-    private final AbstractWindow val$window;
-    private final GUIUtilities.SizedLabel val$label;
-    private final WindowManager$16 this$1;
+    private final Font plainFont;
+    private final Color plainForeground;
+    private final Color plainBackground;
+    private final AbstractWindow window;
+    private final GUIUtilities.SizedLabel label;
+    private final WindowManager$16 outer;
 
-    WindowManager$17(WindowManager$16 this$1, GUIUtilities.SizedLabel label, AbstractWindow window, Color plainForeground, Color plainBackground, Font plainFont) {
-        this.this$1 = this$1;
-        this.val$label = label;
-        this.val$window = window;
-        this.val$foreground = plainForeground;
-        this.val$plainBackground = plainBackground;
-        this.val$font = plainFont;
+    WindowManager$17(WindowManager$16 outer, GUIUtilities.SizedLabel label, AbstractWindow window, Color plainForeground, Color plainBackground, Font plainFont) {
+        this.outer = outer;
+        this.label = label;
+        this.window = window;
+        this.plainForeground = plainForeground;
+        this.plainBackground = plainBackground;
+        this.plainFont = plainFont;
         // The same Rectangle is reused across every display call.
         this.bounds = new Rectangle(0, 0, -1, 1);
     }
@@ -38,12 +38,12 @@ class WindowManager$17 implements AbstractWindow.MessageManager {
         boolean verbose = WindowManager.verbose;
         // A null background leaves the label transparent.
         if (background != null) {
-            this.val$label.setOpaque(true);
+            this.label.setOpaque(true);
             if (verbose) {
-                this.val$label.setOpaque(false);
+                this.label.setOpaque(false);
             }
         } else {
-            this.val$label.setOpaque(false);
+            this.label.setOpaque(false);
         }
         int currentLine = Str.length(message);
         if (!verbose) {
@@ -55,31 +55,31 @@ class WindowManager$17 implements AbstractWindow.MessageManager {
                 }
             }
             // currentLine now acts as a flag: 1 for a Window, 0 otherwise.
-            currentLine = this.val$window instanceof Window ? 1 : 0;
+            currentLine = this.window instanceof Window ? 1 : 0;
         }
         int targetLine;
         if (!verbose) {
             if (currentLine != 0) {
                 // The cast runs only when the flag above was set by the instanceof check.
-                targetLine = ((Window) this.val$window).getMessageLine();
+                targetLine = ((Window) this.window).getMessageLine();
                 if (verbose) {
-                    currentLine = WindowManager$16.getManager(this.this$1).getMessageLine();
+                    currentLine = WindowManager$16.getManager(this.outer).getMessageLine();
                     targetLine = currentLine;
                 }
             } else {
                 // Not a Window, so the manager-wide message line is used.
-                currentLine = WindowManager$16.getManager(this.this$1).getMessageLine();
+                currentLine = WindowManager$16.getManager(this.outer).getMessageLine();
                 targetLine = currentLine;
             }
         } else {
             targetLine = currentLine;
         }
-        WindowManager$16.getManager(this.this$1).configureLabel(this.val$label, message, foreground, background, font, this.val$window, this.bounds, targetLine, this.val$foreground, this.val$plainBackground, this.val$font);
+        WindowManager$16.getManager(this.outer).configureLabel(this.label, message, foreground, background, font, this.window, this.bounds, targetLine, this.plainForeground, this.plainBackground, this.plainFont);
     }
 
     @Override // com.zaltefen.freedom.i4gl.gui.AbstractWindow.MessageManager
     public void clear() {
-        this.val$label.setText("");
-        this.val$label.setVisible(false);
+        this.label.setText("");
+        this.label.setVisible(false);
     }
 }

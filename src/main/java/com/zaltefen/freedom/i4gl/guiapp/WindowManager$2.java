@@ -10,21 +10,21 @@ import java.awt.event.ContainerListener;
  * removed child is.
  */
 class WindowManager$2 implements ContainerListener {
-    private final WindowManager this$0;
+    private final WindowManager outer;
 
-    WindowManager$2(WindowManager this$0) {
-        this.this$0 = this$0;
+    WindowManager$2(WindowManager outer) {
+        this.outer = outer;
     }
 
     @Override // java.awt.event.ContainerListener
     public void componentAdded(ContainerEvent e) {
         if (e.getChild() instanceof Form) {
-            this.this$0.checkWindowMode();
+            this.outer.checkWindowMode();
         }
     }
 
     @Override // java.awt.event.ContainerListener
     public void componentRemoved(ContainerEvent e) {
-        this.this$0.checkWindowMode();
+        this.outer.checkWindowMode();
     }
 }

@@ -7,10 +7,10 @@ import java.awt.Container;
  * nothing.
  */
 class WindowManager$7 implements ContainerModel {
-    private final Container val$parent;
+    private final Container parent;
 
     WindowManager$7(Container container) {
-        this.val$parent = container;
+        this.parent = container;
     }
 
     @Override // com.zaltefen.freedom.i4gl.guiapp.ContainerModel
@@ -19,11 +19,11 @@ class WindowManager$7 implements ContainerModel {
 
     @Override // com.zaltefen.freedom.i4gl.guiapp.ContainerModel
     public void add(GUIApplication app, Container guiBlock) {
-        this.val$parent.add(guiBlock);
+        this.parent.add(guiBlock);
     }
 
     @Override // com.zaltefen.freedom.i4gl.guiapp.ContainerModel
     public void remove(Container guiBlock) {
-        this.val$parent.remove(guiBlock);
+        this.parent.remove(guiBlock);
     }
 }

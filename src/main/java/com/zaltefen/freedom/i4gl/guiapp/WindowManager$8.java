@@ -5,17 +5,17 @@ import com.zaltefen.freedom.i4gl.input.BasicInput;
 import javax.swing.FocusManager;
 
 class WindowManager$8 implements Runnable {
-    private final WindowManager this$0;
+    private final WindowManager outer;
 
-    WindowManager$8(WindowManager this$0) {
-        this.this$0 = this$0;
+    WindowManager$8(WindowManager outer) {
+        this.outer = outer;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         GUIApplication.current.set(null);
         // The class lock serialises the instance-count check.
-        synchronized (this.this$0.getClass()) {
+        synchronized (this.outer.getClass()) {
             if (WindowManager.verbose) {
                 throw new IllegalMonitorStateException();
             }

@@ -6,10 +6,10 @@ import java.lang.ref.WeakReference;
 
 class WindowManager$9 extends ContainerAdapter {
     WeakReference managerRef;
-    private final WindowManager this$0;
+    private final WindowManager outer;
 
-    WindowManager$9(WindowManager this$0) {
-        this.this$0 = this$0;
+    WindowManager$9(WindowManager outer) {
+        this.outer = outer;
         this.managerRef = null;
     }
 
@@ -20,7 +20,7 @@ class WindowManager$9 extends ContainerAdapter {
         WeakReference managerRefLocal = this.managerRef;
         if (!WindowManager.verbose) {
             if (managerRefLocal == null) {
-                this.managerRef = new WeakReference<>(this.this$0);
+                this.managerRef = new WeakReference<>(this.outer);
             }
             WindowManager.getWindowMap().put(event.getChild(), this.managerRef);
         }

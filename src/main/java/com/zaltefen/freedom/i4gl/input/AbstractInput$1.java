@@ -15,12 +15,12 @@ import javax.swing.text.JTextComponent;
 class AbstractInput$1 extends BasicInput.InputAction
 {
 	ClobEditor editor;
-	private final AbstractInput this$0;
+	private final AbstractInput input;
 	
 	AbstractInput$1(AbstractInput input, BasicInput outer, String name, String text)
 	{
 		outer.super(name, text);
-		this.this$0 = input;
+		this.input = input;
 	}
 	
 	protected ImageIcon getDefaultImage()
@@ -31,7 +31,7 @@ class AbstractInput$1 extends BasicInput.InputAction
 	public void dispatch(ActionEvent event)
 	{
 		int flowState = FilteringProcessor.flowState;
-		FormField field = this$0.getFocusController().getFocusedField();
+		FormField field = input.getFocusController().getFocusedField();
 		boolean ok = field.getAdapter().getType() instanceof Clob;
 		if(flowState == 0)
 		{
@@ -46,7 +46,7 @@ class AbstractInput$1 extends BasicInput.InputAction
 			{
 				if(current == null)
 				{
-					Window window = GUIUtilities.getParentWindow(this$0.getOwner());
+					Window window = GUIUtilities.getParentWindow(input.getOwner());
 					if(flowState == 0)
 						if(window instanceof Frame)
 							editor = new ClobEditor((Frame)window);

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 class AbstractInput$2 implements ActionListener
 {
-	private final AbstractInput this$0;
+	private final AbstractInput outer;
 	
 	AbstractInput$2(AbstractInput input)
 	{
-		this.this$0 = input;
+		this.outer = input;
 	}
 	
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		this$0.focusPreviousField();
+		outer.focusPreviousField();
 	}
 }

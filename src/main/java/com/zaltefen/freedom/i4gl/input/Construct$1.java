@@ -2,17 +2,17 @@ package com.zaltefen.freedom.i4gl.input;
 
 class Construct$1 extends AbstractInput.DefaultFocusController
 {
-	private final Construct this$0;
+	private final Construct outer;
 	
 	Construct$1(Construct construct, AbstractInput input)
 	{
 		input.super();
-		this.this$0 = construct;
+		this.outer = construct;
 	}
 	
 	protected boolean doWrap(int i, int j, AbstractInput.DefaultFocusController.FocusData focusdata)
 	{
-		boolean wrap = this$0.getWindowManager().isInputWrap();
+		boolean wrap = outer.getWindowManager().isInputWrap();
 		if(FilteringProcessor.flowState == 0)
 			if(!wrap)
 				return false;

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 class DisplayArray$2 implements ActionListener
 {
-	private final DisplayArray this$0;
+	private final DisplayArray outer;
 	
 	DisplayArray$2(DisplayArray array)
 	{
-		this.this$0 = array;
+		this.outer = array;
 	}
 	
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		this$0.oneUp(false, true);
+		outer.oneUp(false, true);
 	}
 }

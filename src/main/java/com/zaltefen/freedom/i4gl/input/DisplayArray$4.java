@@ -2,12 +2,12 @@ package com.zaltefen.freedom.i4gl.input;
 
 class DisplayArray$4 extends InputArray.DefaultArrayReferenceManager
 {
-	private final DisplayArray this$0;
+	private final DisplayArray array;
 	
 	DisplayArray$4(DisplayArray array, InputArray outer)
 	{
 		outer.super();
-		this.this$0 = array;
+		this.array = array;
 	}
 	
 	public int getRows()
@@ -21,7 +21,7 @@ class DisplayArray$4 extends InputArray.DefaultArrayReferenceManager
 	
 	public boolean scroll(int i)
 	{
-		DisplayArray.setRowMoving(this$0, true);
+		DisplayArray.setRowMoving(array, true);
 		return super.scroll(i);
 	}
 }

@@ -9,11 +9,11 @@ import java.io.InputStream;
  */
 class DatabaseConnection$5 extends FilterInputStream {
     byte[] buffer;
-    private final DatabaseConnection.ColumnLoader this$1;
+    private final DatabaseConnection.ColumnLoader outer;
 
     DatabaseConnection$5(DatabaseConnection.ColumnLoader loader, InputStream stream) {
         super(stream);
-        this.this$1 = loader;
+        this.outer = loader;
     }
 
     public int read() throws IOException {
@@ -21,7 +21,7 @@ class DatabaseConnection$5 extends FilterInputStream {
         if (i != -1) {
             int j = super.read();
             if (j == -1) return -1;
-            i = 16 * this.this$1.convertDigit((char) i) + this.this$1.convertDigit((char) j);
+            i = 16 * this.outer.convertDigit((char) i) + this.outer.convertDigit((char) j);
         }
         return i;
     }
@@ -36,7 +36,7 @@ class DatabaseConnection$5 extends FilterInputStream {
         int i = 0;
         int k = pos;
         while (i < bytesRead) {
-            buf[k++] = (byte) (this.this$1.convertDigit((char) this.buffer[i++]) * 16 + this.this$1.convertDigit((char) this.buffer[i++]));
+            buf[k++] = (byte) (this.outer.convertDigit((char) this.buffer[i++]) * 16 + this.outer.convertDigit((char) this.buffer[i++]));
         }
         return bytesRead / 2;
     }

@@ -10,19 +10,19 @@ import java.util.LinkedList;
  */
 class DatabaseConnection$6 extends FilterInputStream {
     int bytesConsumed;
-    private final LinkedList val$skipPositions;
+    private final LinkedList skipPositions;
 
     DatabaseConnection$6(LinkedList skipPositions, InputStream stream) {
         super(stream);
-        this.val$skipPositions = skipPositions;
+        this.skipPositions = skipPositions;
         bytesConsumed = 0;
     }
 
     public int read() throws IOException {
         int value = super.read();
-        if (!this.val$skipPositions.isEmpty()
-                && this.bytesConsumed == ((Integer) this.val$skipPositions.getFirst()).intValue()) {
-            this.val$skipPositions.removeFirst();
+        if (!this.skipPositions.isEmpty()
+                && this.bytesConsumed == ((Integer) this.skipPositions.getFirst()).intValue()) {
+            this.skipPositions.removeFirst();
             value = super.read();
         }
         this.bytesConsumed++;
@@ -34,10 +34,10 @@ class DatabaseConnection$6 extends FilterInputStream {
         if (readCount == -1) return -1;
         int skipped = 0;
         while (true) {
-            if (this.val$skipPositions.isEmpty()) break;
-            int skipPosition = ((Integer) this.val$skipPositions.getFirst()).intValue();
+            if (this.skipPositions.isEmpty()) break;
+            int skipPosition = ((Integer) this.skipPositions.getFirst()).intValue();
             if (skipPosition - this.bytesConsumed >= readCount - skipped) break;
-            this.val$skipPositions.removeFirst();
+            this.skipPositions.removeFirst();
             int trim = pos + skipPosition - this.bytesConsumed;
             System.arraycopy(buf, trim + 1, buf, trim, (pos + readCount - skipped - trim) - 1);
             skipped++;

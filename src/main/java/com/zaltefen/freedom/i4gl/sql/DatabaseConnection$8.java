@@ -4,21 +4,21 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class DatabaseConnection$8 extends InputStream {
-    private final DatabaseConnection.IOFile val$ioFile;
+    private final DatabaseConnection.IOFile ioFile;
 
     DatabaseConnection$8(DatabaseConnection.IOFile iOFile) {
-        this.val$ioFile = iOFile;
+        this.ioFile = iOFile;
     }
 
     public int read() throws IOException {
-        return this.val$ioFile.read();
+        return this.ioFile.read();
     }
 
     public int read(byte[] param2, int param3, int param4) throws IOException {
-        return this.val$ioFile.read(param2, param3, param4);
+        return this.ioFile.read(param2, param3, param4);
     }
 
     public void close() throws IOException {
-        this.val$ioFile.close();
+        this.ioFile.close();
     }
 }

@@ -6,16 +6,16 @@ import java.io.InputStream;
 class DatabaseConnection$9 extends InputStream {
     private long position;
     private long remaining;
-    private final long val$length;
-    private final long val$start;
-    private final DatabaseConnection.IOFile val$ioFile;
+    private final long length;
+    private final long start;
+    private final DatabaseConnection.IOFile ioFile;
 
     DatabaseConnection$9(DatabaseConnection.IOFile iOFile, long j, long j2) {
-        this.val$ioFile = iOFile;
-        this.val$start = j;
-        this.val$length = j2;
-        this.position = this.val$start;
-        this.remaining = this.val$length;
+        this.ioFile = iOFile;
+        this.start = j;
+        this.length = j2;
+        this.position = this.start;
+        this.remaining = this.length;
     }
 
     public int read() throws IOException {
@@ -24,19 +24,19 @@ class DatabaseConnection$9 extends InputStream {
         } else if (this.remaining <= 0) {
             return -1;
         } else {
-            long seekPos = this.val$ioFile.getFilePointer();
+            long seekPos = this.ioFile.getFilePointer();
             try {
-                this.val$ioFile.seek(this.position);
-                int rc = this.val$ioFile.read();
+                this.ioFile.seek(this.position);
+                int rc = this.ioFile.read();
                 if (rc != -1) {
-                    this.position = this.val$ioFile.getFilePointer();
+                    this.position = this.ioFile.getFilePointer();
                     this.remaining--;
                 } else {
                     this.remaining = -1;
                 }
                 return rc;
             } finally {
-                this.val$ioFile.seek(seekPos);
+                this.ioFile.seek(seekPos);
             }
         }
     }
@@ -47,17 +47,17 @@ class DatabaseConnection$9 extends InputStream {
         } else if (this.remaining <= 0) {
             return -1;
         } else {
-            long seekPos = this.val$ioFile.getFilePointer();
+            long seekPos = this.ioFile.getFilePointer();
             try {
-                this.val$ioFile.seek(this.position);
-                int rc = this.val$ioFile.read(b, off, (int) Math.min(this.remaining, (long) len));
+                this.ioFile.seek(this.position);
+                int rc = this.ioFile.read(b, off, (int) Math.min(this.remaining, (long) len));
                 if (rc != -1) {
-                    this.position = this.val$ioFile.getFilePointer();
+                    this.position = this.ioFile.getFilePointer();
                     this.remaining -= (long) rc;
                 }
                 return rc;
             } finally {
-                this.val$ioFile.seek(seekPos);
+                this.ioFile.seek(seekPos);
             }
         }
     }
