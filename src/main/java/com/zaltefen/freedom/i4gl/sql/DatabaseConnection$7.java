@@ -10,12 +10,12 @@ class DatabaseConnection$7 extends OutputStream {
         this.ioFile = iOFile;
     }
 
-    public void write(int param2) throws IOException {
-        this.ioFile.write(param2);
+    public void write(int b) throws IOException {
+        this.ioFile.write(b);
     }
 
-    public void write(byte[] param2, int param3, int param4) throws IOException {
-        this.ioFile.write(param2, param3, param4);
+    public void write(byte[] b, int off, int len) throws IOException {
+        this.ioFile.write(b, off, len);
     }
 
     public void flush() throws IOException {

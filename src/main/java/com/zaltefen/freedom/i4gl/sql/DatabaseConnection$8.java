@@ -14,8 +14,8 @@ class DatabaseConnection$8 extends InputStream {
         return this.ioFile.read();
     }
 
-    public int read(byte[] param2, int param3, int param4) throws IOException {
-        return this.ioFile.read(param2, param3, param4);
+    public int read(byte[] b, int off, int len) throws IOException {
+        return this.ioFile.read(b, off, len);
     }
 
     public void close() throws IOException {

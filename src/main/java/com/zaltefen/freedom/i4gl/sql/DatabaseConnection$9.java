@@ -10,10 +10,10 @@ class DatabaseConnection$9 extends InputStream {
     private final long start;
     private final DatabaseConnection.IOFile ioFile;
 
-    DatabaseConnection$9(DatabaseConnection.IOFile iOFile, long j, long j2) {
-        this.ioFile = iOFile;
-        this.start = j;
-        this.length = j2;
+    DatabaseConnection$9(DatabaseConnection.IOFile ioFile, long start, long length) {
+        this.ioFile = ioFile;
+        this.start = start;
+        this.length = length;
         this.position = this.start;
         this.remaining = this.length;
     }
