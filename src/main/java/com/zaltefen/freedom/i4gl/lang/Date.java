@@ -841,11 +841,11 @@ public final class Date implements I4GLType {
 
     public int getField(int qualifier) {
         switch (qualifier) {
-            case 1000:
+            case Datetime.YEAR:
                 return getYear();
-            case 1001:
+            case Datetime.MONTH:
                 return getMonth();
-            case 1002:
+            case Datetime.DAY:
                 return getDayOfMonth();
         }
 
@@ -895,7 +895,7 @@ public final class Date implements I4GLType {
     }
 
     public Datetime add(Interval interval) {
-        Datetime d = new Datetime(1000, 1002);
+        Datetime d = new Datetime(Datetime.YEAR, Datetime.DAY);
         d.set(this);
         return Datetime.addInterval(d, interval);
     }
@@ -921,7 +921,7 @@ public final class Date implements I4GLType {
     }
 
     public Datetime subtract(Interval interval) {
-        Datetime d = new Datetime(1000, 1002);
+        Datetime d = new Datetime(Datetime.YEAR, Datetime.DAY);
         d.set(this);
         return Datetime.subtractInterval(d, interval);
     }
@@ -1149,7 +1149,7 @@ public final class Date implements I4GLType {
                 return date;
             }
             else if ((I4GLNumericWrapper.numericChecksDisabled || v instanceof Datetime)) {
-                return ((Datetime) v).extend(1000, 1002).getDate();
+                return ((Datetime) v).extend(Datetime.YEAR, Datetime.DAY).getDate();
             }
             else if ((I4GLNumericWrapper.numericChecksDisabled || v instanceof Char)) {
                 return Date.valueOf(v.toString().trim());

@@ -20,7 +20,7 @@ public final class Time implements I4GLType {
 
 
     public Time() {
-        this(1005);
+        this(Datetime.SECOND);
     }
 
     public Time(final Qualifiers.DefaultQualifier qualifier) {
@@ -33,12 +33,12 @@ public final class Time implements I4GLType {
     }
 
     public Time(final int hour, final int minute, final int second) {
-        this(1005);
+        this(Datetime.SECOND);
         set(hour, minute, second);
     }
 
     public Time(final long millis) {
-        this(1005);
+        this(Datetime.SECOND);
         if (!Lng.isNull(millis)) {
             setMillis(millis);
         }
@@ -132,12 +132,12 @@ public final class Time implements I4GLType {
 
     private int fieldValue(final int field) {
         switch (I4GLNumericWrapper.numericChecksDisabled ? field : field) {
-            case 1000:
-            case 1001:
-            case 1002: return 1;
-            case 1003: return getHour();
-            case 1004: return getMinute();
-            case 1005: return getSecond();
+            case Datetime.YEAR:
+            case Datetime.MONTH:
+            case Datetime.DAY: return 1;
+            case Datetime.HOUR: return getHour();
+            case Datetime.MINUTE: return getMinute();
+            case Datetime.SECOND: return getSecond();
             default: return 0;
         }
     }
@@ -307,7 +307,7 @@ public final class Time implements I4GLType {
             return "";
         }
         final String s = format(decodeString(""));
-        return (qualifier < 1006 || qualifier > 1010) ? s : s + '.' + formatMillis(Math.abs(getMillis() - Date.GMT_OFFSET) % 1000, qualifier);
+        return (qualifier < Datetime.FRACTION1 || qualifier > Datetime.FRACTION5) ? s : s + '.' + formatMillis(Math.abs(getMillis() - Date.GMT_OFFSET) % 1000, qualifier);
     }
 
     public boolean booleanValue() {
@@ -344,11 +344,11 @@ public final class Time implements I4GLType {
     static String formatMillis(final long millis, final int qualifier) {
         String result = Str.lPad(Integer.toString((int)millis * 100), 5, '0');
         switch (I4GLNumericWrapper.numericChecksDisabled ? qualifier : qualifier) {
-            case 1006: result = result.substring(0, 1); break;
-            case 1007: result = result.substring(0, 2); break;
-            case 1008: result = result.substring(0, 3); break;
-            case 1009: result = result.substring(0, 4); break;
-            case 1010: result = result.substring(0, 5); break;
+            case Datetime.FRACTION1: result = result.substring(0, 1); break;
+            case Datetime.FRACTION2: result = result.substring(0, 2); break;
+            case Datetime.FRACTION3: result = result.substring(0, 3); break;
+            case Datetime.FRACTION4: result = result.substring(0, 4); break;
+            case Datetime.FRACTION5: result = result.substring(0, 5); break;
             default: result = "";
         }
         return result;
@@ -464,7 +464,7 @@ public final class Time implements I4GLType {
     }
 
     public Interval subtract(final Time time_) {
-        final Interval interval = new Interval(1003, 2, qualifier);
+        final Interval interval = new Interval(Datetime.HOUR, 2, qualifier);
         if (!nullFlag && !time_.nullFlag) {
             final long millis_ = getMillis();
             final long millis2 = time_.getMillis();
@@ -526,7 +526,7 @@ public final class Time implements I4GLType {
     }
 
     public static Time valueOf(final Datetime datetime) {
-        return (datetime.getFirstQualifier() <= 1003 && datetime.getSecondQualifier() >= 1003) ? datetime.getTime().newInstance() : new Time();
+        return (datetime.getFirstQualifier() <= Datetime.HOUR && datetime.getSecondQualifier() >= Datetime.HOUR) ? datetime.getTime().newInstance() : new Time();
     }
 
     public static Time valueOf(final Object object) {

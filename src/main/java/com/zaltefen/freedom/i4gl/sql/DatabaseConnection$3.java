@@ -1,5 +1,6 @@
 package com.zaltefen.freedom.i4gl.sql;
 
+import com.zaltefen.freedom.i4gl.lang.Datetime;
 import com.zaltefen.freedom.i4gl.lang.Interval;
 import com.informix.jdbc.IfxPreparedStatement;
 import com.informix.lang.IntervalDF;
@@ -46,27 +47,27 @@ class DatabaseConnection$3 extends TypeMapper.DefaultMappingToJDBC {
     // Maps an I4GL qualifier code to the Informix time unit code.
     byte toQualifierByte(int qualifier) {
         switch (qualifier) {
-            case 1000:
+            case Datetime.YEAR:
                 return 0;
-            case 1001:
+            case Datetime.MONTH:
                 return 2;
-            case 1002:
+            case Datetime.DAY:
                 return 4;
-            case 1003:
+            case Datetime.HOUR:
                 return 6;
-            case 1004:
+            case Datetime.MINUTE:
                 return 8;
-            case 1005:
+            case Datetime.SECOND:
                 return 10;
-            case 1006:
+            case Datetime.FRACTION1:
                 return 11;
-            case 1007:
+            case Datetime.FRACTION2:
                 return 12;
-            case 1008:
+            case Datetime.FRACTION3:
                 return 13;
-            case 1009:
+            case Datetime.FRACTION4:
                 return 14;
-            case 1010:
+            case Datetime.FRACTION5:
                 return 15;
             default:
                 return 0;
