@@ -3,6 +3,7 @@ package com.zaltefen.freedom.i4gl.input;
 import com.zaltefen.freedom.i4gl.gui.FieldRef;
 import com.zaltefen.freedom.i4gl.gui.FormField;
 import com.zaltefen.freedom.i4gl.gui.MaskedTextBox;
+import com.zaltefen.freedom.i4gl.input.event.InputEvent;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -150,7 +151,7 @@ public class Construct extends AbstractInput
      */
     public void resume()
     {
-        if (getCurrentEventCode() == 1011) {
+        if (getCurrentEventCode() == InputEvent.AFTER_INPUT) {
             postEventFire();
             resume(3);
         }

@@ -275,7 +275,7 @@ public class InputArray extends Input
     protected InputEvent createInputEvent(int id)
     {
         // ids 1012 (before row) to 1017 (after delete) are input array events
-        return (id < 1012 || id > 1017) ?
+        return (id < InputArrayEvent.INPUT_ARRAY_EVENT_FIRST || id > InputArrayEvent.INPUT_ARRAY_EVENT_LAST) ?
                super.createInputEvent(id) :
                new InputArrayEvent(id);
     }
@@ -285,7 +285,7 @@ public class InputArray extends Input
         try
         {
              if (referenceManager2.isRowInserted(0))
-                fireInputEvent(1012); // before row
+                fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
              else
                 insertNewRow(0);
         }
@@ -408,29 +408,29 @@ public class InputArray extends Input
                     InputArrayListener l = (InputArrayListener)listener;
                     switch(ae.getID())
                     {
-                        case 1012:
+                        case InputArrayEvent.BEFORE_ROW:
                             l.beforeRow(ae);
                         break;
-                        case 1013:
+                        case InputArrayEvent.AFTER_ROW:
                             l.afterRow(ae);
                         break;
-                        case 1016:
+                        case InputArrayEvent.BEFORE_DELETE:
                             l.beforeDelete(ae);
                         break;
-                        case 1017:
+                        case InputArrayEvent.AFTER_DELETE:
                             l.afterDelete(ae);
                         break;
-                        case 1014:
+                        case InputArrayEvent.BEFORE_INSERT:
                             l.beforeInsert(ae);
                         break;
-                        case 1015:
+                        case InputArrayEvent.AFTER_INSERT:
                             l.afterInsert(ae);
                         break;
                     }
                 }
                 catch(BasicInput.ResumeException re)
                 {
-                    if(re.getCode() != 2)
+                    if(re.getCode() != RESUME_EXECUTION)
                         throw re;
                 }
             }
@@ -455,7 +455,7 @@ public class InputArray extends Input
             referenceManager2.deleteRow(rowIndex);
         }
 
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
         return true;
     }
 
@@ -520,8 +520,8 @@ public class InputArray extends Input
         {
             // an untouched new row is kept as it is
             if (!isCurrentRowModified()) {
-               fireInputEvent(1013); // after row
-               fireInputEvent(1014); // before insert
+               fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
+               fireInputEvent(InputArrayEvent.BEFORE_INSERT); // before insert
                focusController.focusComponent(4);
                return;
             }
@@ -529,7 +529,7 @@ public class InputArray extends Input
 
         afterInsertVerification(rowIndex, false);
 
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
         insertNewRow(rowIndex);
         refreshFields();
         focusController.focusComponent(4);
@@ -541,16 +541,16 @@ public class InputArray extends Input
      */
     protected void deleteCurrentRow()
     {
-        fireInputEvent(1016); // before delete
+        fireInputEvent(InputArrayEvent.BEFORE_DELETE); // before delete
         getWindowManager().setArrayCount(--rowCount);
         referenceManager2.deleteRow(rowIndex);
-        fireInputEvent(1017); // after delete
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_DELETE); // after delete
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
 
         if (referenceManager2.isRowInserted(rowIndex))
         {
             setRowModified(false);
-            fireInputEvent(1012); // before row
+            fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
         }
         else
         {
@@ -592,9 +592,9 @@ public class InputArray extends Input
             {
                if (targetRow == count)
                  {
-                    fireInputEvent(1012); // before row
+                    fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
                  }
-               fireInputEvent(1014); // before insert
+               fireInputEvent(InputArrayEvent.BEFORE_INSERT); // before insert
             }
             finally
             {
@@ -603,7 +603,7 @@ public class InputArray extends Input
             newRowPending = true;
         } else {
             setRowModified(false);
-            fireInputEvent(1012); // before row
+            fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
             showArrayFullError();
         }
     }
@@ -767,14 +767,14 @@ public class InputArray extends Input
         if (!afterFieldProcessing() || deleteEmptyRow())
             return;
 
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
 
         // how many rows above current viewable rows
         int rowsUp = rowIndex - rowLine;
         setRowModified(false);
 
         if (rowsUp <= 0) {
-            fireInputEvent(1012); // before row
+            fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
             focusController.focusComponent(4);
             showBoundaryError();
         }
@@ -784,13 +784,13 @@ public class InputArray extends Input
             refreshFields();
             if (rowsUp > rowLine) {
                 getWindowManager().setArrayIndex(rowIndex -= delta);
-                fireInputEvent(1012); // before row
+                fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
                 focusController.focusComponent(4);
             }
             else {
                 getWindowManager().setArrayIndex(rowIndex = 0);
                 getWindowManager().setArrayLine(rowLine = 0);
-                fireInputEvent(1012); // before row
+                fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
                 focusController.focusComponent(ArrayFocusController.FIRST_ROW);
             }
         }
@@ -804,13 +804,13 @@ public class InputArray extends Input
         if(!afterFieldProcessing())
             return;
 
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
         int rowsDown =     // how many rows below current viewable rows
                 rowCount - rowIndex - (focusController.getRows() - rowLine);
         setRowModified(false);
 
         if (rowsDown <= 0) { // on last page ?
-            fireInputEvent(1012); // before row
+            fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
             focusController.focusComponent(4);
             showBoundaryError();
         }
@@ -820,7 +820,7 @@ public class InputArray extends Input
             refreshFields();
             if (rowsDown > rowLine) {
                 getWindowManager().setArrayIndex(rowIndex += delta);
-                fireInputEvent(1012); // before row
+                fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
                 focusController.focusComponent(4);
             }
             else {
@@ -866,7 +866,7 @@ public class InputArray extends Input
             return;
         }
 
-        fireInputEvent(1015); // after insert
+        fireInputEvent(InputArrayEvent.AFTER_INSERT); // after insert
         referenceManager2.setRowInserted(row);
     }
 
@@ -879,7 +879,7 @@ public class InputArray extends Input
     {
         if (!skipAccept)
             afterInsertVerification(rowIndex, false);
-        fireInputEvent(1013); // after row
+        fireInputEvent(InputArrayEvent.AFTER_ROW); // after row
         getWindowManager().setArrayIndex(rowIndex = newRowIndex);
         getWindowManager().setArrayLine(rowLine = newRowLine);
         if (!referenceManager2.isRowInserted(newRowIndex)) {
@@ -887,7 +887,7 @@ public class InputArray extends Input
             refreshFields();
             return true;
         }
-        fireInputEvent(1012); // before row
+        fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
         return false;
     }
 
