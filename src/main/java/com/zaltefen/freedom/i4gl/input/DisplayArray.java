@@ -173,8 +173,8 @@ public class DisplayArray extends InputArray
 	{
 		switch(i)
 		{
-		case 2: // '\002'
-		case 3: // '\003'
+		case FormFieldAdapter.FOCUS_GAINED:
+		case FormFieldAdapter.FOCUS_LOST:
 			break;
 
 		default:

@@ -155,15 +155,15 @@ public class Input extends AbstractInput {
 			setValue(field, ufk, Str.getNull()); // set empty value
 		else {
 			switch(action) {
-				case 2:
-				// Actions 2 and 3 fall through to 5 unless the field is no-entry and cannot take
+				case FormFieldAdapter.FOCUS_GAINED:
+				// FOCUS_GAINED and FOCUS_LOST fall through to REFRESH unless the field is no-entry and cannot take
 				// focus. Blob references are never redisplayed.
-				case 3:
+				case FormFieldAdapter.FOCUS_LOST:
 					// a no-entry field that cannot take focus keeps its value
 					if(field.getAdapter().isNoEntry() &&
 					   !isNoEntryFocusable(action, field, ufk))
 						break;
-				case 5:
+				case FormFieldAdapter.REFRESH:
 					if(!(ref instanceof Blob)) {
 						setValue(field, ufk, ref.retrieve());
 					}

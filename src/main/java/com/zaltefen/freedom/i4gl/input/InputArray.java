@@ -3,6 +3,7 @@ package com.zaltefen.freedom.i4gl.input;
 import com.zaltefen.freedom.i4gl.gui.AbstractWindow;
 import com.zaltefen.freedom.i4gl.gui.FieldRef;
 import com.zaltefen.freedom.i4gl.gui.FormField;
+import com.zaltefen.freedom.i4gl.gui.FormFieldAdapter;
 import com.zaltefen.freedom.i4gl.gui.GUIUtilities;
 import com.zaltefen.freedom.i4gl.gui.ScreenRecord;
 import com.zaltefen.freedom.i4gl.guiapp.Key;
@@ -619,7 +620,7 @@ public class InputArray extends Input
                 {
                     public void forEach(FormField field, Object reference)
                     {
-                        refreshField(field, reference, 5);
+                        refreshField(field, reference, FormFieldAdapter.REFRESH);
                     }
                 }));
         RepaintManager.currentManager(c).markCompletelyDirty(c);
