@@ -36,7 +36,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
 	private Border border;
 	protected KeyListener keyListener;
 
-	private  int shiftState=1000;
+	private  int shiftState=FormField.NOSHIFT;
 
 	protected ArrayList fields;
 	protected ArrayList cons;
@@ -746,12 +746,12 @@ public class AbstractMultilineBox extends JPanel implements FormField
 			final int shiftState = amb.getShiftState();
 		  switch( shiftState)
 		  {
-			case 1001:
+			case FormField.UPSHIFT:
 	        {
 	          s = s.toUpperCase();
 			  break;
 		    }
-			case 1002: s = s.toLowerCase(); break;
+			case FormField.DOWNSHIFT: s = s.toLowerCase(); break;
 		  } // switch
 
 		  amb.adapter.setModified( true);

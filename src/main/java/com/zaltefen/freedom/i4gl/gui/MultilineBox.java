@@ -39,12 +39,12 @@ public class MultilineBox extends JTextPane implements FormField {
 			}
 			public void insertString(int offset,String str,AttributeSet as)
 			 throws BadLocationException {
-				// apply the field's shift state (1001 upper case, 1002 lower case)
+				// apply the field's shift state (UPSHIFT upper case, DOWNSHIFT lower case)
 				switch (adapter.getShiftState()) {
-				case 1001:
+				case FormField.UPSHIFT:
 					str=str.toUpperCase();
 				break;
-				case 1002:
+				case FormField.DOWNSHIFT:
 					str=str.toLowerCase();
 				break;
 				}

@@ -64,11 +64,11 @@ public class PasswordBox extends JPasswordField implements FormField
 			{
 				switch (adapter.getShiftState())
 				{
-					case 1001:
+					case FormField.UPSHIFT:
 						str = str.toUpperCase();
 						break;
 						
-					case 1002:
+					case FormField.DOWNSHIFT:
 						str = str.toLowerCase();
 						break;
 						

@@ -125,14 +125,14 @@ public class TextBox extends JTextField implements FormField {
         {
           switch( shiftState )
           {
-            case 1001:
+            case FormField.UPSHIFT:
               param2 = param2.toUpperCase();
               if( guard != 0 )
               {
                 param2 = param2.toLowerCase();
               }
               break;
-            case 1002:
+            case FormField.DOWNSHIFT:
               param2 = param2.toLowerCase();
               break;
             default:
