@@ -466,7 +466,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
 	public void processDisplayAttributes( Attribute ploi_displayStyle)
 	{
 		if( FormFieldAdapter.mode==0 && ploi_displayStyle == null) return;
-		Color[] loi_colors = ploi_displayStyle.getColors( findWindow(), 2);
+		Color[] loi_colors = ploi_displayStyle.getColors( findWindow(), Attribute.DISPLAY_MODE);
 		if( loi_colors != null)
 			  for( int t = 0; t < owner.fields.size(); t++)
 			  {

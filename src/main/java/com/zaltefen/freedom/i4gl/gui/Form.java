@@ -121,7 +121,7 @@ public class Form extends JPanel implements FieldRef.GUIFieldContainer {
             return;
         }
         styleApplied = true;
-        final Color colors[] = style.getColors(getWindow(), 4);
+        final Color colors[] = style.getColors(getWindow(), Attribute.NORMAL_MODE);
         if (colors != null) {
             for (int i = 0, s = labels.size(); i < s; i++) {
                 final JLabel l = (JLabel) labels.get(i);
@@ -421,7 +421,7 @@ public class Form extends JPanel implements FieldRef.GUIFieldContainer {
 
         void display(Component comps[], Object values[], Attribute attribute) {
             if (attribute != null)
-                colors = attribute.getColors(getWindow(), 2);
+                colors = attribute.getColors(getWindow(), Attribute.DISPLAY_MODE);
             valueIndex = 0;
             columnIndex = 0;
             displayedCount = 0;

@@ -114,7 +114,7 @@ public abstract class FormFieldAdapter implements Cloneable
     
     void applyColors(String resource)
     {
-        Color c[] = attr.getColors(findWindow(), 3, resource);
+        Color c[] = attr.getColors(findWindow(), Attribute.INPUT_MODE, resource);
         if(c != null) setColors(c[0], c[1]);
     }
     

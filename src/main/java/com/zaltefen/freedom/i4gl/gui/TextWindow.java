@@ -371,7 +371,7 @@ protected void textAttributes(final JTextPane thePane, final int startX, final i
 	if(theAttributes == null){
 		theAttributes = new Attribute();
 	}
-	colours = theAttributes.getColors(window,2);
+	colours = theAttributes.getColors(window,Attribute.DISPLAY_MODE);
 	if(colours != null){
 		{
 			/*

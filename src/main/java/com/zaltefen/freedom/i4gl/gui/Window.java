@@ -453,7 +453,7 @@ public class Window extends javax.swing.JLayeredPane implements AbstractWindow
    public void setStyle(com.zaltefen.freedom.i4gl.gui.Attribute style)
    {
       this.style = style;
-      Color[] colors = this.style.getColors(this, 4);
+      Color[] colors = this.style.getColors(this, Attribute.NORMAL_MODE);
       if (colors != null)
       {
          ArrayList labels = new ArrayList();

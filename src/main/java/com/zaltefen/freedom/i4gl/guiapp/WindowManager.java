@@ -670,7 +670,7 @@ public class WindowManager {
         if (!isFlagSet(FLAG_INITIALIZED)) {
             initialize();
         }
-        Color[] colors = attr.getColors(screen, 4);
+        Color[] colors = attr.getColors(screen, Attribute.NORMAL_MODE);
         if (colors == null) {
             colors = new Color[] { null, null };
         } else if (!attr.isReverse()) {
@@ -809,7 +809,7 @@ public class WindowManager {
         }
         AbstractWindow.MessageManager m = currentWindow.getMessageManager();
         if (m != null) {
-            Color[] colors = attr.getColors(currentWindow, 4);
+            Color[] colors = attr.getColors(currentWindow, Attribute.NORMAL_MODE);
             if (colors == null) {
                 colors = new Color[] { null, null };
             } else if (!attr.isReverse()) {
@@ -1647,7 +1647,7 @@ public class WindowManager {
      *            the attribute
      */
     public void setInputAttribute(Attribute attr) {
-        Attribute.setOptionColors(attr, 3);
+        Attribute.setOptionColors(attr, Attribute.INPUT_MODE);
     }
 
     /**
@@ -1667,7 +1667,7 @@ public class WindowManager {
      *            the attribute
      */
     public void setDisplayAttribute(Attribute attr) {
-        Attribute.setOptionColors(attr, 2);
+        Attribute.setOptionColors(attr, Attribute.DISPLAY_MODE);
     }
 
     /**
