@@ -1422,7 +1422,7 @@ public class WindowManager {
      * @return line number
      */
     public int getCommentLine() {
-        return lineNumbers[0];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.COMMENT_LINE];
     }
 
     /**
@@ -1431,7 +1431,7 @@ public class WindowManager {
      * @return line number
      */
     public int getErrorLine() {
-        return lineNumbers[1];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.ERROR_LINE];
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class WindowManager {
      * @return line number
      */
     public int getFormLine() {
-        return lineNumbers[2];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.FORM_LINE];
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class WindowManager {
      * @return line number
      */
     public int getMenuLine() {
-        return lineNumbers[3];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.MENU_LINE];
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class WindowManager {
      * @return line number
      */
     public int getMessageLine() {
-        return lineNumbers[4];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.MESSAGE_LINE];
     }
 
     /**
@@ -1467,7 +1467,7 @@ public class WindowManager {
      * @return line number
      */
     public int getPromptLine() {
-        return lineNumbers[5];
+        return lineNumbers[com.zaltefen.freedom.i4gl.gui.Window.PROMPT_LINE];
     }
 
     /* --- Display lines (error/comment/prompt/etc) --- */
@@ -1479,7 +1479,7 @@ public class WindowManager {
      *            line number
      */
     public void setCommentLine(int line) {
-        setLineInternal(0, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.COMMENT_LINE, line);
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class WindowManager {
      *            line number
      */
     public void setErrorLine(int line) {
-        setLineInternal(1, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.ERROR_LINE, line);
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class WindowManager {
      * @param line
      */
     public void setFormLine(int line) {
-        setLineInternal(2, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.FORM_LINE, line);
     }
 
     /**
@@ -1507,7 +1507,7 @@ public class WindowManager {
      * @param line
      */
     public void setMenuLine(int line) {
-        setLineInternal(3, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.MENU_LINE, line);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class WindowManager {
      * @param line
      */
     public void setMessageLine(int line) {
-        setLineInternal(4, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.MESSAGE_LINE, line);
     }
 
     /**
@@ -1526,7 +1526,7 @@ public class WindowManager {
      */
     public void setPromptLine(int line) {
         checkWindowMode();
-        setLineInternal(5, line);
+        setLineInternal(com.zaltefen.freedom.i4gl.gui.Window.PROMPT_LINE, line);
     }
 
     private void setLineInternal(int mode, int line) {
