@@ -178,7 +178,7 @@ public class ReportInterpreter {
         int currentLine = this.formattedOutput.currentLineNumber();
         this.formattedOutput.goToLine(pageDesc.getStartLine());
         startRow = 1;
-        currentBlock = new ReportBlock(1);
+        currentBlock = new ReportBlock(ReportBlock.TYPE_HEADER);
         page.setHeaderBlock(currentBlock);
         Object[] header = this.formattedOutput.getHeader(pageDesc.getPageNumber());
         if (header != null) {
@@ -194,7 +194,7 @@ public class ReportInterpreter {
             }
         }
         startRow = 1;
-        currentBlock = new ReportBlock(0);
+        currentBlock = new ReportBlock(ReportBlock.TYPE_BODY);
         page.setBodyBlock(currentBlock);
         for (int i = pageDesc.getStartLine(); i <= pageDesc.getEndLine(); ++i) {
             Object tmp = this.formattedOutput.getNextBodyElement();
@@ -208,7 +208,7 @@ public class ReportInterpreter {
             currentBlock.addElement((ReportElement) tmp);
         }
         startRow = 1;
-        currentBlock = new ReportBlock(2);
+        currentBlock = new ReportBlock(ReportBlock.TYPE_TRAILER);
         page.setTrailerBlock(currentBlock);
         Object[] trailer = this.formattedOutput.getTrailer(pageDesc.getPageNumber());
         if (trailer != null) {
@@ -340,7 +340,7 @@ public class ReportInterpreter {
         DataReader(ReportInterpreter interpreter) {
             this.owner = interpreter;
             this.pageNumber = 1;
-            this.readState = 1;
+            this.readState = STATE_NEW_PAGE;
             this.savedLineNumber = this.owner.formattedOutput.currentLineNumber();
             this.owner.formattedOutput.goToLine(1);
             this.lineSeparator = System.getProperty(decodeString(""));
