@@ -1,5 +1,6 @@
 package com.zaltefen.freedom.i4gl.gui;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -12,7 +13,7 @@ class DateChooser$4 extends MouseAdapter {
 
   public void mousePressed(MouseEvent event) {
     // show the popup menu on a right-button press
-    if ((event.getModifiers() & 0x4) != 0)
+    if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
       DateChooser.popupMenuOf(chooser).show(chooser.popupInvoker, event.getX(), event
         .getY());
   }

@@ -7,6 +7,8 @@ import com.zaltefen.freedom.i4gl.guiapp.Key;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -79,12 +81,12 @@ public class DisplayArray extends InputArray
 		super.loadDefaultKeyboardBindings(keyboardmap);
 		DisplayArray$2 upAction = new DisplayArray$2(this);
 		DisplayArray$3 downAction = new DisplayArray$3(this);
-		keyboardmap.put(Key.getKey(37), upAction);
-		keyboardmap.put(Key.getKey(9, 1), upAction);
-		keyboardmap.put(Key.getKey(9), downAction);
-		keyboardmap.put(Key.getKey(39), downAction);
-		keyboardmap.put(Key.getKey(10), downAction);
-		keyboardmap.put(Key.getKey(77, 2), downAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_LEFT), upAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK), upAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_TAB), downAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_RIGHT), downAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_ENTER), downAction);
+		keyboardmap.put(Key.getKey(KeyEvent.VK_M, InputEvent.CTRL_MASK), downAction);
 		keyboardmap.remove(getWindowManager().getInsertKey());
 		keyboardmap.remove(getWindowManager().getDeleteKey());
 	}

@@ -9,6 +9,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -239,12 +241,12 @@ public class GridDisplayArray extends GridInputArray
                 GridDisplayArray.this.oneDown(false, true);
             }
         };
-        keyboardMap.put(Key.getKey(37), upListener);
-        keyboardMap.put(Key.getKey(9, 1), upListener);
-        keyboardMap.put(Key.getKey(9), downListener);
-        keyboardMap.put(Key.getKey(39), downListener);
-        keyboardMap.put(Key.getKey(10), downListener);
-        keyboardMap.put(Key.getKey(77, 2), downListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_LEFT), upListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK), upListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_TAB), downListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_RIGHT), downListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_ENTER), downListener);
+        keyboardMap.put(Key.getKey(KeyEvent.VK_M, InputEvent.CTRL_MASK), downListener);
         keyboardMap.remove(this.getWindowManager().getInsertKey());
         keyboardMap.remove(this.getWindowManager().getDeleteKey());
     }
