@@ -20,7 +20,7 @@ public class Desktop extends JDesktopPane {
 
     public static final Integer WINDOW_LAYER = new Integer(1000);
 
-    private static final    Font    defaultFont = new Font(xorString(""), 0, 12);
+    private static final    Font    defaultFont = new Font(xorString(""), Font.PLAIN, 12);
     //~ Instance fields ------------------------------------------------------------------------------------------------
 
     private int  width;

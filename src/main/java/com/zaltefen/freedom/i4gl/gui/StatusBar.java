@@ -58,7 +58,7 @@ public class StatusBar extends JPanel {
 	private int insetLeft = 0;
 	private int insetRight = 0;
 
-	private static final Font defaultFont = new Font(xorString(""), 0, 12);
+	private static final Font defaultFont = new Font(xorString(""), Font.PLAIN, 12);
 	private static final Color defaultBackground = new Color(243, 243, 241);
 	private static final Color defaultForeground = Color.black;
 

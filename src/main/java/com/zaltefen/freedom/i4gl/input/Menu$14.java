@@ -21,7 +21,7 @@ class Menu$14 extends MouseAdapter {
 			}
 			Menu.ArrowButton.setRollover(button, true);
 		}
-		Menu.ArrowButton.getMenu(button).getWindowManager().getParentWindow().setCursor(Cursor.getPredefinedCursor(12));
+		Menu.ArrowButton.getMenu(button).getWindowManager().getParentWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		button.getParent().repaint();
 	}
 

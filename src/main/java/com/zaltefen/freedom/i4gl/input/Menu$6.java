@@ -2,6 +2,7 @@ package com.zaltefen.freedom.i4gl.input;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
@@ -23,7 +24,7 @@ class Menu$6 implements FocusListener {
 		final Component component = focusEvent.getComponent();
 		component.setForeground(Menu.getNormalForeground(owner));
 		component.setBackground(Menu.getItemPanel(owner).getBackground());
-		component.setFont(component.getFont().deriveFont(0));
+		component.setFont(component.getFont().deriveFont(Font.PLAIN));
 		Timer timer = Menu.getAnimationTimer(owner);
 		if(FilteringProcessor.controlFlag == 0) {
 			if (timer == null) {
@@ -40,7 +41,7 @@ class Menu$6 implements FocusListener {
 
 		Menu.setCurrentItem(owner, component);
 		Menu.setAnimationStep(owner, -1);
-		component.setFont(component.getFont().deriveFont(1));
+		component.setFont(component.getFont().deriveFont(Font.BOLD));
 		Menu.resetAnimation(owner);
 		component.setForeground(Color.white);
 		component.setBackground(new Color(Menu.getHighlightRed(owner), Menu.getHighlightGreen(owner), Menu.getHighlightBlue(owner)));

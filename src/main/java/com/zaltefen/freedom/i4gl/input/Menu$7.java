@@ -22,7 +22,7 @@ class Menu$7 extends MouseAdapter {
 			mouseEvent.getComponent().requestFocus();
 			menu = owner;
 		}
-		menu.getWindowManager().getParentWindow().setCursor(Cursor.getPredefinedCursor(12));
+		menu.getWindowManager().getParentWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	}
 
 	public void mouseExited(final MouseEvent paramMouseEvent) {

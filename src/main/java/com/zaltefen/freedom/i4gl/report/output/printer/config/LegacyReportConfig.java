@@ -87,7 +87,7 @@ public class LegacyReportConfig extends ReportConfigDialog
         setResizable(false);
         setModal(true);
         setTitle(getString(decodeText("")));
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setModal(true);
         setResizable(false);
         setTitle(decodeText(""));
