@@ -8,6 +8,7 @@ import com.informix.lang.IntervalYM;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Helper class to save INTERVAL-type objects to the database.
@@ -20,12 +21,12 @@ class DatabaseConnection$3 extends TypeMapper.DefaultMappingToJDBC {
 
     public void set(PreparedStatement st, int param, Object value) throws SQLException {
         if (value == null) {
-            st.setNull(param, 12);
+            st.setNull(param, Types.VARCHAR);
             return;
         }
         Interval interval = (Interval) value;
         if (interval.isNull()) {
-            st.setNull(param, 12);
+            st.setNull(param, Types.VARCHAR);
             return;
         }
         int size = (byte) interval.getQualifierSize();
