@@ -36,7 +36,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
 	private Border border;
 	protected KeyListener keyListener;
 
-	private  int shiftState=1000;
+	private  int shiftState=FormField.NOSHIFT;
 
 	protected ArrayList fields;
 	protected ArrayList cons;
@@ -466,7 +466,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
 	public void processDisplayAttributes( Attribute ploi_displayStyle)
 	{
 		if( FormFieldAdapter.mode==0 && ploi_displayStyle == null) return;
-		Color[] loi_colors = ploi_displayStyle.getColors( findWindow(), 2);
+		Color[] loi_colors = ploi_displayStyle.getColors( findWindow(), Attribute.DISPLAY_MODE);
 		if( loi_colors != null)
 			  for( int t = 0; t < owner.fields.size(); t++)
 			  {
@@ -746,12 +746,12 @@ public class AbstractMultilineBox extends JPanel implements FormField
 			final int shiftState = amb.getShiftState();
 		  switch( shiftState)
 		  {
-			case 1001:
+			case FormField.UPSHIFT:
 	        {
 	          s = s.toUpperCase();
 			  break;
 		    }
-			case 1002: s = s.toLowerCase(); break;
+			case FormField.DOWNSHIFT: s = s.toLowerCase(); break;
 		  } // switch
 
 		  amb.adapter.setModified( true);
