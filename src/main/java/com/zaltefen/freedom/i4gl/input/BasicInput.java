@@ -561,7 +561,7 @@ public abstract class BasicInput extends KeyHandler {
             InputEvent inputevent = createInputEvent(i);
             fireInputEvent(inputListeners, inputevent);
         } catch (ResumeException e) {
-            if (e.getCode() != 2) {
+            if (e.getCode() != RESUME_EXECUTION) {
                 throw e;
             }
             return;
@@ -641,7 +641,7 @@ public abstract class BasicInput extends KeyHandler {
             default:
                 return false;
 
-            case 1010:
+            case InputEvent.BEFORE_INPUT:
                 int j = 0;
                 int count = arraylist.size();
                 do {
@@ -655,7 +655,7 @@ public abstract class BasicInput extends KeyHandler {
                 } while (k == 0);
                 return true;
 
-            case 1011:
+            case InputEvent.AFTER_INPUT:
                 int k1 = 0;
                 int size = arraylist.size();
                 do {
@@ -738,11 +738,11 @@ public abstract class BasicInput extends KeyHandler {
 
     protected void stopImmediately() {
         super.stop();
-        resume(3);
+        resume(RESUME_FOR_STOPPING);
     }
 
     protected void beforeInput() {
-        fireInputEvent(1010);
+        fireInputEvent(InputEvent.BEFORE_INPUT);
     }
 
     protected int afterInput() {
@@ -752,14 +752,14 @@ public abstract class BasicInput extends KeyHandler {
         postEventFire();
         int l = i;
         if (k == 0) {
-            if (l != 1011) {
+            if (l != InputEvent.AFTER_INPUT) {
                 l = i;
                 if (k != 0) {
                     return l;
                 }
-                if (l != 1010) {
+                if (l != InputEvent.BEFORE_INPUT) {
                     try {
-                        fireInputEvent(1011);
+                        fireInputEvent(InputEvent.AFTER_INPUT);
                     } catch (ResumeException e) {
                         j = e.getCode();
                     }
@@ -772,7 +772,7 @@ public abstract class BasicInput extends KeyHandler {
 
     public void resume() {
         postEventFire();
-        resume(2);
+        resume(RESUME_EXECUTION);
     }
 
     protected void resume(int i) {
