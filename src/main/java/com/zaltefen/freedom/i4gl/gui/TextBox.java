@@ -109,14 +109,14 @@ public class TextBox extends JTextField implements FormField {
   protected Document createDefaultModel() {
     return new PlainDocument() {
 
-      public void remove( int param1, int param2 ) throws BadLocationException {
+      public void remove( int offset, int length ) throws BadLocationException {
 
         adapter.setModified(true);
 
-				super.remove( param1, param2 );
+				super.remove( offset, length );
       }
 
-      public void insertString( int param1, String param2, AttributeSet attr ) throws BadLocationException {
+      public void insertString( int offset, String text, AttributeSet attr ) throws BadLocationException {
 
         int guard      = FormFieldAdapter.controlFlag;
         int shiftState = adapter.getShiftState();
@@ -126,14 +126,14 @@ public class TextBox extends JTextField implements FormField {
           switch( shiftState )
           {
             case FormField.UPSHIFT:
-              param2 = param2.toUpperCase();
+              text = text.toUpperCase();
               if( guard != 0 )
               {
-                param2 = param2.toLowerCase();
+                text = text.toLowerCase();
               }
               break;
             case FormField.DOWNSHIFT:
-              param2 = param2.toLowerCase();
+              text = text.toLowerCase();
               break;
             default:
               break;
@@ -156,7 +156,7 @@ public class TextBox extends JTextField implements FormField {
                 {
                   if( docLength != -1 )
                   {
-                    value = param1;
+                    value = offset;
                     if( guard != 0 )
                       break autoNextTest;
                     if( value >= maxLength )
@@ -166,7 +166,7 @@ public class TextBox extends JTextField implements FormField {
                 }
 
                 int newLength = docLength;
-                value = param1;
+                value = offset;
                 int limit = newLength;
 
                 if( guard == 0 )
@@ -178,10 +178,10 @@ public class TextBox extends JTextField implements FormField {
                       if( guard != 0 )
                         break overwrite;
                       if( value != 0 )
-                        remove( param1, 1 );
+                        remove( offset, 1 );
                     }
 
-                    super.insertString( param1, param2, attr );
+                    super.insertString( offset, text, attr );
 
                     newLength = getLength();
                     value = maxLength;
@@ -262,11 +262,11 @@ public class TextBox extends JTextField implements FormField {
   public void setDisplayAttributes( Attribute param )
   { adapter.setDisplayAttributes( param ); }
 
-  public void setDisplayAttributes( long param1, WhereClause param2 )
-  { setDisplayAttributes( new Attribute(param1), param2 );}
+  public void setDisplayAttributes( long attribute, WhereClause where )
+  { setDisplayAttributes( new Attribute(attribute), where );}
 
-  public void setDisplayAttributes( Attribute param1, WhereClause param2 )
-  { adapter.setDisplayAttributes( param1, param2 ); }
+  public void setDisplayAttributes( Attribute attribute, WhereClause where )
+  { adapter.setDisplayAttributes( attribute, where ); }
 
   public void setComments( String param )
   { setToolTipText( param ); }
@@ -289,46 +289,46 @@ public class TextBox extends JTextField implements FormField {
   public void include( I4GLType param )
   { adapter.include( param, param ); }
 
-  public void include( I4GLType param1, I4GLType param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( I4GLType from, I4GLType to )
+  { adapter.include( from, to ); }
 
   public void include( String param )
   { adapter.include( param, param ); }
 
-  public void include( String param1, String param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( String from, String to )
+  { adapter.include( from, to ); }
 
   // short
 
   public void include( short param )
   { adapter.include( param, param ); }
 
-  public void include( short param1, short param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( short from, short to )
+  { adapter.include( from, to ); }
 
   // int
 
   public void include( int param )
   { adapter.include( param, param ); }
 
-  public void include( int param1, int param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( int from, int to )
+  { adapter.include( from, to ); }
 
   // double
 
   public void include( double param )
   { adapter.include( param, param ); }
 
-  public void include( double param1, double param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( double from, double to )
+  { adapter.include( from, to ); }
 
   // float
 
   public void include( float param )
   { adapter.include( param, param ); }
 
-  public void include( float param1, float param2 )
-  { adapter.include( param1, param2 ); }
+  public void include( float from, float to )
+  { adapter.include( from, to ); }
 
   public void setNoEntry( boolean param )
   { adapter.setNoEntry( param ); }
