@@ -502,18 +502,18 @@ public abstract class BasicInput extends KeyHandler {
         keyboardmap.put(windowManager.getHelpKey(), helpAction);
     }
 
-    protected void loadUserBindings(KeyboardMap keyboardmap,
-            KeyboardMap keyboardmap1) {
+    protected void loadUserBindings(KeyboardMap defaults,
+            KeyboardMap user) {
         int k = FilteringProcessor.controlFlag;
         WindowManager windowManager = getWindowManager();
         if (k == 0) {
             if (!windowManager.isDeferInterrupt()) {
-                keyboardmap1.remove(windowManager.getInterruptKey());
+                user.remove(windowManager.getInterruptKey());
             } else {
                 Key interruptKey = windowManager.getInterruptKey();
-                Action action = keyboardmap1.remove(interruptKey);
+                Action action = user.remove(interruptKey);
                 if (action != null) {
-                    keyboardmap1.put(interruptKey, new KeyPostingAction(
+                    user.put(interruptKey, new KeyPostingAction(
                             interruptKey, action) {
 
                         public void dispatch(ActionEvent actionevent) {
@@ -525,17 +525,17 @@ public abstract class BasicInput extends KeyHandler {
             }
         }
         if (!windowManager.isDeferQuit()) {
-            keyboardmap1.remove(windowManager.getQuitKey());
-            super.loadUserBindings(keyboardmap, keyboardmap1);
+            user.remove(windowManager.getQuitKey());
+            super.loadUserBindings(defaults, user);
             return;
         }
         Key quitKey = windowManager.getQuitKey();
-        Action action1 = keyboardmap1.remove(quitKey);
+        Action action1 = user.remove(quitKey);
         if (k != 0) {
             return;
         }
         if (action1 != null) {
-            keyboardmap1.put(quitKey, new KeyPostingAction(quitKey, action1) {
+            user.put(quitKey, new KeyPostingAction(quitKey, action1) {
 
                 public void dispatch(ActionEvent actionevent) {
                     windowManager.setQuitFlag(true);
@@ -543,7 +543,7 @@ public abstract class BasicInput extends KeyHandler {
                 }
             });
         }
-        super.loadUserBindings(keyboardmap, keyboardmap1);
+        super.loadUserBindings(defaults, user);
     }
 
     protected boolean beforeAcceptKey() {

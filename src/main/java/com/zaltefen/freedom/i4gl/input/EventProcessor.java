@@ -143,7 +143,7 @@ public class EventProcessor
 	{
 		if(validateCurrentThread())
 		{
-			ApplicationExitException applicationexitexception = null;
+			ApplicationExitException exit = null;
 			try
 			{
 				try
@@ -153,9 +153,9 @@ public class EventProcessor
 					while(!stopped)
 						dispatch();
 				}
-				catch(ApplicationExitException applicationexitexception1)
+				catch(ApplicationExitException e)
 				{
-					applicationexitexception = applicationexitexception1;
+					exit = e;
 				}
 			}
 			finally
@@ -166,8 +166,8 @@ public class EventProcessor
 				}
 				finally
 				{
-					if(applicationexitexception != null)
-						throw applicationexitexception;
+					if(exit != null)
+						throw exit;
 				}
 			}
 		} else

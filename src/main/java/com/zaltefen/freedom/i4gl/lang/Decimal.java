@@ -1021,11 +1021,11 @@ public class Decimal extends Number implements I4GLType {
     return new Decimal();
   }
 
-  public static void copy(Decimal decimal[], Decimal decimal1[]) {
-    int length = Math.min(decimal.length, decimal1.length);
+  public static void copy(Decimal target[], Decimal source[]) {
+    int length = Math.min(target.length, source.length);
 
     for (int i = 0; i < length; i++) {
-      decimal[i].set(decimal1[i]);
+      target[i].set(source[i]);
     }
   }
 

@@ -32,8 +32,8 @@ public interface Previewer {
 
   public void setPreviewerSize(int width, int height);
 
-  public void setPreviewerMargins(double left, double top, double right, double bottomn);
+  public void setPreviewerMargins(double left, double top, double right, double bottom);
 
-  public void setPreviewerSections(double header1, double header, double detailHeight, double detailFooterHeight);
+  public void setPreviewerSections(double firstHeader, double header, double detailHeight, double detailFooterHeight);
 
 }

@@ -503,9 +503,9 @@ public abstract class ReportConfigDialog extends JDialog
             repaint();
         }
 
-        public void setPreviewerSections(double header1, double header, double detailHeight, double detailFooterHeight)
+        public void setPreviewerSections(double firstHeader, double header, double detailHeight, double detailFooterHeight)
         {
-            this.firstHeader = header1;
+            this.firstHeader = firstHeader;
             this.header = header;
             this.trailer = detailFooterHeight;
             repaint();
