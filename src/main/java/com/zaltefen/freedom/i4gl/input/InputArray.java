@@ -827,6 +827,7 @@ public class InputArray extends Input
             else {
                 getWindowManager().setArrayIndex(rowIndex = referenceManager2.getCount() - 1);
                 getWindowManager().setArrayLine(rowLine = rowsDown - 1);
+                fireInputEvent(InputArrayEvent.BEFORE_ROW); // before row
                 if (rowLine == 0)
                     focusController.focusComponent(ArrayFocusController.FIRST_ROW);
                 else
