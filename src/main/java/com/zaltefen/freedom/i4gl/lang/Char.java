@@ -669,6 +669,14 @@ public final class Char implements I4GLType
 	}
 
 	/**
+	 * Hashes the value without its trailing blanks, as equals compares it.
+	 */
+	public int hashCode()
+	{
+		return new String(getBuffer(), 0, length()).hashCode();
+	}
+
+	/**
 	 * Compares this Char to another, check if their values are the same.
 	 *
 	 * @param value The Char to compare to.

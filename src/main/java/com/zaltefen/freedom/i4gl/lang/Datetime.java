@@ -252,7 +252,7 @@ import java.util.TimeZone;
             return this;
         }
         if (d instanceof Timestamp) {
-            setMillis(d.getTime()+(((java.sql.Timestamp)d).getNanos() / 1000000));
+            setMillis(Math.floorDiv(d.getTime(), 1000L) * 1000 + (((java.sql.Timestamp)d).getNanos() / 1000000));
             return this;
         }
         setMillis(d.getTime());

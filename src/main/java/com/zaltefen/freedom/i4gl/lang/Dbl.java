@@ -298,11 +298,11 @@ public final class Dbl {
     public static boolean notEquals(double d, double d1)
     {
         boolean checksDisabled = I4GLNumericWrapper.numericChecksDisabled;
-        byte cmp = d > Double.NaN ? (byte)1 : d == Double.NaN ? (byte)0 : (byte)-1;
+        byte cmp = d > Double.NaN ? (byte)1 : isNull(d) ? (byte)0 : (byte)-1;
         if(!checksDisabled) {
             if(cmp == 0)
                 return false;
-            cmp = d1 > Double.NaN ? (byte)1 : d1 == Double.NaN ? (byte)0 : (byte)-1;
+            cmp = d1 > Double.NaN ? (byte)1 : isNull(d1) ? (byte)0 : (byte)-1;
         }
         int operandsDiffer = cmp != 0 ? 1 : 0;
         int valuesDiffer = (d > d1 ? 1 : d == d1 ? 0 : -1) != 0 ? 1 : 0;

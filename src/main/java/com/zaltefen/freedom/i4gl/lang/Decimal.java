@@ -733,8 +733,8 @@ public class Decimal extends Number implements I4GLType {
       }
 
       if (!isNull()) {
-        value = applyScaleAndPrecision(true, toBigDecimal(), getScale(), getPrecision(), roundValue);
-        String string = toBigDecimal().toString();
+        BigDecimal adjusted = applyScaleAndPrecision(true, toBigDecimal(), getScale(), getPrecision(), roundValue);
+        String string = adjusted == null ? "" : adjusted.toString();
         int length = string.length();
 
         if (length <= width) {

@@ -73,7 +73,7 @@ public final class Int extends I4GLNumericWrapper {
     if (!numericChecksDisabled) {
       if (compVal != 0)
         return NULL_INT;
-      compVal = (value < 2147483647L) ? -1 : ((value == 2147483647L) ? 0 : 1);
+      compVal = (value < 2147483647L && value > NULL_INT) ? -1 : ((value == 2147483647L) ? 0 : 1);
     }
     if (compVal > 0) {
       raiseNumericError();

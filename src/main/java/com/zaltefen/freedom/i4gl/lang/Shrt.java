@@ -124,7 +124,7 @@ public final class Shrt extends I4GLNumericWrapper
             if (c != 0)
                 return NULL_VALUE;
 
-            c = n < Short.MAX_VALUE ? -1 : n == Short.MAX_VALUE ? 0 : 1;
+            c = n < Short.MAX_VALUE && n > NULL_VALUE ? -1 : n == Short.MAX_VALUE ? 0 : 1;
         }
 
         if (c > 0)

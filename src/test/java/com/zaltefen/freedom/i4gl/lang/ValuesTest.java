@@ -1,0 +1,66 @@
+package com.zaltefen.freedom.i4gl.lang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.HashSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Conversions, comparisons and formatting of the value classes.
+ */
+public class ValuesTest {
+
+    @BeforeClass
+    public static void setContext() {
+        Context.setContext(new Context.DefaultContext());
+    }
+
+    @Test
+    public void charsEqualWithoutTheirTrailingBlanksFindEachOtherInAHashSet() {
+        Char shortChar = new Char(5);
+        shortChar.set("ab");
+        Char longChar = new Char(8);
+        longChar.set("ab");
+        HashSet set = new HashSet();
+        set.add(shortChar);
+        assertTrue(shortChar.equals(longChar));
+        assertTrue(set.contains(longChar));
+    }
+
+    @Test
+    public void integersBelowTheRangeBecomeNullInsteadOfWrapping() {
+        assertTrue(Int.isNull(Int.valueOf(-3000000000L)));
+        assertEquals(-2147483647, Int.valueOf(-2147483647L));
+        assertTrue(Shrt.isNull(Shrt.valueOf(-40000L)));
+        assertEquals(-32767, Shrt.valueOf(-32767L));
+    }
+
+    @Test
+    public void notEqualsWithANullOperandIsFalse() {
+        assertFalse(Dbl.notEquals(Dbl.getNull(), 1.0));
+        assertFalse(Dbl.notEquals(1.0, Dbl.getNull()));
+        assertTrue(Dbl.notEquals(1.0, 2.0));
+    }
+
+    @Test
+    public void formattingAnUnroundedResultLeavesItsValue() {
+        Decimal third = new Decimal(5, 2).set("1").divide(new Decimal(5, 2).set("3"));
+        BigDecimal value = third.toBigDecimal();
+        assertEquals("0.33", third.format("").trim());
+        assertEquals(value, third.toBigDecimal());
+    }
+
+    @Test
+    public void datetimeFromATimestampCountsItsMillisecondsOnce() {
+        Timestamp timestamp = Timestamp.valueOf("2024-03-04 10:20:30.250");
+        Datetime datetime = new Datetime(Datetime.YEAR, Datetime.FRACTION3);
+        datetime.set(timestamp);
+        assertEquals(timestamp.getTime(), datetime.getMillis());
+    }
+}
