@@ -40,6 +40,10 @@ public class ButtonRecognizer implements ComponentRecognizer {
 
 		if (action != null) {
 			result.setAction(action);
+			// setAction takes the action's icon; the element's own icon stays
+			if (icon != null) {
+				result.setIcon(icon);
+			}
 		}
 
 		if (mode == 0) {

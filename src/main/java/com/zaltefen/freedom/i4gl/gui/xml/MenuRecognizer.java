@@ -54,7 +54,6 @@ public class MenuRecognizer implements ComponentRecognizer {
         final boolean popupValue = element.getAttribute(decodeString("")).equals(decodeString(""));
         if ( factory ) {
             return new ComponentFactory() {
-                private final Iterator children = element.getChildrenIterator();
                 private final String name = attribute;
                 private final String text = attributeText;
                 private final boolean popup = popupValue;
@@ -64,7 +63,7 @@ public class MenuRecognizer implements ComponentRecognizer {
                 }
 
                 public java.awt.Component createComponent() {
-                    return createMenu(name, text, popup, children);
+                    return createMenu(name, text, popup, element.getChildrenIterator());
                 }
 
                 public java.awt.Component createComponent(final Object[] parameters) {
@@ -82,7 +81,7 @@ public class MenuRecognizer implements ComponentRecognizer {
                             xpopup = ((java.lang.Boolean) value).booleanValue();
                         }
                     }
-                    return createMenu(xname, xtext, xpopup, children);
+                    return createMenu(xname, xtext, xpopup, element.getChildrenIterator());
                 }
 
                 // XOR-decodes an obfuscated string literal

@@ -242,7 +242,7 @@ public class OptionDialogRecognizer implements ComponentRecognizer
                                    messageType,
                                    JOptionPane.DEFAULT_OPTION,
                                    icon,
-                                   options.getOptions().toArray());
+                                   options.getOptions() == null ? null : options.getOptions().toArray());
         }
 
         JDialog dialog = pane.createDialog(parent, title);
@@ -337,7 +337,7 @@ public class OptionDialogRecognizer implements ComponentRecognizer
 
         LinkedList optionList = new LinkedList();
         Icon icon = null;
-        OptionsWrapper options = null;
+        OptionsWrapper options = new OptionsWrapper();
         AttributesWrapper attributes = null;
         Object owner;
         Iterator it = element.getChildrenIterator();

@@ -1,20 +1,20 @@
 package com.zaltefen.freedom.i4gl.gui.xml;
 
 import com.zaltefen.freedom.i4gl.xml.ComponentFactory;
+import com.zaltefen.freedom.i4gl.xml.ParsedElement;
 
 import java.awt.Component;
-import java.util.Iterator;
 
 class StatusBarRecognizer$1
         implements ComponentFactory
 {
     private final String name;
-    private final Iterator iterator;
+    private final ParsedElement element;
 
-    StatusBarRecognizer$1(String s, Iterator iterator1)
+    StatusBarRecognizer$1(String s, ParsedElement parsedelement)
     {
         this.name = s;
-        this.iterator = iterator1;
+        this.element = parsedelement;
     }
 
     public String getName()
@@ -24,7 +24,7 @@ class StatusBarRecognizer$1
 
     public Component createComponent()
     {
-        return StatusBarRecognizer.createStatusBar(this.name, this.iterator);
+        return StatusBarRecognizer.createStatusBar(this.name, this.element.getChildrenIterator());
     }
 
     public Component createComponent(Object aobj[])
@@ -42,7 +42,7 @@ class StatusBarRecognizer$1
                 continue;
             s1 = decodeXorString("");
             if(i != 0)
-                return StatusBarRecognizer.createStatusBar(s1, iterator);
+                return StatusBarRecognizer.createStatusBar(s1, element.getChildrenIterator());
             if(!s1.equals(s2))
             {
                 j += 2;
@@ -57,7 +57,7 @@ class StatusBarRecognizer$1
             break;
         }
 
-        return StatusBarRecognizer.createStatusBar(s, iterator);
+        return StatusBarRecognizer.createStatusBar(s, element.getChildrenIterator());
     }
 
     // XOR-decodes an obfuscated string literal

@@ -121,8 +121,7 @@ public class StatusBarRecognizer
         String s = parsedelement.getAttribute(decodeXorString(""));
         if(flag)
         {
-            final Iterator iterator = parsedelement.getChildrenIterator();
-            return new StatusBarRecognizer$1(s, iterator);
+            return new StatusBarRecognizer$1(s, parsedelement);
         } else
         {
             return buildStatusBar(s, parsedelement.getChildrenIterator());

@@ -2,23 +2,23 @@ package com.zaltefen.freedom.i4gl.gui.xml;
 
 import com.zaltefen.freedom.i4gl.xml.AttributesWrapper;
 import com.zaltefen.freedom.i4gl.xml.ComponentFactory;
+import com.zaltefen.freedom.i4gl.xml.ParsedElement;
 
 import java.awt.Component;
-import java.util.Iterator;
 
 class ToolBarRecognizer$1
         implements ComponentFactory
 {
     private final String name;
     private final int orientation;
-    private final Iterator iterator;
+    private final ParsedElement element;
     private final AttributesWrapper wrapper;
 
-    ToolBarRecognizer$1(String s, int i, Iterator iterator1, AttributesWrapper attributeswrapper)
+    ToolBarRecognizer$1(String s, int i, ParsedElement parsedelement, AttributesWrapper attributeswrapper)
     {
         this.name = s;
         this.orientation = i;
-        this.iterator = iterator1;
+        this.element = parsedelement;
         this.wrapper = attributeswrapper;
     }
 
@@ -29,7 +29,7 @@ class ToolBarRecognizer$1
 
     public Component createComponent()
     {
-        return ToolBarRecognizer.createToolBar(this.name, this.orientation, this.iterator, this.wrapper);
+        return ToolBarRecognizer.createToolBar(this.name, this.orientation, this.element.getChildrenIterator(), this.wrapper);
     }
 
     public Component createComponent(Object aobj[])
@@ -44,7 +44,7 @@ class ToolBarRecognizer$1
             Object obj = aobj[j + 1];
             String s2 = decodeXorString("");
             if(i != 0)
-                return ToolBarRecognizer.createToolBar(s2, l, iterator, wrapper);
+                return ToolBarRecognizer.createToolBar(s2, l, element.getChildrenIterator(), wrapper);
             boolean flag1 = s2.equals(s1);
             if(i == 0)
             {
@@ -65,7 +65,7 @@ class ToolBarRecognizer$1
                 l = (Integer)obj;
         }
 
-        return ToolBarRecognizer.createToolBar(s, l, iterator, wrapper);
+        return ToolBarRecognizer.createToolBar(s, l, element.getChildrenIterator(), wrapper);
     }
 
     // XOR-decodes an obfuscated string literal

@@ -57,7 +57,7 @@ public class ToolBarRecognizer
         boolean disp = parsedelement.getAttribute(decodeXorString("")).equals(decodeXorString(""));
         String titl = parsedelement.getAttribute(decodeXorString(""));
         AttributesWrapper attr = null;
-        int oriantation = -1;
+        int oriantation = JToolBar.HORIZONTAL;
         try
         {
             oriantation = Integer.parseInt(parsedelement.getAttribute(decodeXorString("")));
@@ -79,8 +79,7 @@ public class ToolBarRecognizer
         {
             AttributesWrapper attributeswrapper = attr;
             int i = oriantation;
-            final Iterator iterator = parsedelement.getChildrenIterator();
-            return new ToolBarRecognizer$1(titl, i, iterator, attributeswrapper);
+            return new ToolBarRecognizer$1(titl, i, parsedelement, attributeswrapper);
         } else
         {
             return buildToolBar(titl, oriantation, parsedelement.getChildrenIterator(), attr);
