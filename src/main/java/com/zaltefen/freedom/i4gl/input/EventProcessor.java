@@ -115,6 +115,8 @@ public class EventProcessor
 		if(exception instanceof InterruptedException)
 		{
 			Thread.currentThread().interrupt();
+			// with the flag kept every later wait throws at once: the dispatch loop ends
+			stopped = true;
 			if(FilteringProcessor.flowState == 0)
 				return;
 		}
