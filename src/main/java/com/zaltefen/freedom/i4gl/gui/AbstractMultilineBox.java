@@ -292,7 +292,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
   {
       if( FormFieldAdapter.mode==0 && fields == null)
         return new Insets( 0, 0, 0, 0);
-      if( fields.size() > 0)
+      if( fields.size() > 0 && border != null)
       {
         final JTextField loi_field = (JTextField) fields.get( 0);
         return border.getBorderInsets( loi_field);

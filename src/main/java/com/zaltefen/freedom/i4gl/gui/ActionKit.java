@@ -386,8 +386,7 @@ public class ActionKit {
 				field.amb.getAdapter().setModified(true);
 				dot = target.getCaretPosition();
 				if (dot > 0) {
-					dot--;
-					target.setCaretPosition(dot);
+					target.setCaretPosition(dot - 1);
 				}
 			} else
 				dot = target instanceof AbstractMultilineBox.AMBBox ? 1 : 0;

@@ -502,7 +502,7 @@ public class Attribute {
 			return false;
 		}
 
-		val = (flags & NORMAL) != 0x0;
+		val = (flags & NORMAL) == NORMAL;
 
 		return val;
 	}
@@ -514,7 +514,7 @@ public class Attribute {
 			return false;
 		}
 
-		val = (flags & DIM) != 0x0;
+		val = (flags & DIM) == DIM;
 
 		return val;
 	}

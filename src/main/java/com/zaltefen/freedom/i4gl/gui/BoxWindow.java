@@ -135,10 +135,9 @@ class BoxWindow extends JPanel {
   protected void newSize(int cols, int rws) {
     int mode = FormFieldAdapter.mode;
     if (cols == this.columns) {
-      return;
-    }
-    if (mode == 0 && rws == this.rows) {
-      return;
+      if (mode == 0 && rws == this.rows) {
+        return;
+      }
     }
     boolean[][] newFilled = new boolean[rws][cols];
     int[][] newBorders = new int[rws][cols];

@@ -51,6 +51,8 @@ public class ComboBox extends JComboBox implements FormField {
     ComboBox clone = new ComboBox();
     TextBox.copyAdapter(clone.textBox, textBox);
     TextBox.copyProperties(clone.textBox, textBox);
+    for (int i = 0; i < getItemCount(); i++)
+      clone.addItem(itemValues.get(getItemAt(i)), getItemAt(i));
     return clone;
   }
   

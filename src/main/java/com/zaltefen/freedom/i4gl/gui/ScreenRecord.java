@@ -182,7 +182,7 @@ public class ScreenRecord extends Component implements FormField {
 					values[z] = this.components[z];
 				} else {
 					/* the i-th element does not exist */
-					values = null;
+					return null;
 				}
 			}
 		}

@@ -311,10 +311,14 @@ protected synchronized void displayAt(final String thisString, final Point thePo
 		/* display the new string and set up the attributes. */
 		panes[thePoint.y].select(startX,startX + thisString.length());
 		panes[thePoint.y].replaceSelection(thisString);
+		/* Set the attributes */
+		textAttributes(panes[thePoint.y],startX,startX + thisString.length(),theAttributes);		
 		/*
-		 * Set up the string fonts
+		 * Set up the string fonts, on the text just set, over its colours
 		 */
 		if(theFont != null){
+			panes[thePoint.y].setCaretPosition(startX + thisString.length());
+			panes[thePoint.y].moveCaretPosition(startX);
 			/*
 			 * Next to be done is font family
 			 */
@@ -350,8 +354,6 @@ protected synchronized void displayAt(final String thisString, final Point thePo
 				italicAction.actionPerformed(new ActionEvent(panes[thePoint.y],0,""));
 			}
 		}
-		/* Set the attributes */
-		textAttributes(panes[thePoint.y],startX,startX + thisString.length(),theAttributes);		
 		/*
 		 * repaint the current pane.
 		 */
