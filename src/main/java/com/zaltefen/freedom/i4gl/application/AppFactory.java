@@ -109,7 +109,7 @@ public class AppFactory {
 						if (quoteState == DQUOTES) {
 							combinedCharToken += decodeString("");
 						} else if (quoteState == SQUOTES) {
-							combinedCharToken += '"';
+							combinedCharToken += '\'';
 						}
 						x++;
 					} else {

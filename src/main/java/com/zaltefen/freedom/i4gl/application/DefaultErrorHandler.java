@@ -215,7 +215,7 @@ public class DefaultErrorHandler implements ErrorHandler {
 			errorLog(msg);
 			lastException = e;
 		}
-		if (currentListener != null) {
+		if (currentListener != null && actionType != NOT_FOUND) {
 			ErrorEvent event = new ErrorEvent(e);
 			currentListener.fireErrorEvent(event);
 		}
