@@ -1112,9 +1112,11 @@ public class WindowManager {
      */
     public Key getKey(String keylabel) {
 
-        if (keylabel.length() == 1 && !Character.isLetter(keylabel.charAt(0))) {
+        // a digit or sign is its own key; tab and return are named below
+        if (keylabel.length() == 1 && !Character.isLetter(keylabel.charAt(0))
+                && !Character.isISOControl(keylabel.charAt(0))) {
             KeyStroke keystroke = KeyStroke.getKeyStroke(
-                    Character.getNumericValue(keylabel.charAt(0)), 0);
+                    KeyEvent.getExtendedKeyCodeForChar(keylabel.charAt(0)), 0);
             if (keystroke != null) {
                 return Key.getKey(keystroke);
             }

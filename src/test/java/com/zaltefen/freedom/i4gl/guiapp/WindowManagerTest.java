@@ -11,6 +11,7 @@ import com.zaltefen.freedom.i4gl.input.BasicInput;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import javax.swing.FocusManager;
 import javax.swing.JTextArea;
@@ -78,6 +79,19 @@ public class WindowManagerTest {
 		});
 		assertSame(BasicInput.getInputFocusManager(), during[0]);
 		assertNotSame(BasicInput.getInputFocusManager(), FocusManager.getCurrentManager());
+	}
+
+	@Test
+	public void aDigitOrSignLabelNamesThatKey() {
+		final Key[] keys = new Key[2];
+		run(new Job() {
+			public void run(WindowManager wm) {
+				keys[0] = wm.getKey("5");
+				keys[1] = wm.getKey(",");
+			}
+		});
+		assertSame(Key.getKey(KeyEvent.VK_5), keys[0]);
+		assertSame(Key.getKey(KeyEvent.VK_COMMA), keys[1]);
 	}
 
 	@Test
