@@ -103,7 +103,7 @@ public final class Shrt extends I4GLNumericWrapper
 
         if (!nullValue)
         {
-            if (!numericChecksDisabled && n > Short.MAX_VALUE)
+            if (!numericChecksDisabled && (n > Short.MAX_VALUE || n <= NULL_VALUE))
             {
                 raiseNumericError();
                 return NULL_VALUE;
@@ -145,7 +145,7 @@ public final class Shrt extends I4GLNumericWrapper
             if (c != 0)
                 return NULL_VALUE;
 
-            c = n > Short.MAX_VALUE ? 1 : n == Short.MAX_VALUE ? 0 : -1;
+            c = n > Short.MAX_VALUE || n <= NULL_VALUE ? 1 : n == Short.MAX_VALUE ? 0 : -1;
         }
 
         if (c > 0)
@@ -166,7 +166,7 @@ public final class Shrt extends I4GLNumericWrapper
             if (c != 0)
                 return NULL_VALUE;
 
-            c = n > Short.MAX_VALUE ? 1 : n == Short.MAX_VALUE ? 0 : -1;
+            c = n > Short.MAX_VALUE || n <= NULL_VALUE ? 1 : n == Short.MAX_VALUE ? 0 : -1;
         }
 
         if (c > 0)

@@ -38,6 +38,8 @@ public class ValuesTest {
         assertTrue(Int.isNull(Int.valueOf(-3000000000L)));
         assertEquals(-2147483647, Int.valueOf(-2147483647L));
         assertTrue(Shrt.isNull(Shrt.valueOf(-40000L)));
+        assertTrue(Shrt.isNull(Shrt.valueOf(-40000)));
+        assertTrue(Shrt.isNull(Shrt.valueOf(-40000.0)));
         assertEquals(-32767, Shrt.valueOf(-32767L));
     }
 
