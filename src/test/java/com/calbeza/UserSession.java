@@ -248,13 +248,25 @@ public class UserSession {
 	public UserSession clickWithMouse(String path) throws Exception {
 		String[] names = path.split(">");
 		for (int n = 1; n <= names.length; n++) {
-			AbstractButton b = button(String.join(">", java.util.Arrays.copyOf(names, n)), true);
-			java.awt.Point p = b.getLocationOnScreen();
-			robot.mouseMove(p.x + b.getWidth() / 2, p.y + b.getHeight() / 2);
-			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			settle();
-			Thread.sleep(300);
+			final AbstractButton b = button(String.join(">", java.util.Arrays.copyOf(names, n)), true);
+			for (int tries = 0; tries < 2 && (tries == 0 || b instanceof JMenu && !((JMenu) b).isPopupMenuVisible()); tries++) {
+				if (tries > 0)
+					// without a window manager the frame can stand elsewhere than Java holds: move it where Java holds it
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							Window frame = SwingUtilities.getWindowAncestor(b);
+							java.awt.Point at = frame.getLocation();
+							frame.setLocation(at.x + 1, at.y);
+							frame.setLocation(at);
+						}
+					});
+				java.awt.Point p = b.getLocationOnScreen();
+				robot.mouseMove(p.x + b.getWidth() / 2, p.y + b.getHeight() / 2);
+				robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+				settle();
+				Thread.sleep(300);
+			}
 		}
 		return this;
 	}
