@@ -811,7 +811,7 @@ import java.util.TimeZone;
                 date.setMonth((short) tmp);
                 return;
             }
-            if ((tmp > 0) && (tmp < 12)) {
+            if ((tmp > 0) && (tmp <= 12)) {
                 date.setMonth((short) tmp);
                 return;
             }

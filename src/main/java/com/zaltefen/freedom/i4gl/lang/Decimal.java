@@ -650,11 +650,11 @@ public class Decimal extends Number implements I4GLType {
   }
 
   public short shortValue() {
-    // only the upper bound is checked before converting
+    // both bounds are checked before converting; the lowest value is the type's NULL
     if (!isNull()) {
       BigDecimal decimal = toBigDecimal();
 
-      if (decimal.compareTo(maxShortValue) <= 0) {
+      if (decimal.abs().compareTo(maxShortValue) <= 0) {
         return decimal.shortValue();
       }
     }
@@ -663,11 +663,11 @@ public class Decimal extends Number implements I4GLType {
   }
 
   public int intValue() {
-    // only the upper bound is checked before converting
+    // both bounds are checked before converting; the lowest value is the type's NULL
     if (!isNull()) {
       BigDecimal decimal = toBigDecimal();
 
-      if (decimal.compareTo(maxIntValue) <= 0) {
+      if (decimal.abs().compareTo(maxIntValue) <= 0) {
         return decimal.intValue();
       }
     }
@@ -676,11 +676,11 @@ public class Decimal extends Number implements I4GLType {
   }
 
   public long longValue() {
-    // only the upper bound is checked before converting
+    // both bounds are checked before converting; the lowest value is the type's NULL
     if (!isNull()) {
       BigDecimal decimal = toBigDecimal();
 
-      if (decimal.compareTo(maxLongValue) <= 0) {
+      if (decimal.abs().compareTo(maxLongValue) <= 0) {
         return decimal.longValue();
       }
     }

@@ -110,7 +110,7 @@ public class Record implements Serializable {
         Class currentClass, newClass;
 
         if (currentValue == null) {
-          customFieldSet(object, fields[i], null, null, newValue);
+          customFieldSet(object, fields[i], null, fields[i].getType(), newValue);
         } else if (currentValue instanceof I4GLType) {
           ((I4GLType) currentValue).set(newValue);
         } else if ((currentClass = currentValue.getClass()) == (newClass = newValue.getClass())) {
@@ -693,7 +693,7 @@ public class Record implements Serializable {
     try {
       while (true) {
         next = nextValue(true);
-        value = String.valueOf(value) + String.valueOf(next.toString());
+        value = String.valueOf(value) + String.valueOf(next);
       }
     } catch (SQLException e) {
       return value;

@@ -466,7 +466,7 @@ public final class Str
                 trailing = EMPTY;
             }
 
-            value = String.valueOf((String.valueOf((leading))) + (String.valueOf((value))));
+            value = String.valueOf((String.valueOf((leading))) + (String.valueOf((value))) + trailing);
         }
 
         return value;

@@ -264,7 +264,7 @@ public final class Time implements I4GLType {
             final float seconds = Float.parseFloat(value.substring(second + 1));
             return new float[] {hours, minutes, seconds};
         }
-        catch (NumberFormatException ex) { return null; }
+        catch (NumberFormatException | StringIndexOutOfBoundsException ex) { return null; }
     }
 
     public I4GLType set(final Object object) {

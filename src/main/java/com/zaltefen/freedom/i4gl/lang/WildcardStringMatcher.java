@@ -192,7 +192,7 @@ class WildcardStringMatcher {
 			// the last character read is held back so that a following '-' can make it a range
 			for (; pos < closebracket; ++pos) {
 				char nextChar = pattern.charAt(pos);
-				if (nextChar == '-' && pos + 1 < closebracket) {
+				if (nextChar == '-' && start != 0 && pos + 1 < closebracket) {
 					nextChar = pattern.charAt(++pos);
 					if (nextChar < start)
 						throw new IllegalArgumentException(decode("")

@@ -83,4 +83,15 @@ public class IntervalTest {
         assertTrue(interval.store(""));
         assertTrue(interval.isNull());
     }
+
+    @Test
+    public void aMonthFirstDatetimeReachesDecember() {
+        Datetime november = Datetime.getDatetime(Datetime.MONTH, Datetime.DAY, 2024, 11, 5, 0, 0, 0);
+        Interval month = new Interval(Datetime.MONTH, 2, Datetime.MONTH);
+        month.setValue(1);
+        Datetime december = november.add(month);
+        assertFalse(december.isNull());
+        assertEquals(12, december.getMonth());
+        assertEquals(11, december.subtract(month).getMonth());
+    }
 }

@@ -24,6 +24,11 @@ public class RecordTest {
         public Decimal price = new Money(8, 2);
     }
 
+    public static class Note extends Record {
+        public Object text;
+        public int num;
+    }
+
     @BeforeClass
     public static void setContext() {
         Context.setContext(new Context.DefaultContext());
@@ -96,5 +101,13 @@ public class RecordTest {
         assertEquals(9, record.getShort());
         assertEquals(0, new BigDecimal("2.5").compareTo(record.getDecimal().toBigDecimal()));
         assertEquals(0, new BigDecimal("7").compareTo(Money.valueOf(record.getObject()).toBigDecimal()));
+    }
+
+    @Test
+    public void aFieldHoldingNullIsReportedAndTheRestAssignedAndShown() {
+        Note note = new Note();
+        note.set(new Record(new Object[] {"abc", new Integer(4)}));
+        assertEquals(4, note.num);
+        assertEquals("null4", note.toString());
     }
 }

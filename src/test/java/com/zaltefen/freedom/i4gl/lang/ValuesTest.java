@@ -41,6 +41,9 @@ public class ValuesTest {
         assertTrue(Shrt.isNull(Shrt.valueOf(-40000)));
         assertTrue(Shrt.isNull(Shrt.valueOf(-40000.0)));
         assertEquals(-32767, Shrt.valueOf(-32767L));
+        assertTrue(Shrt.isNull(new Decimal(12, 0).set("-100000").shortValue()));
+        assertTrue(Int.isNull(new Decimal(12, 0).set("-3000000000").intValue()));
+        assertEquals(-32767, new Decimal(12, 0).set("-32767").shortValue());
     }
 
     @Test
@@ -64,5 +67,27 @@ public class ValuesTest {
         Datetime datetime = new Datetime(Datetime.YEAR, Datetime.FRACTION3);
         datetime.set(timestamp);
         assertEquals(timestamp.getTime(), datetime.getMillis());
+    }
+
+    @Test
+    public void aTimeWithoutAColonIsNull() {
+        assertTrue(new Time().set("12").isNull());
+        assertFalse(new Time().set("12:30:15").isNull());
+    }
+
+    @Test
+    public void aDashFirstInABracketSetStandsForItself() {
+        assertTrue(Str.matches("-", "[-a]"));
+        assertTrue(Str.matches("a", "[-a]"));
+        assertFalse(Str.matches("5", "[-a]"));
+        assertTrue(Str.matches("b", "[a-c]"));
+    }
+
+    @Test
+    public void aClobSubstringFromAnOffsetIsThatText() {
+        com.zaltefen.freedom.i4gl.lang.blob.Clob text = new com.zaltefen.freedom.i4gl.lang.blob.Clob();
+        text.locateInMemory();
+        text.set(new java.io.ByteArrayInputStream("hello world".getBytes()));
+        assertEquals("world", text.substring(6, 11));
     }
 }

@@ -376,7 +376,16 @@ public class Blob implements I4GLType
 	{
 		int length = end - start;
 		byte[] buff = new byte[length];
-		(new BlobInputStream(this)).read(buff, start, length);
+		BlobInputStream in = new BlobInputStream(this);
+		try
+		{
+			in.skip(start);
+		}
+		catch (IOException e)
+		{
+			Context.getContext().handleException(e);
+		}
+		in.read(buff, 0, length);
 		return (valueOf(buff));
 	}
 

@@ -134,9 +134,10 @@ public class BlobInputStream extends InputStream
 			case Blob.IN_MEMORY:
 				return this.memoryIterator.getNextByteArray(bytes, offset, length);
 			case Blob.IN_MEMORY_AND_FILE:
+				int cnt = 0;
 				if (!this.memoryIterator.isExhausted())
 				{
-					int cnt = this.memoryIterator.getNextByteArray(bytes, offset, length);
+					cnt = this.memoryIterator.getNextByteArray(bytes, offset, length);
 					if (cnt > 0)
 					{
 						offset += cnt;
@@ -149,11 +150,12 @@ public class BlobInputStream extends InputStream
 				{
 					if (fileStream == null)
 						this.fileStream = new FileInputStream(blob.currentFile);
-					return this.fileStream.read(bytes, offset, length);
+					int fromFile = this.fileStream.read(bytes, offset, length);
+					return cnt > 0 ? cnt + Math.max(fromFile, 0) : fromFile; // the bytes from memory count too
 				}
 				catch (IOException rse)
 				{
-					return -1; // EOF
+					return cnt > 0 ? cnt : -1; // EOF
 				}
 		}
 

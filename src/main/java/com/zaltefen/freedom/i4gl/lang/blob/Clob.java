@@ -75,7 +75,7 @@ public final class Clob extends Blob {
       if (len > 0) {
 	      try {
 	      	long l = is.skip(start);
-	      	if (!guardFlag && l != 0)
+	      	if (!guardFlag && l != start)
 	      		return Str.getNull();
 	      	byte[] buf = new byte[guardFlag ?  Long.signum(l) : len];
 	      	int read = is.read(buf, 0, len);
