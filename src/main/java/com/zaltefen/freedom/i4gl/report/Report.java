@@ -177,10 +177,9 @@ public class Report implements Reportable {
 					RPT_TO_FILE_W_APPEND,
 					name,
 					this));
-
-			if (output instanceof StreamOutput)
-				((StreamOutput) output).setAppend(append);
 		}
+		if (output instanceof StreamOutput)
+			((StreamOutput) output).setAppend(append);
 	}
 
 	/** Sets the output stream to the printer. */

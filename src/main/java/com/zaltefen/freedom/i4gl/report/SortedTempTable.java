@@ -33,7 +33,7 @@ class SortedTempTable implements ReportTempTable {
 			String suffix = decryptString("");
 			// blank prefix and suffix count as absent: the JDK's default temp file name
 			basePath = java.nio.file.Files.createTempFile(decryptString(""), suffix.length() == 0 ? null : suffix).toFile().getAbsolutePath();
-			int end  = basePath.indexOf('.'); // cut the path off at the '.'
+			int end  = basePath.lastIndexOf('.'); // cut the path off at the last '.', the file name's
 			basePath = basePath.substring(0,end);
 		} catch (IOException e) {
 			Context.getContext().handleException(new FreedomException(-100025,

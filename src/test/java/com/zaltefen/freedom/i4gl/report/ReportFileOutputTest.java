@@ -57,7 +57,11 @@ public class ReportFileOutputTest {
 	}
 
 	private static List run(Report report, String file, Object[][] rows) throws Exception {
-		report.setOutputToFile(file);
+		return run(report, file, false, rows);
+	}
+
+	private static List run(Report report, String file, boolean append, Object[][] rows) throws Exception {
+		report.setOutputToFile(file, append);
 		report.start();
 		for (int i = 0; i < rows.length; i++)
 			report.outputTo(new Record(rows[i]));
@@ -104,5 +108,17 @@ public class ReportFileOutputTest {
 				org.junit.Assert.assertTrue(seq > previousSeq);
 			previousSeq = seq;
 		}
+	}
+
+	@Test
+	public void appendingKeepsTheFileAndWritingAnewReplacesIt() throws Exception {
+		File file = File.createTempFile("names", ".txt");
+		Files.write(file.toPath(), java.util.Arrays.asList("earlier", "lines", "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o"));
+		Object[][] rows = { { "ann", new Integer(1) } };
+		List appended = run(new NameList(false), file.getPath(), true, rows);
+		assertEquals(java.util.Arrays.asList("earlier", "lines", "a"), appended.subList(0, 3));
+		assertEquals(17 + 8, appended.size());
+		List anew = run(new NameList(false), file.getPath(), false, rows);
+		assertEquals(appended.subList(17, 25), anew);
 	}
 }

@@ -45,6 +45,7 @@ public class ReportBlock {
 			case TYPE_TRAILER:
 				f = rt.getTrailerFont();
 				break;
+			case TYPE_FREEXY: // free-placed content takes the body's font
 			case TYPE_BODY:
 				f = rt.getBodyFont();
 				break;

@@ -408,7 +408,8 @@ public class ReportInterpreter {
 		    // go on with the next page
 		case STATE_NEW_PAGE : 
 		    if (this.nextElement == null) { 
-		        return false;
+		        readState = STATE_END; // the trailer just added is still read out
+		        return !this.pendingOutput.isEmpty();
 		    }
 		    this.headerElements = this.owner.formattedOutput.getHeader(this.pageNumber);
 		    this.trailerElements = this.owner.formattedOutput.getTrailer(this.pageNumber);

@@ -68,8 +68,7 @@ public abstract class StreamOutput implements ReportOutput
             } );
             writer = new BufferedWriter( streamWriter, bufferSize );
 
-            file.seek( filePosition );
-            file.setLength( filePosition );
+            file.seek( filePosition ); // setAppend keeps or truncates what the file holds
         }
         catch( IOException exception )
         {

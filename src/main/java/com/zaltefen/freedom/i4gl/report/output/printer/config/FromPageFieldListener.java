@@ -22,7 +22,8 @@ class FromPageFieldListener
                 } else {
                     if (Integer.parseInt(panel.fromPageField.getText()) > 0) {
                         panel.toPageField.setEnabled(true);
-                        if (!panel.toPageField.getText().trim().equals("")) {
+                        if (!panel.toPageField.getText().trim().equals("")
+                            && Integer.parseInt(panel.toPageField.getText()) >= Integer.parseInt(panel.fromPageField.getText())) {
                             panel.getReportConfig().addAttribute(
                                 new PageRanges(Integer.parseInt(panel.fromPageField.getText()),
                                                Integer.parseInt(panel.toPageField.

@@ -12,7 +12,8 @@ class PageRangeTextListener
     }
 
     public void textChanged() {
-        if (ReportConfigDialog.PSTEST || !panel.toPageField.getText().trim().equals("")) {
+        if (ReportConfigDialog.PSTEST || !panel.toPageField.getText().trim().equals("")
+            && Integer.parseInt(panel.toPageField.getText()) >= Integer.parseInt(panel.fromPageField.getText())) {
             panel.getReportConfig().addAttribute(
                 new PageRanges(Integer.parseInt(panel.fromPageField.getText()),
                                Integer.parseInt(panel.toPageField.getText())));
