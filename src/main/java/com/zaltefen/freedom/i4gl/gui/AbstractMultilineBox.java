@@ -591,6 +591,7 @@ public class AbstractMultilineBox extends JPanel implements FormField
 	public void setLength( int pi_length)
 	{
 		fieldLength=pi_length;
+		super.setLength( pi_length); // the length that the boxes' insert check reads
 	}
 
 	public void clear()

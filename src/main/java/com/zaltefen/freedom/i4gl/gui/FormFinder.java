@@ -202,6 +202,7 @@ public class FormFinder {
                   }
                }
             }
+            jarFile.close();
          } catch (IOException ex) {
          }
       }

@@ -158,7 +158,7 @@ public class MaskedTextBox extends TextBox {
             int len = Math.min(cDefault.length, cStr.length);
 
             for(int i = 0; i < len; ++i) {
-               if (!flag || offset >= blankLength) {
+               if (!flag || i + offset >= Math.min(blankLength, cDefault.length)) {
                   break;
                }
 

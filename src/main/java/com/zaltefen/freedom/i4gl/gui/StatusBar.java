@@ -283,10 +283,11 @@ public class StatusBar extends JPanel {
 
 		/* assign remaining width */
 		SectionInfo lastResizable = null;
+		int extraWidth = remainingWidth;
 		for(Iterator it = resizableSections.iterator(); it.hasNext(); ) {
 			lastResizable = (SectionInfo)it.next();
-			int width = Math.min(totalWidth,
-				Math.max( (int)(((float)totalWidth) *
+			int width = Math.min(extraWidth,
+				Math.max( (int)(((float)extraWidth) *
 				(lastResizable.percent / resizablePercent)),
 				lastResizable.minWidth));
 			setComponentWidth(lastResizable.component.getComponent(),

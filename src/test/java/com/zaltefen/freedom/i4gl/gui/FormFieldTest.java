@@ -42,6 +42,17 @@ public class FormFieldTest {
 	}
 
 	@Test
+	public void aMultilineBoxTakesNoMoreThanItsInputLength() throws Exception {
+		AbstractMultilineBox box = new AbstractMultilineBox();
+		box.add(new JTextField(), new Rectangle(0, 0, 10, 1));
+		box.setLength(3);
+		JTextField line = (JTextField) box.getComponent(0);
+		for (int i = 0; i < 5; i++)
+			line.getDocument().insertString(i, "abcde".substring(i, i + 1), null);
+		assertEquals("abc", line.getText());
+	}
+
+	@Test
 	public void aRecordOfPlainFieldsHasOnlyItsFirstRow() {
 		TextBox field = new TextBox();
 		ScreenRecord record = new ScreenRecord("customer");

@@ -168,13 +168,17 @@ public class TextFieldAdapterTest {
 	}
 
 	@Test
-	public void maskedBoxShowsValuesThroughItsMask() {
+	public void maskedBoxShowsValuesThroughItsMask() throws Exception {
 		MaskedTextBox box = new MaskedTextBox();
 		box.setMask("###-####");
 		box.getAdapter().setValue("5551234");
 		assertEquals("555-1234", box.getText());
 		box.getAdapter().clear();
 		assertEquals("   -    ", box.getText());
+		box.getAdapter().setDefaultValue("555");
+		box.setText(box.getBlankMask());
+		box.getDocument().insertString(5, "1", null);
+		assertEquals("   - 1  ", box.getText());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class CommandAdapter extends AbstractAction implements CommandListener {
   
   public void refresh() {
     if (InputEvent.flag==0) {
-      if (isInvisible()) return;
+      if (isInvisible() || option==null) return;
     }
     String option=Str.rTrim(InputEvent.flag!=0?this.toString():this.option.toString());
     button.setText(' '+option+' ');
