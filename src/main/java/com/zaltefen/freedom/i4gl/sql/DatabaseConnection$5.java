@@ -33,9 +33,13 @@ class DatabaseConnection$5 extends FilterInputStream {
         }
         int bytesRead = super.read(this.buffer, 0, hexLength);
         if (bytesRead == -1) return -1;
+        if (bytesRead % 2 == 1) { // the read ended between a byte's two digits: fetch the second
+            int digit = super.read();
+            if (digit != -1) this.buffer[bytesRead++] = (byte) digit;
+        }
         int i = 0;
         int k = pos;
-        while (i < bytesRead) {
+        while (i + 1 < bytesRead) {
             buf[k++] = (byte) (this.outer.convertDigit((char) this.buffer[i++]) * 16 + this.outer.convertDigit((char) this.buffer[i++]));
         }
         return bytesRead / 2;
