@@ -98,8 +98,8 @@ public class Attribute {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 
-		// So we get the right color when disabled
-		currentColor = defaultStyle.currentColor;
+		// So we get the right color when disabled, and its own when enabled
+		currentColor = enabled ? foregroundColor : defaultStyle.currentColor;
 	}	
 
 	public boolean isEnabled() {

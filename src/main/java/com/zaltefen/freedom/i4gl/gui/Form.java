@@ -420,8 +420,7 @@ public class Form extends JPanel implements FieldRef.GUIFieldContainer {
         }
 
         void display(Component comps[], Object values[], Attribute attribute) {
-            if (attribute != null)
-                colors = attribute.getColors(getWindow(), Attribute.DISPLAY_MODE);
+            colors = attribute != null ? attribute.getColors(getWindow(), Attribute.DISPLAY_MODE) : null;
             valueIndex = 0;
             columnIndex = 0;
             displayedCount = 0;

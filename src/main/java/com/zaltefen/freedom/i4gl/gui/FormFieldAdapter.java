@@ -381,6 +381,13 @@ public abstract class FormFieldAdapter implements Cloneable
             FormField f;
             if((c instanceof FormField)) return (FormField)c;
 
+            // a swing component holds its own field, which holds it: the cache would keep both for ever
+            if(c instanceof JComponent) {
+                if((f = (FormField)((JComponent)c).getClientProperty(ComponentToFieldMapper.class)) == null)
+                    ((JComponent)c).putClientProperty(ComponentToFieldMapper.class, f = getNewFormField(c));
+                return f;
+            }
+
             if((f = (FormField)cache.get(c)) != null) return f;
 
             cache.put(c, f = getNewFormField(c));

@@ -307,12 +307,12 @@ public class MaskedTextBox extends TextBox {
       int inputOffset = 0;
       int inputLength = input.length();
 
-      while(inputOffset < inputLength) {
+      while(inputOffset < inputLength && offset < len) {
          char maskChar = mask.charAt(offset);
 
          // Skip literal mask characters, consuming input characters that match them
          while(flag && maskChar != '#' && maskChar != 'A' && maskChar != 'X') {
-            if (mask.charAt(offset) == input.charAt(inputOffset)) {
+            if (inputOffset < inputLength && mask.charAt(offset) == input.charAt(inputOffset)) {
                ++inputOffset;
             }
 
@@ -322,6 +322,10 @@ public class MaskedTextBox extends TextBox {
             } else {
                flag = false;
             }
+         }
+
+         if (!flag) {
+            break; // the mask ends in literals: no place is left
          }
 
          if (inputOffset == inputLength) {

@@ -200,11 +200,11 @@ public class StatusBar extends JPanel {
 			break;
 		case 0:
 			this.sections.addFirst(info);
-			this.add(info.component.getComponent(), info);
+			this.add(info.component.getComponent(), info, 0);
 			break;
 		default:
 			this.sections.add(index, info);
-			this.add(info.component.getComponent(), info);
+			this.add(info.component.getComponent(), info, index);
 			break;
 		}
 

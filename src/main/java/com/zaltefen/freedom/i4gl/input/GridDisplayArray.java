@@ -128,7 +128,7 @@ public class GridDisplayArray extends GridInputArray
                 this.currentRow = focusData.row;
                 this.currentColumn = 0;
                 this.currentField = this.getFormFieldAt(focusData.row, focusData.col);
-                GridDisplayArray.this.table.changeSelection(this.currentRow, this.currentRow, false, false);
+                GridDisplayArray.this.table.changeSelection(this.currentRow, this.currentColumn, false, false);
                 GridDisplayArray.this.getWindowManager().setArrayIndex(GridDisplayArray.this.arrayIndex = this.currentRow);
                 GridDisplayArray.this.getWindowManager().setArrayLine(GridDisplayArray.this.arrayLine = this.currentRow);
                 return true;

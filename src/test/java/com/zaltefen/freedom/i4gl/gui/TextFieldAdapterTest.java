@@ -179,6 +179,18 @@ public class TextFieldAdapterTest {
 		box.setText(box.getBlankMask());
 		box.getDocument().insertString(5, "1", null);
 		assertEquals("   - 1  ", box.getText());
+
+		// pasted text past the last place, and pasted text that ends on literals
+		MaskedTextBox pasted = new MaskedTextBox();
+		pasted.setMask("###-####");
+		pasted.getAdapter().clear();
+		pasted.getDocument().insertString(5, "12345", null);
+		assertEquals("   - 123", pasted.getText());
+		MaskedTextBox dashes = new MaskedTextBox();
+		dashes.setMask("##--##");
+		dashes.getAdapter().clear();
+		dashes.getDocument().insertString(0, "12-", null);
+		assertEquals("12--  ", dashes.getText());
 	}
 
 	@Test

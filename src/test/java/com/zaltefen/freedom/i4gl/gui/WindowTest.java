@@ -25,7 +25,11 @@ public class WindowTest {
 
 	@BeforeClass
 	public static void installContexts() {
-		Context.setContext(new Context.DefaultContext());
+		Context.setContext(new Context.DefaultContext() {
+			public boolean areAttributesEnabled() {
+				return true; // as in the application
+			}
+		});
 		com.zaltefen.freedom.i4gl.lang.Context.setContext(new com.zaltefen.freedom.i4gl.lang.Context.DefaultContext());
 	}
 
@@ -61,6 +65,28 @@ public class WindowTest {
 				window.getDisplayManager().drawBox(new Rectangle(0, 0, 3, 3), Color.BLACK);
 				window.setBounds(0, 0, 400, 400);
 				window.getDisplayManager().drawBox(new Rectangle(0, 10, 3, 3), Color.BLACK);
+			}
+		});
+	}
+
+	@Test
+	public void displayColoursStayWithTheirFieldsAndAttributes() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Form form = new com.calbeza.form.Orderform(1);
+				window().add(form, AbstractWindow.FORM_CONSTRAINT);
+				Component order = form.getFields(new FieldRef[] { Form.getFldRef("order_num") })[0];
+				Component po = form.getFields(new FieldRef[] { Form.getFldRef("po_num") })[0];
+				Color plain = po.getForeground();
+				form.displayTo(new Component[] { order }, new Object[] { "1001" }, new Attribute(Attribute.RED));
+				form.displayTo(new Component[] { po }, new Object[] { "B77836" });
+				assertEquals(plain, po.getForeground());
+
+				Attribute red = new Attribute(Attribute.RED);
+				Color shown = red.getColors(null, Attribute.DISPLAY_MODE)[0];
+				red.setEnabled(false);
+				red.setEnabled(true);
+				assertEquals(shown, red.getColors(null, Attribute.DISPLAY_MODE)[0]);
 			}
 		});
 	}

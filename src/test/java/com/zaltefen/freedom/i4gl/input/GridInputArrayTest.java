@@ -83,7 +83,7 @@ public class GridInputArrayTest {
 				shown[0] = table.getRowCount() + " rows, " + table.getValueAt(1, 1);
 				press(table, KeyEvent.VK_DOWN);
 				waitForInput();
-				shown[1] = new Integer(table.getSelectedRow());
+				shown[1] = table.getSelectedRow() + "," + table.getSelectedColumn();
 				press(table, wm.getAcceptKey().getKeyStroke().getKeyCode());
 			}
 		}.with(new Runnable() {
@@ -95,6 +95,6 @@ public class GridInputArrayTest {
 			}
 		});
 		assertEquals("2 rows, 6", shown[0]);
-		assertEquals(new Integer(1), shown[1]);
+		assertEquals("1,0", shown[1]);
 	}
 }

@@ -31,6 +31,8 @@ public class ToolBarRecognizer
             Object obj = iterator.next();
             if(mode != 0 || mode != 0 || mode != 0)
                 return jtoolbar;
+            if(obj instanceof AttributesWrapper)
+                continue;
             if(obj instanceof JSeparator)
             {
                 jtoolbar.addSeparator();

@@ -55,6 +55,7 @@ public class CommandAdapter extends AbstractAction implements CommandListener {
   
   public void setButton(AbstractButton ab) {
     button=ab;
+    button.setVisible(!hidden);
     refresh();
   }
     
@@ -71,7 +72,8 @@ public class CommandAdapter extends AbstractAction implements CommandListener {
       if (isInvisible()) return;
       this.hidden=hidden;
     }
-    button.setVisible(InputEvent.flag==0?!hidden:hidden);
+    if (button!=null)
+      button.setVisible(InputEvent.flag==0?!hidden:hidden);
   }
   
   public boolean isHidden() {
