@@ -283,10 +283,16 @@ public class Decimal extends Number implements I4GLType {
 
     if (!isNull()) {
       if (!decimal.isNull()) {
-        BigInteger quotientAndRemainder[] = toBigDecimal().toBigInteger().divideAndRemainder(
-            decimal.toBigDecimal().toBigInteger());
+        try {
+          BigInteger quotientAndRemainder[] = toBigDecimal().toBigInteger().divideAndRemainder(
+              decimal.toBigDecimal().toBigInteger());
 
-        result.setValue(new BigDecimal(quotientAndRemainder[1], 0));
+          result.setValue(new BigDecimal(quotientAndRemainder[1], 0));
+        } catch (ArithmeticException e) {
+
+          // Use default handler with null result, as divide does.
+          Context.getContext().handleException(e);
+        }
       }
     }
 

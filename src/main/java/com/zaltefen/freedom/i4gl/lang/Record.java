@@ -113,6 +113,8 @@ public class Record implements Serializable {
           customFieldSet(object, fields[i], null, fields[i].getType(), newValue);
         } else if (currentValue instanceof I4GLType) {
           ((I4GLType) currentValue).set(newValue);
+        } else if (newValue == null) {
+          customFieldSet(object, fields[i], currentValue, currentValue.getClass(), null);
         } else if ((currentClass = currentValue.getClass()) == (newClass = newValue.getClass())) {
           fields[i].set(object, newValue);
         } else if (currentClass == Int.CLASS) {
@@ -141,7 +143,7 @@ public class Record implements Serializable {
   }
 
   protected void customFieldSet (Object object, Field field, Object instance, Class currentClass, Object value) throws IllegalAccessException {
-    Context.getContext().handleException(new FreedomException(-100010, new String[] { field.getName(), currentClass.getName(), value.toString() }));
+    Context.getContext().handleException(new FreedomException(-100010, new String[] { field.getName(), currentClass.getName(), String.valueOf(value) }));
   }
 
   public int getCount () {
@@ -363,7 +365,7 @@ public class Record implements Serializable {
           return fields[position];
         }
         reset();
-        return null;
+        return endMarker;
       }
       case KIND_ARRAY: {
         Object[] values = (Object[]) source;
@@ -371,7 +373,7 @@ public class Record implements Serializable {
           return values[position];
         }
         reset();
-        return null;
+        return endMarker;
       }
       case KIND_RESULT_SET: {
         loadFromResultSet();
@@ -379,7 +381,7 @@ public class Record implements Serializable {
       }
       default: {
         Context.getContext().handleException(new FreedomException(-100011, null));
-        return null;
+        return endMarker;
       }
     }
   }
@@ -396,7 +398,7 @@ public class Record implements Serializable {
     Object nextValue = endMarker;
     while (true) {
       Object value = currentValue();
-      if (value == null) {
+      if (value == endMarker) {
         break;
       }
 
@@ -531,6 +533,7 @@ public class Record implements Serializable {
   public Object getDatetime () {
     try {
       Object nextValue = nextValue(true);
+      if (nextValue == null) return null; // a null value
       Class nextClass = nextValue.getClass();
       if (nextClass == Datetime.CLASS || nextClass == Str.CLASS || nextClass == Char.CLASS || nextClass == Time.CLASS || nextValue instanceof java.util.Date) {
         return nextValue;
@@ -547,6 +550,7 @@ public class Record implements Serializable {
   public Object getTime () {
     try {
       Object nextValue = nextValue(true);
+      if (nextValue == null) return null; // a null value
       Class nextClass = nextValue.getClass();
       if (nextClass == Datetime.CLASS || nextClass == Str.CLASS || nextClass == Char.CLASS || nextClass == Time.CLASS || nextValue instanceof java.util.Date) {
         return nextValue;
@@ -563,6 +567,7 @@ public class Record implements Serializable {
   public Object getInterval () {
     try {
       Object nextValue = nextValue(true);
+      if (nextValue == null) return null; // a null value
       Class nextClass = nextValue.getClass();
       if (nextClass == Interval.CLASS || nextClass == Str.CLASS || nextClass == Char.CLASS) {
         return nextValue;

@@ -117,7 +117,7 @@ public final class Time implements I4GLType {
     }
 
     protected void setMillis(final long millis_) {
-        setMillisOfDay(millis_ > 24 * 60 * 60 * 1000 ? (int)(millis_ % (24 * 60 * 60 * 1000)) : (int)millis_);
+        setMillisOfDay((int)Math.floorMod(millis_, 24 * 60 * 60 * 1000L));
     }
 
     /** Returns the milliseconds of the day. */

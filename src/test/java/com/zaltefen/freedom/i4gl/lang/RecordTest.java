@@ -110,4 +110,15 @@ public class RecordTest {
         assertEquals(4, note.num);
         assertEquals("null4", note.toString());
     }
+
+    @Test
+    public void aNullInARowIsReadAsAValueAndTheValuesAfterItToo() {
+        Note note = new Note();
+        note.text = "x";
+        note.set(new Record(new Object[] {null, new Integer(4)}));
+        assertEquals(4, note.num);
+        Record row = new Record(new Object[] {null, new Integer(5)});
+        assertEquals(null, row.getDatetime());
+        assertEquals(5, row.getInt());
+    }
 }

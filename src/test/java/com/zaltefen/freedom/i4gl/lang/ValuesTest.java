@@ -70,6 +70,19 @@ public class ValuesTest {
     }
 
     @Test
+    public void aRemainderByZeroIsNull() {
+        assertTrue(new Decimal(5, 0).set("7").mod(new Decimal(5, 0).set("0")).isNull());
+    }
+
+    @Test
+    public void aTimeFromADateIsItsTimeOfDay() {
+        Time time = new Time().set(new java.util.Date(-1000L));
+        assertEquals("23:59:59", time.getHour() + ":" + time.getMinute() + ":" + time.getSecond());
+        time.set(new java.util.Date(24L * 60 * 60 * 1000));
+        assertEquals(0, time.getHour());
+    }
+
+    @Test
     public void aTimeWithoutAColonIsNull() {
         assertTrue(new Time().set("12").isNull());
         assertFalse(new Time().set("12:30:15").isNull());

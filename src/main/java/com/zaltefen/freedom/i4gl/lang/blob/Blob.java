@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 public class Blob implements I4GLType
 {
@@ -93,12 +94,14 @@ public class Blob implements I4GLType
 				isnull = false;
 			}
 		}
-		catch (OutOfMemoryError re) // spill the rest of the stream to a temporary file
+		catch (OutOfMemoryError re) // spill the block that did not fit and the rest of the stream to a temporary file
 		{
 			try
 			{
+				int memoryAmount = totalAmount - bytesRead;
 				currentFile = (File.createTempFile(decode(""), null)).getAbsolutePath();
-				writeStreamToFile(pStream);
+				writeStreamToFile(new SequenceInputStream(new ByteArrayInputStream(blockBuff, 0, bytesRead), pStream));
+				totalAmount += memoryAmount;
 				location = IN_MEMORY_AND_FILE;
 			}
 			catch (IOException ree)

@@ -106,7 +106,11 @@ public class BlobInputStream extends InputStream
 			case Blob.IN_MEMORY_AND_FILE:
 				long skipped = memoryIterator.skip(pNumChars);
 				if (skipped >= 0)
-					return fileStream.skip(pNumChars - skipped);
+				{
+					if (fileStream == null)
+						this.fileStream = new FileInputStream(blob.currentFile);
+					return skipped + fileStream.skip(pNumChars - skipped);
+				}
 				else
 					return skipped;
 		}
