@@ -122,7 +122,7 @@ public class BinaryTree
 
           while (cNode.isMarked())
           {
-            cNode.setMarked(true);
+            cNode.setMarked(false);
 
             if ((++ix >= i) || !((STFBinTreeNode)nodeQueue.get(ix)).isMarked())
               break;

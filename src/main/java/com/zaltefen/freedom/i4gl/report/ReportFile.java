@@ -163,6 +163,7 @@ public class ReportFile implements ReportPrinter {
     }
 
     public void cancelReport() {
+        if (file == null) return; // a report to a writer has no file to cut back
         try {
             file.setLength	(position);
             file.close		(		);

@@ -81,6 +81,9 @@ public class DraftPrinterOutput extends FormattedOutput {
 			if (this.selectedPrinter == null) {
 				this.selectedPrinter = javax.print.PrintServiceLookup.lookupDefaultPrintService();
 			}
+			if (this.selectedPrinter == null) {
+				return false; // no printer set and none by default
+			}
 			
 			
 			javax.print.Doc doc = new javax.print.Doc() {

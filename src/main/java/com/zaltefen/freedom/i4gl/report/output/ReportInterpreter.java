@@ -471,8 +471,8 @@ public class ReportInterpreter {
 			addBlankLines(intValue);
 			return;
 		    case Integer.MIN_VALUE : 
-			// need lines: end the page when they do not fit
-			if (this.linesPerPage - this.linesOnPage + 1 < intValue) {
+			// need lines: end the page when they do not fit; a need for more lines than a page holds is ignored
+			if (intValue < this.linesPerPage && this.linesPerPage - this.linesOnPage < intValue) {
 			    readState = STATE_PAGE_END;
 			    if (topOfPageText == null) { 
 				addBlankLines(linesPerPage - this.linesOnPage);

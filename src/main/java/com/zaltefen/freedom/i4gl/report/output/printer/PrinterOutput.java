@@ -137,8 +137,8 @@ public class PrinterOutput extends FormattedOutput implements Pageable {
    double origParWidth  = curPaper.getImageableWidth();
    double origParHeight = curPaper.getImageableHeight();
    
-   double minimumX            = curPaper.getImageableWidth();
-   double minimumY            = curPaper.getImageableHeight();
+   double minimumX            = curPaper.getWidth();
+   double minimumY            = curPaper.getHeight();
 
    double minimAreaX      = pf.getImageableX();
    double minimAreaY      = pf.getImageableY();

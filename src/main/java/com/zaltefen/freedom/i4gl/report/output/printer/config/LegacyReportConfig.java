@@ -787,6 +787,7 @@ public class LegacyReportConfig extends ReportConfigDialog
             this.leftMarginField.setVertical(false);
             this.rightMarginField.setVertical(false);
 
+            this.paperSizeCombo.removeAllItems();
             initializeCombo();
             this.paperSizeCombo.setSelectedIndex(0);
 

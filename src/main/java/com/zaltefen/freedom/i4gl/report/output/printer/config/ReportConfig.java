@@ -1030,7 +1030,7 @@ public class ReportConfig extends ReportConfigDialog
             copiesModel.setValue(new Integer(copies.getValue()));
 
             SheetCollate collate = getSheetCollate(service);
-            if (collate.equals(SheetCollate.COLLATED))
+            if (SheetCollate.COLLATED.equals(collate))
             {
                 collateIconLabel.setIcon(GUIUtilities.
                                          createImageIcon(getClass().getResourceAsStream(decode(""))));
@@ -1204,7 +1204,8 @@ public class ReportConfig extends ReportConfigDialog
             {
                 fromPageField.setEnabled(true);
                 toPageField.setEnabled(true);
-                owner.addAttribute(new PageRanges(Integer.parseInt(fromPageField.getText()), Integer.parseInt(toPageField.getText())));
+                if (!fromPageField.getText().trim().equals("") && !toPageField.getText().trim().equals(""))
+                    owner.addAttribute(new PageRanges(Integer.parseInt(fromPageField.getText()), Integer.parseInt(toPageField.getText())));
             }
             else
             {
