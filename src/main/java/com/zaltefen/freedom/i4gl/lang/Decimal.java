@@ -553,7 +553,7 @@ public class Decimal extends Number implements I4GLType {
       this.scale = scale;
       setValue(bigdec);
     } catch (NumberFormatException e) {
-      setValue(ZERO.value);
+      setNull();
     }
   }
 

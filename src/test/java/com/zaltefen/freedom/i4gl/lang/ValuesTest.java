@@ -103,4 +103,21 @@ public class ValuesTest {
         text.set(new java.io.ByteArrayInputStream("hello world".getBytes()));
         assertEquals("world", text.substring(6, 11));
     }
+
+    @Test
+    public void aClobLongerThanABlockKeepsACharacterThatSpansTwoBlocks() {
+        StringBuffer value = new StringBuffer("a");
+        for (int i = 0; i < 1500; i++)
+            value.append('\u00e9');
+        byte[] bytes = value.toString().getBytes();
+        com.zaltefen.freedom.i4gl.lang.blob.Clob text = new com.zaltefen.freedom.i4gl.lang.blob.Clob();
+        text.locateInMemory();
+        text.set(bytes);
+        assertEquals(new String(bytes), text.toString());
+    }
+
+    @Test
+    public void aStringThatIsNoNumberGivesANullDecimal() {
+        assertTrue(new Decimal(5, 0).set("7").add("12-").isNull());
+    }
 }

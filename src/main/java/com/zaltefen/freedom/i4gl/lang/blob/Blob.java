@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class Blob implements I4GLType
 {
@@ -133,6 +135,20 @@ public class Blob implements I4GLType
 			this.location = b.location;
 			this.data = b.data;
 			this.totalAmount = b.totalAmount;
+			if ((location == IN_FILE) || (location == IN_MEMORY_AND_FILE))
+			{   // a temporary file of its own, as closing either blob deletes its temporary file
+				try
+				{
+					File copy = File.createTempFile(decode(""), null);
+					Files.copy(new File(currentFile).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					currentFile = copy.getAbsolutePath();
+				}
+				catch (IOException ree)
+				{
+					Context.getContext().handleException(ree);
+					location = NOT_LOCATED;
+				}
+			}
 			return this;
 		}
 

@@ -4,6 +4,7 @@ import com.zaltefen.freedom.i4gl.lang.I4GLType;
 import com.zaltefen.freedom.i4gl.lang.Str;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 
@@ -53,17 +54,17 @@ public final class Clob extends Blob {
 
       BlobInputStream is = new BlobInputStream(this);
       int len = this.length();
-      StringBuffer sb = new StringBuffer(len);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream(len); // decoded whole, as a character may span two blocks
       byte[] buf = new byte[Math.min(2048, len)];
       int read;
       while ((read = is.read(buf)) > 0)
       {
-         sb.append(new String(buf, 0, read));
+         bytes.write(buf, 0, read);
          if (guardFlag)
             break;
       }
       
-      String s = sb.toString();
+      String s = bytes.toString();
       cachedString = new SoftReference(s);
       return s;
    }
