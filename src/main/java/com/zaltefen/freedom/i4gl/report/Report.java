@@ -994,11 +994,12 @@ public class Report implements Reportable {
 		if (!printingMargins) {
 			skipToNewPage();
 		} else {
+			rowInProgress = false;
+			printTrailer();
 			lineNumber = 1;
 			pageNumber++;
 			column = 1;
-			rowInProgress = false;
-			printTrailer();
+			computeBodyLines();
 		}
 		if (remainingLinesForBreak() < lines)
 			Context.getContext().handleException(

@@ -79,6 +79,8 @@ class UnsortedTempTable implements ReportTempTable {
 				reader = new ObjectInputStream			(new FileInputStream(tempFile));
 				readIndex = 0;
 			} catch (IOException e) {
+				Context.getContext().handleException(new FreedomException(-100025,
+											new String[] { e.getMessage() }));
 				return;
 			}
 		}
@@ -109,6 +111,8 @@ class UnsortedTempTable implements ReportTempTable {
             rows.clear();
             rows = new LinkedList();
         } catch (IOException e) {
+            Context.getContext().handleException(new FreedomException(-100025,
+                                        new String[] { e.getMessage() }));
         }
     }
 

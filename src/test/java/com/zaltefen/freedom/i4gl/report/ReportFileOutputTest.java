@@ -80,6 +80,24 @@ public class ReportFileOutputTest {
 	}
 
 	@Test
+	public void aPageStartedForNeededLinesOnTheScreenCountsItsLinesFromTheTop() {
+		final List numbers = new ArrayList();
+		Report report = new NameList(false) {
+			protected void onEveryRow() {
+				needLines(3);
+				numbers.add(new Integer(getLineNumber()));
+				println(name);
+			}
+		};
+		report.setOutputToScreen();
+		report.start();
+		report.outputTo(new Record(new Object[] { "ann", new Integer(1) }));
+		report.outputTo(new Record(new Object[] { "bob", new Integer(2) }));
+		// the first body line of each page
+		assertEquals(java.util.Arrays.asList(new Integer[] { new Integer(3), new Integer(3) }), numbers);
+	}
+
+	@Test
 	public void orderedReportSortsRowsSpilledToSeveralTempFiles() throws Exception {
 		File file = File.createTempFile("names", ".txt");
 		List names = new ArrayList();
